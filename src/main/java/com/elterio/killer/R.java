@@ -1,0 +1,6 @@
+package com.elterio.killer;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.heytap.ads;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,44 @@
+package com.heytap.ads.client;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.ixtavio.process.bridge.client.BaseServiceClient;
+import com.ixtavio.process.bridge.provider.BridgeDispatchException;
+import com.ixtavio.process.bridge.provider.BridgeExecuteException;
+
+/**
+ * Proxy that forwards calls through the process bridge to the ads core service.
+ */
+public final class AdsKitInfoServiceModule$Client extends BaseServiceClient implements AdsKitInfoServiceModule$Interface {
+
+    public static final String TARGET_CLASS = "com.heytap.ads.kit.mspModule.AdsKitInfoServiceModule";
+
+    public AdsKitInfoServiceModule$Client(Context context) {
+        this(context, null);
+    }
+
+    public AdsKitInfoServiceModule$Client(Context context, Bundle bundle) {
+        super(context,null,bundle);
+        defaultActions = new String[]{"com.heytap.ads.core.service.action.ADSCoreService"};
+    }
+
+    @Override
+    protected String getTargetClass() {
+        return "com.heytap.ads.core.AdsCoreService";
+    }
+
+    @Override
+    public final  java.lang.String getAdsKitAppVersionName() throws BridgeExecuteException, BridgeDispatchException {
+        checkMainThread();
+        // Remote call into the module named by TARGET_CLASS, which differs from the service class
+        // returned by getTargetClass.
+        Object result = callForResult(mContext, TARGET_CLASS, mTargetIdentify, 10001);
+        checkNullResultType(result, java.lang.String.class);
+        // A null result is passed back as null. Any non-String result fails with code 102004.
+        if (result != null && !(result instanceof java.lang.String)) {
+             throw new BridgeExecuteException("return value is not match:" + result, 102004);
+        }
+        return (java.lang.String) result;
+    }
+}

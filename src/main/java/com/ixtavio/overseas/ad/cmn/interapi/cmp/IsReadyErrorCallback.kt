@@ -1,0 +1,22 @@
+package com.ixtavio.overseas.ad.cmn.interapi.cmp
+
+import com.ixtavio.overseas.ad.api.utils.AdLogUtils
+import com.usercentrics.sdk.UsercentricsReadyStatus
+import com.usercentrics.sdk.errors.UsercentricsError
+import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
+
+class IsReadyErrorCallback (
+    private val business: UsercentricsCmpBusiness,
+    private val cont: CancellableContinuation<UsercentricsReadyStatus?>
+) : (UsercentricsError) -> Unit {
+
+    override fun invoke(error: UsercentricsError) {
+        business.dialogShown = true
+        business.initSuccess = false
+        AdLogUtils.e("OVERSEAS_AD:CMPBusiness", "Usercentrics isReady error--->}", error)
+        // Resumes with null instead of throwing, so isReadyCheck takes its error branch; both
+        // flags are set before it resumes.
+        cont.resume(null)
+    }
+}

@@ -1,0 +1,11 @@
+package com.ixtavio.overseas.ad.cmn.interapi.cmp
+
+import com.ixtavio.overseas.ad.api.cmp.ICmpFinishedCallback
+
+private fun isReadyNotStarted(
+    business: UsercentricsCmpBusiness,
+    callback: ICmpFinishedCallback?
+) {
+    // Ends the request through finishWithError with fixed code 1502.
+    finishWithError(business, callback, UsercentricsCmpBusiness.CmpError(1502, "Initialization not started"))
+}

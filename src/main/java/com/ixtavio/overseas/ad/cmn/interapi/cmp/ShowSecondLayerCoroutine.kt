@@ -1,0 +1,34 @@
+package com.ixtavio.overseas.ad.cmn.interapi.cmp
+
+import android.content.Context
+import com.ixtavio.overseas.ad.api.cmp.ICmpShowResultCallback
+import com.usercentrics.sdk.Usercentrics
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+
+internal suspend fun showSecondLayerIfReady(
+    business: UsercentricsCmpBusiness,
+    callback: ICmpShowResultCallback,
+    context: Context,
+    isTimeOut: Ref.BooleanRef
+) {
+    // Suspends until Usercentrics answers; the error callback resumes with false.
+    val isReady = suspendCancellableCoroutine<Boolean> { cont ->
+        Usercentrics.isReady(
+            readySuccessCallback(business, cont),
+            IsReadyErrorCallback(business, cont)
+        )
+    }
+    // Not ready: report through the not-ready path on the main thread and never open the dialog.
+    if (!isReady) {
+        return withContext(Dispatchers.Main) {
+            showSecondLayerNotReady(business, callback)
+        }
+    }
+    // Dialog work must run on the main thread.
+    withContext(Dispatchers.Main) {
+        showSecondLayerDialog(business, context, callback, isTimeOut)
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixtavio.overseas.ad.entry.nv.interapi.cache
+
+import java.util.concurrent.ConcurrentLinkedQueue
+
+/**
+ * The String argument is unused; every call returns a new empty concurrent queue.
+ */
+private val AdQueueFactory: (String) -> ConcurrentLinkedQueue<PoolAd> = {
+    ConcurrentLinkedQueue()
+}

@@ -1,0 +1,10 @@
+package com.ixtavio.overseas.ad.entry.nv.interapi.cache
+
+import com.ixtavio.overseas.ad.strategy.api.cloudconfig.CloudJsonConfigUtil
+
+/**
+ * Reads cloud config on each call; the value is never cached here.
+ */
+private val RankInfoSwitch: () -> Boolean = {
+    CloudJsonConfigUtil.collectRankInfoSwitch()
+}

@@ -1,0 +1,114 @@
+package com.ixtavio.overseas.ad.strategy.api.cloudconfig
+
+import com.ixtavio.ad.overseas.base.utils.AdRegionUtil
+import com.ixtavio.overseas.ad.api.utils.AdLogUtils
+import com.ixtavio.overseas.ad.strategy.interapi.cloudconfig.cache.CloudJsonMMKVCache
+import kotlin.jvm.JvmStatic
+
+object CloudJsonConfigUtil {
+
+    private const val tag = "OVERSEAS_AD:CLOUD_CONFIG:CloudJsonConfigUtil"
+
+    @JvmStatic
+    fun openEuropeanAdTracking() =
+        CloudJsonMMKVCache.checkConfigOpen("openEuropeanAdTracking",true)
+
+    //异常捕获开关，默认为开
+    @JvmStatic
+    fun openExceptionHandler() =
+        CloudJsonMMKVCache.checkConfigOpen("openExceptionHandler", true)
+
+    //拆叠屏验证开关
+    @JvmStatic
+    fun openFoldableDeviceVerify() =
+        CloudJsonMMKVCache.checkConfigOpen("openFoldableDeviceVerify", true)
+
+    //新广告链路开关
+    @JvmStatic
+    fun useNewAdChain() = CloudJsonMMKVCache.checkConfigOpen("useNewAdChain", true)
+
+    /**
+     * Read once per process through lazy, so later cloud updates are not seen until restart.
+     */
+    val ignoreClickActionControl: Boolean by lazy {
+        CloudJsonMMKVCache.checkConfigOpen("ignoreClickActionControl", true)
+    }
+
+    fun getAdPoolReserveTime(defaultInt: Int): Int {
+        return CloudJsonMMKVCache.getConfigInt("getAdPoolReserveTime", defaultInt)
+    }
+
+    val isOccidentIvtOpen: Boolean
+        get() = CloudJsonMMKVCache.isOccidentIvtOpen()
+
+    fun openAdMobSplashBgOptimize(): Boolean {
+        return CloudJsonMMKVCache.checkConfigOpen("admobSplashBgOptimize",true)
+    }
+
+    fun skipSellMode(): Boolean {
+        return CloudJsonMMKVCache.checkConfigOpen("skipSellMode",false)
+    }
+
+
+    /**
+     * 判断当前地区是否接入tcStringRegion规范
+     */
+    @JvmStatic
+    fun enableTCStringRegionParsing(region: String): Boolean {
+        try {
+            val string = CloudJsonMMKVCache.getConfigString("TCStringRegion", "")
+            AdLogUtils.d(tag, "enableTCStringRegionParsing :$string  region:${region}")
+            // An empty cloud value falls back to the built-in region check in AdRegionUtil.
+            if (string.isEmpty()) {
+                return AdRegionUtil.isTCStringRegion(region)
+            } else {
+                // Entries are trimmed and compared ignoring case, so "FR, de" matches region "DE".
+                val strSplit = string.split(',')
+                strSplit.forEach {
+                    if (it.trim().equals(region.trim(), ignoreCase = true)) {
+                        return true
+                    }
+                }
+            }
+
+        } catch (e: Exception) {
+            // Any failure while reading or matching results in false.
+            AdLogUtils.w(tag, "enableTCStringRegionParsing :$e  ")
+        }
+        return false
+    }
+
+    @JvmStatic
+    fun collectRankInfoSwitch() = CloudJsonMMKVCache.checkConfigOpen("collectRankInfoSwitch", true)
+
+    fun getRetryTrackTimeInterval(
+        defaultInt: Int
+    ): Int {
+        return CloudJsonMMKVCache.getConfigInt("retryTrackTimeInterval", defaultInt)
+    }
+
+    /**
+     * 获取云控定义的白名单异常列表
+     * 使用 , 分隔
+     */
+    @JvmStatic
+    fun exceptionDefineFromCloudConfig(): List<String> {
+        try {
+            val exceptionList = CloudJsonMMKVCache.getConfigString("exceptionListNeedHandler",  "");
+            // Only a comma-separated value is split. Entries are returned as stored, without
+            // trimming.
+            if (exceptionList.isNotEmpty() && exceptionList.contains(",")) {
+                val split: List<String> = exceptionList.split(",")
+                if (split.isNotEmpty()) {
+                    return split
+                }
+            }
+
+        } catch (e: Exception) {
+            AdLogUtils.w(tag, e)
+        }
+        return emptyList()
+    }
+
+
+}
