@@ -1,0 +1,6 @@
+// Stand-in for the Unity engine: a host that hands out its player.
+package com.unity3d.player;
+
+public interface IUnityPlayerSupport {
+    UnityPlayerForActivityOrService getUnityPlayerConnection();
+}
