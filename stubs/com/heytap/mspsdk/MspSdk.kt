@@ -1,6 +1,6 @@
 // Stand-in for the MSP system service SDK (com.heytap.mspsdk), whose service app is not on this
-// device: a client is handed back to call the service when [MspSdk.serviceAvailable] says the
-// service is present, and the call fails with MspSdkException when it is not.
+// device. [MspSdk.service] plays the service: it answers a module's method (target class, method
+// id) when set, and while it is null the service is absent and apiProxy fails with MspSdkException.
 package com.heytap.mspsdk
 
 import android.content.Context
@@ -9,17 +9,17 @@ import com.heytap.mspsdk.exception.MspSdkException
 object MspSdk {
     private const val CODE_SERVICE_NOT_FOUND = 2001
 
-    /** Whether the system service is present. None is on this device; a test may set it. */
+    /** The system service's answers; none is on this device, a test may set it. */
     @JvmField
     @Volatile
-    var serviceAvailable = false
+    var service: ((targetClass: String, methodId: Int) -> Any?)? = null
 
     @JvmStatic
     fun init(context: Context) {}
 
     @JvmStatic
     fun <T> apiProxy(client: T): T {
-        if (!serviceAvailable) throw MspSdkException(CODE_SERVICE_NOT_FOUND, "msp service not found")
+        if (service == null) throw MspSdkException(CODE_SERVICE_NOT_FOUND, "msp service not found")
         return client
     }
 }
