@@ -1,0 +1,7 @@
+// Stand-in for the Pangle ads SDK, an ad service not rebuilt here: the screen an app-open ad shows in.
+package com.bytedance.sdk.openadsdk.activity;
+
+import standin.AdScreen;
+
+public class TTAppOpenAdActivity extends AdScreen {
+}
