@@ -10,9 +10,6 @@ public class PAGMConfig {
 
     public static class Builder {
         private String appId;
-        private String packageName;
-        private boolean debugLog;
-        private int appIcon;
 
         public Builder appId(String appId) {
             this.appId = appId;
@@ -20,17 +17,14 @@ public class PAGMConfig {
         }
 
         public Builder setPackageName(String packageName) {
-            this.packageName = packageName;
             return this;
         }
 
         public Builder debugLog(boolean debugLog) {
-            this.debugLog = debugLog;
             return this;
         }
 
         public Builder appIcon(int appIcon) {
-            this.appIcon = appIcon;
             return this;
         }
 

@@ -7,13 +7,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 public class MediaView extends FrameLayout {
-    private ImageView.ScaleType scaleType;
-
     public MediaView(Context context) {
         super(context);
     }
 
     public void setImageScaleType(ImageView.ScaleType scaleType) {
-        this.scaleType = scaleType;
     }
 }
