@@ -8,7 +8,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 import okio.Source
 
 class SpeedLimitResponseBody(
@@ -31,7 +31,7 @@ class SpeedLimitResponseBody(
         // Wrapped once and cached. Wrapping again would stack a second buffer on the same stream
         // and lose bytes the first one already buffered.
         if (null == source) {
-            source = Okio.buffer(wrap(responseBody.source()))
+            source = wrap(responseBody.source()).buffer()
         }
         return source as BufferedSource
     }

@@ -1,0 +1,3 @@
+package com.ixtavio.ad.net.api
+
+typealias HttpResponse = com.ixtavio.ad.st.net.api.HttpResponse

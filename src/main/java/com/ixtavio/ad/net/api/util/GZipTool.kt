@@ -1,0 +1,3 @@
+package com.ixtavio.ad.net.api.util
+
+typealias GZipTool = com.ixtavio.ad.st.net.api.util.GZipTool
