@@ -40,7 +40,7 @@ object EnvConfig {
                 } else cloudConfigUrl
             }
             Env.DEV -> {
-                val devUrl = HostUtil.getDevSTConfigUrl()
+                val devUrl = HostUtil.devSTConfigUrl
                 LogUtil.d(TAG, "getSTConfigUrl ====> dev url is $devUrl")
                 devUrl
             }
