@@ -1,0 +1,31 @@
+package com.ixtavio.ad.overseas.base.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.Build;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 40: the device helpers answer on this host (an Android system without the brand's rom). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceFactsTest {
+
+    @Test
+    public void job40_deviceUtilAndSystemPropertiesAnswer() {
+        assertNotNull(SystemPropertiesNative.getClassSystemProperties());
+        String sdk = String.valueOf(Build.VERSION.SDK_INT);
+        assertEquals(sdk, SystemPropertiesNative.get("ro.build.version.sdk", "none"));
+        assertEquals(sdk, DeviceUtil.getProperty("ro.build.version.sdk", "none"));
+        assertEquals("none", DeviceUtil.getProperty("no.such.property", "none"));
+
+        assertEquals("0", DeviceUtil.getMobileRomVersion());
+        assertEquals("AOSP", DeviceUtil.getDeviceType(RuntimeEnvironment.getApplication()));
+        assertEquals(Build.BRAND, DeviceUtil.getPhoneBrand());
+        assertEquals(Build.MODEL, DeviceUtil.getPhoneName());
+        assertEquals(0, DeviceUtil.getColorOSVersion());
+    }
+}
