@@ -51,7 +51,12 @@ class EventEnums {
         /**
          * webview事件
          */
-        EVENT_TYPE_WEB_VIEW(8);
+        EVENT_TYPE_WEB_VIEW(8),
+
+        /**
+         * 打开已安装应用
+         */
+        EVENT_TYPE_APP_HOME(9);
 
     }
 
@@ -132,7 +137,16 @@ class EventEnums {
         JUMP_ERR_SCREEN_UNLOCK(-10),
 
         //点击事件未加载（广告）
-        JUMP_ERR_ACTION_METHOD_NONE(-11)
+        JUMP_ERR_ACTION_METHOD_NONE(-11),
+
+        //应用无启动页
+        JUMP_ERR_APP_NULL(-5),
+
+        //打开应用异常
+        JUMP_ERR_APP_EXCEPTION(-6),
+
+        //解锁失败
+        JUMP_ERR_UNLOCK(-12)
         /**
          * Success is the only positive value and 0 means unknown. Each error has its own negative
          * value, with a gap between -4 and -10.

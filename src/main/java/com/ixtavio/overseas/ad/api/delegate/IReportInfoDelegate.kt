@@ -8,9 +8,9 @@ interface IReportInfoDelegate {
     /**
      * The overloads build an event's ad info string from either one ad or a list.
      */
-    fun getAdInfo(event: ReportEvent, multipleAd: IBaseAd): String
+    fun getAdInfo(event: ReportEvent, multipleAd: IBaseAd?): String
 
-    fun getAdInfo(event: ReportEvent, adDataList: List<IAdEntity>): String
+    fun getAdInfo(event: ReportEvent, adDataList: List<IAdEntity>?): String
 
-    fun getItemInfo(extMap: Map<String, String>?): String
+    fun getItemInfo(extMap: Map<String, String>?): String?
 }

@@ -11,28 +11,28 @@ interface IadStrategyDelegate {
     /**
      * Both channel maps are keyed by channel Int and are mutable in place.
      */
-    val channelAppInfoDataMap: MutableMap<Int, ChannelAppInfoData>
+    fun getChannelAppInfoDataMap(): Map<Int, ChannelAppInfoData>?
 
-    val channelAppInfoDataMapNew: MutableMap<Int, ChannelAppInfoData>
+    fun getChannelAppInfoDataMapNew(): Map<Int, ChannelAppInfoData>?
 
     /**
      * 通用策略数据
      */
-    val adStrategyCommonInfo: CommonStrategyInfo?
+    fun getAdStrategyCommonInfo(): CommonStrategyInfo?
 
-    val marketGoback: Int
+    fun getMarketGoback(): Int
 
-    val marketAtd: Boolean
+    fun getMarketAtd(): Boolean
 
-    val marketShowStyle: Int
+    fun getMarketShowStyle(): Int
 
-    val marketToken: String
+    fun getMarketToken(): String?
 
 
     /**
      * 从缓存获取, 无网络请求， 非子线程方法
      */
-    fun getPosIdInfoData(posId: String): PosIdInfoData?
+    fun getPosIdInfoData(posId: String?): PosIdInfoData?
 
     @Throws(StrategyException::class)
     fun getPosIdInfoDataNew(posId: String): PosIdInfoData?
@@ -42,19 +42,19 @@ interface IadStrategyDelegate {
      * 1. 从缓存读取策略数据；2、如果缓存不存在，会进行同步网络请求;
      * 绝不能在主线程中调用
      */
-    fun getPosIdInfoDataSync(context: Context, posId: String): PosIdInfoData?
+    fun getPosIdInfoDataSync(context: Context?, posId: String?): PosIdInfoData?
 
-    fun getPosIdInfoDataSync(context: Context, posIds: List<String>): List<PosIdInfoData>
+    fun getPosIdInfoDataSync(context: Context?, posIds: List<String>?): MutableList<PosIdInfoData>?
 
     fun getAdSource(channel: Int): String
 
-    fun getPlacementId(posId: String): String
+    fun getPlacementId(posId: String?): String?
 
 
     /**
      * 判断广告位是否处于受保护状态
      */
-    fun isUserProtection(posId: String, activeTime: Long?): Boolean
+    fun isUserProtection(posId: String?, activeTime: Long?): Boolean
 
     /**
      * Overload for callers already holding the data; both arguments may be null.
@@ -66,13 +66,13 @@ interface IadStrategyDelegate {
     /**
      * Nullable, unlike getStrategyId, so callers must handle a missing value.
      */
-    fun getExpIds(posId: String): String?
+    fun getExpIds(posId: String?): String?
 
-    fun getStrategyId(posId: String): String
+    fun getStrategyId(posId: String?): String
 
     /**
      * Strategy type returned as a plain Int for the posId.
      */
-    fun getStType(posId: String): Int
+    fun getStType(posId: String?): Int
 
 }

@@ -25,21 +25,21 @@ object StandardDataUtil {
         val infoList = mutableListOf<StandardDataJumpInfo>()
         val  dplInfo =
             StandardDataJumpInfo(
-                standardData.getDplUrl(),
+                standardData.dplUrl,
                 EventEnums.EventType.EVENT_TYPE_DEEPLINK,
                 EventEnums.JumpResult.JUMP_ERR_DEEPLINK,
                 EventEnums.ClickResultType.DEEP_LINK)
         infoList.add(dplInfo)
         val  edlInfo =
             StandardDataJumpInfo(
-                standardData.getEdlUrl(),
+                standardData.edlUrl,
                 EventEnums.EventType.EVENT_TYPE_APP_DOWNLOAD,
                 EventEnums.JumpResult.JUMP_ERR_APP,
                 EventEnums.ClickResultType.DOWNLOADER)
         infoList.add(edlInfo)
         val  tartInfo =
         StandardDataJumpInfo(
-            standardData.getTartUrl(),
+            standardData.tartUrl,
             EventEnums.EventType.EVENT_TYPE_TARGET_LINK,
             EventEnums.JumpResult.JUMP_ERR_TARGET_URL,
             EventEnums.ClickResultType.WEB_URL)

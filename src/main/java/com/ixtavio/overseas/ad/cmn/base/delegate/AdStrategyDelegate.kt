@@ -25,7 +25,7 @@ object AdStrategyDelegate : IadStrategyDelegate {
         return delegate?.getAdStrategyCommonInfo()
     }
 
-    override fun getPosIdInfoDataSync(context: Context?, posIds: MutableList<String>?): MutableList<PosIdInfoData>? {
+    override fun getPosIdInfoDataSync(context: Context?, posIds: List<String>?): MutableList<PosIdInfoData>? {
         return delegate?.getPosIdInfoDataSync(context, posIds)
     }
 

@@ -1,0 +1,8 @@
+package com.ixtavio.overseas.ad.api
+
+/**
+ * Why a user closed an ad through its feedback menu.
+ */
+enum class FeedbackReason(val value: Int) {
+    NONE(0)
+}

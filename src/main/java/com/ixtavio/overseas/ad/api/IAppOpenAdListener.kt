@@ -1,0 +1,5 @@
+package com.ixtavio.overseas.ad.api
+
+interface IAppOpenAdListener : IBaseAdListener {
+    fun onAppOpenAdLoaded(ad: IAppOpenAd?)
+}

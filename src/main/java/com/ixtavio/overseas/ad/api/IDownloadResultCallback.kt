@@ -1,0 +1,5 @@
+package com.ixtavio.overseas.ad.api
+
+fun interface IDownloadResultCallback {
+    fun onResult(isSuccess: Boolean)
+}

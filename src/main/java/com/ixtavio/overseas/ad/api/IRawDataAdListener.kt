@@ -1,0 +1,5 @@
+package com.ixtavio.overseas.ad.api
+
+interface IRawDataAdListener<T> : IBaseAdListener {
+    fun onRawDataAdLoaded(data: T)
+}

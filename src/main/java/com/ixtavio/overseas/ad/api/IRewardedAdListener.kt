@@ -1,0 +1,5 @@
+package com.ixtavio.overseas.ad.api
+
+interface IRewardedAdListener : IBaseAdListener {
+    fun onRewardedAdLoaded(ad: IRewardedAd?)
+}
