@@ -1,0 +1,9 @@
+package com.ixtavio.acs.st
+
+/**
+ * Which statistics environment events go to.
+ */
+enum class Env {
+    RELEASE,
+    DEV
+}

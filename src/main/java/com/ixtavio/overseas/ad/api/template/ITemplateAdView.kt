@@ -1,0 +1,6 @@
+package com.ixtavio.overseas.ad.api.template
+
+/**
+ * The view a template factory builds for one slot kind.
+ */
+interface ITemplateAdView
