@@ -33,7 +33,7 @@ interface IMemoryAdPool {
      * @param   checkChannel     内存缓存是否已经命中过该渠道
      * @return  内存缓存中的广告列表
      */
-    fun checkHasMemoryCacheAd(posId: String, checkChannel: Channel): ArrayList<IMultipleAd>
+    fun checkHasMemoryCacheAd(posId: String?, checkChannel: Channel?): ArrayList<IMultipleAd>
 
     /**
      * 检查posId缓存广告，是否已经存在广告池中
@@ -41,5 +41,5 @@ interface IMemoryAdPool {
      * @param   posId       缓存广告的posId
      * @return  true:存在    false:不存在
      */
-    fun checkCacheAdFromNetInPool(posId: String, reqContext: ReqContext): Boolean
+    fun checkCacheAdFromNetInPool(posId: String?, reqContext: ReqContext): Boolean
 }

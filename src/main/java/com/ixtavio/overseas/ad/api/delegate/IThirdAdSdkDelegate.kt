@@ -19,14 +19,14 @@ interface IThirdAdSdkDelegate {
     /**
      * Never null, so every channel passed in needs a loader.
      */
-    fun getChannelLoader(channel: Int): BaseChannelLoaderPro<*,*,*>
+    fun getChannelLoader(channel: Int): BaseChannelLoaderPro<*,*,*>?
 
     /**
      * Returns null when no template ad is created.
      */
-    fun createTemplateAd(context: Context, multipleAd: IMultipleAd): AbstractTemplateAd?
+    fun createTemplateAd(context: Context?, multipleAd: IMultipleAd?): AbstractTemplateAd?
 
-    fun showThirdSdkDebugger(context: Context, channel: Int)
+    fun showThirdSdkDebugger(context: Context?, channel: Int)
     
-    fun getThirdNativeAdLayout(context: Context, nativeAd: INativeAd): AbsNativeAdLayout?
+    fun getThirdNativeAdLayout(context: Context?, nativeAd: INativeAd): AbsNativeAdLayout?
 }

@@ -18,7 +18,7 @@ object ThirdSdkDelegate : IThirdAdSdkDelegate{
 
     var delegate: IThirdAdSdkDelegate? = null
 
-    override fun init(initParams: InitParams?, channelMap: Map<Int, ChannelAppInfoData>?) {
+    override fun init(initParams: InitParams, channelMap: Map<Int, ChannelAppInfoData>) {
         delegate?.init(initParams, channelMap)
     }
 

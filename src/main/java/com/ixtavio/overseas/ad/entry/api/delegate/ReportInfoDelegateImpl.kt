@@ -89,7 +89,7 @@ object ReportInfoDelegateImpl : IReportInfoDelegate {
         return adInfoStr
     }
 
-    override fun getItemInfo(extMap: MutableMap<String, String>?): String? {
+    override fun getItemInfo(extMap: Map<String, String>?): String? {
         if (extMap == null) {
             return ""
         }
