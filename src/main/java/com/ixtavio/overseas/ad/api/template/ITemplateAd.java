@@ -6,11 +6,15 @@ import android.view.View;
 import com.ixtavio.overseas.ad.api.IAdListener;
 
 /**
- * An ad that builds its own view from a template. Kotlin templates override the channel as a
- * getter and the creative as a property, so the two come from a Java and a Kotlin declaration.
+ * An ad that builds its own view from a template.
  */
-public interface ITemplateAd extends ITemplateAdCreative {
+public interface ITemplateAd {
     int getChannel();
+
+    /**
+     * The slot kind, a PosType value.
+     */
+    int getCreative();
 
     View buildTemplateView(Context context, TemplateAdViewAttributes templateAdViewAttributes);
 

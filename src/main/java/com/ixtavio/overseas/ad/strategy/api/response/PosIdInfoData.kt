@@ -19,7 +19,9 @@ data class PosIdInfoData(
     @JvmField val useHttpDns: Boolean = false,
     @JvmField val clientBiddingSwitch: Boolean = false,
     @JvmField val rankRuleData: RankRuleData? = null,
-    @JvmField val channelPosInfoDataList: List<ChannelPosInfoData>? = null
+    @JvmField val channelPosInfoDataList: List<ChannelPosInfoData>? = null,
+    @JvmField val isShowInstallButton: Int = 0,
+    @JvmField val isShowCornerMark: Long = 0
 ) {
     constructor(info: PosIdInfo) : this(
         info.adPosId ?: "",
@@ -35,7 +37,9 @@ data class PosIdInfoData(
         info.useHttpDns ?: false,
         info.clientBiddingSwitch ?: false,
         info.rankRule?.let { RankRuleData(it.statInfo) },
-        info.channelPlacement.map { ChannelPosInfoData(it) }
+        info.channelPlacement.map { ChannelPosInfoData(it) },
+        info.showInstallButton ?: 0,
+        info.showCornerMark ?: 0L
     )
 
     /**

@@ -45,7 +45,7 @@ class MixTemplateBannerAd(context: Context, private val mAdData : IAdData) :
 
     private var adContainer : AdFrameLayout? = null
     private var closeReason: Int = 0 //关闭原因
-    override val creative: Int = mAdData.creative
+    override fun getCreative(): Int = mAdData.creative
     /**
      * Null attributes mean defaults: no screen-lock check on click, and the view is removed when
      * closed through feedback.
