@@ -2,17 +2,8 @@ package com.ixtavio.overseas.ad.api.pro.exception
 
 import com.ixtavio.overseas.ad.api.pro.response.ResponseErr
 
-class PoolException(
-    val err: ResponseErr.BaseErr,
-    override val rawCode: Int,
-    override val rawMsg: String
-) : BaseException(err, rawCode, rawMsg) {
-    constructor(code: ResponseErr.BaseErr, rawCode: ResponseErr.BaseErr? = null) :
-        this(code, rawCode?.value ?: 0, rawCode?.name ?: "")
-    constructor(code: ResponseErr.BaseErr, msg: String) : this(ResponseErr.genErr(code, msg))
-    constructor(code: ResponseErr.BaseErr, msg: String, rawCode: Int) : this(ResponseErr.genErr(code, msg), rawCode, "")
-    constructor(code: ResponseErr.BaseErr, msg: String, rawCode: ResponseErr.BaseErr) :
-        this(ResponseErr.genErr(code, msg), rawCode)
+class PoolException(code: ResponseErr.BaseErr, msg: String = "") : BaseException(code, msg) {
+    val err: ResponseErr.BaseErr = ResponseErr.genErr(code, msg)
 
     /** What the disk cache held, read with DISK_CACHE_DATA_ENABLE. */
     var adCacheInfos: String? = null
