@@ -55,9 +55,9 @@ public final class TemplateAdRequestTask implements Runnable {
                             .build();
             final TemplateAdLoadInfo loadInfo = this.templateAds.listener;
             Log.d("TemplateAdActivity", "loadAd: ");
-            // Load results go to the shared static TemplateAds.adLoadListener. The info object
-            // only supplies the activity and posId.
-            new TemplateAdLoader(loadInfo.activity, loadInfo.posId, TemplateAds.adLoadListener).loadAd(params);
+            // Load results go to the TemplateAds singleton, its own listener. The info object only
+            // supplies the activity and posId.
+            new TemplateAdLoader(loadInfo.activity, loadInfo.posId, this.templateAds).loadAd(params);
         } catch ( Exception e) {
             // Any exception releases the guard so a later request can run.
             this.templateAds.nightMode = false;

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.elterio.admob.overseasadsbridge.Activity.ExternalViewHost;
 import com.elterio.admob.overseasadsbridge.Interface.AdsCallback;
 import com.elterio.admob.overseasadsbridge.Utils.Utils;
 import com.ixtavio.overseas.ad.api.IErrorResult;
