@@ -115,7 +115,7 @@ object AdRecorder {
                 AdLogUtils.d(tag, "[recordChannelLoadFail] placementId=$placementId")
 
                 adRecordManager.recordChannelAdLoadFail(
-                    channelInfo = channelInfo,
+                    channel = channelInfo,
                     posId = posId,
                     placementId = placementId,
                     reqId = reqId,
@@ -124,7 +124,7 @@ object AdRecorder {
                     rawCode = rawCode,
                     rawMsg = rawMsg,
                     endTime = endTime,
-                    recordList = recordList
+                    channelTimeStatus = recordList
                 )
 
                 AdLogUtils.d(tag, "[recordChannelLoadFail] Successfully recorded channel load fail: channel=${channelInfo.channel}, posId=$posId, reqId=$reqId, errCode=$errCode, endTime=$endTime")
@@ -169,7 +169,7 @@ object AdRecorder {
 
                 adRecordManager.recordChannelAdLoadStart(
                     startTime = startTime,
-                    channelInfo = channelInfo,
+                    channel = channelInfo,
                     posId = posId,
                     placementId = placementId,
                     reqId = reqId,
@@ -222,13 +222,13 @@ object AdRecorder {
                 AdLogUtils.d(tag, "[recordChannelLoadSuccess] Generated responseData: length=${responseData?.length ?: 0}, placementId=$placementId")
 
                 adRecordManager.recordChannelAdLoadSuccess(
-                    channelInfo = channelInfo,
+                    channel = channelInfo,
                     posId = posId,
                     placementId = placementId,
                     reqId = reqId,
                     responseData = responseData ?: "",
                     endTime = endTime,
-                    recordList = recordList
+                    channelTimeStatus = recordList
                 )
 
                 AdLogUtils.d(tag, "[recordChannelLoadSuccess] Successfully recorded channel load success: channel=${channelInfo.channel}, posId=$posId, reqId=$reqId, endTime=$endTime")
@@ -306,10 +306,10 @@ object AdRecorder {
             adRecordManager.recordMainChainAdLoadFailure(
                 posId = posIdFinal,
                 reqId = reqIdFinal,
-                errCode = errCode,
-                errMsg = errMsg,
+                errorCode = errCode,
+                errorMessage = errMsg,
                 timeStat = timeStat,
-                timeout = timeout
+                timeOut = timeout
             )
 
             AdLogUtils.d(tag, "[recordMainChainAdLoadFailure] Successfully recorded failure: posId=$posIdFinal, reqId=$reqIdFinal, errCode=$errCode")
@@ -401,7 +401,7 @@ object AdRecorder {
                         reqId = reqIdFinal,
                         responseData = responseData,
                         timeStat = timeStat,
-                        timeout = timeout
+                        timeOut = timeout
                     )
 
                     AdLogUtils.d(tag, "[recordMainChainAdLoadSuccess] Successfully recorded ad[$index]: posId=$posIdFinal, reqId=$reqIdFinal")
