@@ -86,7 +86,7 @@ object CloudConfigManager {
                     CONFIG_CODE_GLOBAL_HOST,
                     1
                 )
-                .globalHostConfig
+                .getGlobalHostConfig()
                 .subscribe(
                     { globalHostConfigList: List<GlobalHostConfigEntity> ->
                         CoroutineScope(Dispatchers.IO).launch {
@@ -143,7 +143,7 @@ object CloudConfigManager {
             // Same flow as updateGlobalHostConfig, using the GDPR config code and the GDPR cache
             // entry.
             tangramConfigCtrl.create(GdprConfigDataService::class.java, CONFIG_CODE_GDPR, 1)
-                .gdprConfig
+                .getGdprConfig()
                 .subscribe(
                     { gdprConfigEntityList: List<GdprConfigEntity> ->
                         CoroutineScope(Dispatchers.IO).launch {

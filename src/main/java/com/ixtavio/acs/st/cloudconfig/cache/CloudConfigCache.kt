@@ -79,4 +79,10 @@ object CloudConfigCache {
     fun remove(context: Context?, configType: ConfigType) {
         getCacheFile(context, configType)?.delete()
     }
+
+    private fun computeBaseDiskCacheDir() = File.separator + "st_cloud_config"
+
+    private fun computeGlobalHostFilenamePrefix() = "global_host_config"
+
+    private fun computeGdprFilenamePrefix() = "gdpr_config"
 }

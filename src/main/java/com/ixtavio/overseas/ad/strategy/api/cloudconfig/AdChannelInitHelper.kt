@@ -40,7 +40,7 @@ object AdChannelInitHelper {
                 // Matching is case-insensitive. For example, FORBID_REGION "IN,ID" with region
                 // "id" gives false, and an empty or null FORBID_REGION keeps true.
                 forbidRegion?.split(FORBID_REGION_SPLIT)?.let {
-                    val currentRegion = region.toUpperCase(Locale.ENGLISH)
+                    val currentRegion = region.uppercase(Locale.ENGLISH)
                     for (i in it) {
                         if (i.equals("ALL", ignoreCase = true) || currentRegion.equals(
                                 i,

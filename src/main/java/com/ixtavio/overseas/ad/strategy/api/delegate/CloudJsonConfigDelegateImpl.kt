@@ -6,7 +6,7 @@ import com.ixtavio.overseas.ad.strategy.api.cloudconfig.CloudJsonConfigUtil
 object CloudJsonConfigDelegateImpl : ICloudJsonConfigDelegate {
 
     override fun ignoreClickActionControl(): Boolean {
-        return CloudJsonConfigUtil.getIgnoreClickActionControl()
+        return CloudJsonConfigUtil.ignoreClickActionControl
     }
 
     override fun getRetryTrackTimeInterval(): Int {

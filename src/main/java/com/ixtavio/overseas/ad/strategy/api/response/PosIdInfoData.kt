@@ -21,7 +21,11 @@ data class PosIdInfoData(
     @JvmField val rankRuleData: RankRuleData? = null,
     @JvmField val channelPosInfoDataList: List<ChannelPosInfoData>? = null,
     @JvmField val isShowInstallButton: Int = 0,
-    @JvmField val isShowCornerMark: Long = 0
+    @JvmField val isShowCornerMark: Long = 0,
+    @JvmField val needPreloadResource: Boolean = false,
+    @JvmField val userProtectionPeriod: Long = 0,
+    @JvmField val autoDisplayPage: AutoDisplayPage? = null,
+    @JvmField val expireTime: Long = 0
 ) {
     constructor(info: PosIdInfo) : this(
         info.adPosId ?: "",
@@ -39,8 +43,16 @@ data class PosIdInfoData(
         info.rankRule?.let { RankRuleData(it.statInfo) },
         info.channelPlacement.map { ChannelPosInfoData(it) },
         info.showInstallButton ?: 0,
-        info.showCornerMark ?: 0L
+        info.showCornerMark ?: 0L,
+        info.needPreloadResource ?: false,
+        info.userProtectionPeriod ?: 0L,
+        info.autoDisplayPage?.let { AutoDisplayPage(it.activityName, it.autoDisplayAdSize?.let { s -> AutoDisplayPage.AutoDisplayAdSize(s.width ?: 0) }) },
+        info.expireTime ?: 0L
     )
+
+    /** False once the slot's strategy has expired. */
+    val isValid: Boolean
+        get() = expireTime == 0L || System.currentTimeMillis() < expireTime
 
     /**
      * Whether the app may ask this slot to preload.

@@ -29,7 +29,7 @@ internal object CloudConfigADSKitManager : BaseAdConfigMMKVCache(){
             TangramConfigCtrl.Builder().buildWithExtInfo(context, PRODUCT_ID, region)
         }
             .create(AdsKitConfigService::class.java, CONFIG_ID, 1)
-            .adsKitConfig
+            .getAdsKitConfig()
             .subscribe({ data ->
                 if (AdLogUtils.isAdLogOpen()) {
                     AdLogUtils.d(TAG, data.toString())

@@ -19,8 +19,8 @@ object CloudConfigEnvHelper {
         // A release build always gets RELEASE. TEST is used only in a non-release build with the
         // dev flag set.
         val env = when {
-            AppManager.getInstance().isRelease() -> Env.RELEASE
-            CloudConfigHelper.isCloudConfigDevEnv() -> Env.TEST
+            AppManager.instance.isRelease -> Env.RELEASE
+            CloudConfigHelper.isCloudConfigDevEnv -> Env.TEST
             else -> Env.RELEASE
         }
         AdLogUtils.d(tag, "getCloudConfigEnv: $env")

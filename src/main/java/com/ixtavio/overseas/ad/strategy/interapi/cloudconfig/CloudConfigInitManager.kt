@@ -35,8 +35,8 @@ object CloudConfigInitManager {
         // "int_config_fail"; failures delivered through the subscription go to the error callback
         // below.
         try {
-            val tangramConfigCtrl = CloudConfigEnvHelper.buildWithExtInfo(
-                TangramConfigCtrl.Builder(), context, PRODUCT_ID, channelRegion = safeRegion)
+            val tangramConfigCtrl = with(CloudConfigEnvHelper) {
+                TangramConfigCtrl.Builder().buildWithExtInfo(context, PRODUCT_ID, safeRegion) }
             val tangramConfig = tangramConfigCtrl.create(SdkInitConfigService::class.java, CONFIG_CODE, 1)
 
             tangramConfig.getSdkInitConfig().subscribe(

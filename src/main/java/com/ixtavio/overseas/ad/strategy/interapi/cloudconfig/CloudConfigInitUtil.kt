@@ -19,7 +19,7 @@ object CloudConfigInitUtil {
      * 优先用缓存配置
      * 缓存配置没有，则使用本地默认配置
      */
-    fun getSdkInitConfigEntity(context: Context,channel:Int): SdkInitConfigEntity? {
+    fun getSdkInitConfigEntity(context: Context?,channel:Int): SdkInitConfigEntity? {
         var configFromCloud = true
         // The cached cloud config comes first; null means no cloud entry for this channel has been
         // stored yet.

@@ -31,8 +31,8 @@ object CloudConfigJsonManager {
         AdLogUtils.d(TAG, header)
 
         try {
-            val tangramConfigCtrl = CloudConfigEnvHelper.buildWithExtInfo(
-                TangramConfigCtrl.Builder(), context, PRODUCT_ID, channelRegion = safeRegion)
+            val tangramConfigCtrl = with(CloudConfigEnvHelper) {
+                TangramConfigCtrl.Builder().buildWithExtInfo(context, PRODUCT_ID, safeRegion) }
             tangramConfigCtrl.create(JsonConfigService::class.java, CONFIG_CODE, 1)
                 .getCloudJsonConfig()
                 .subscribe({

@@ -8,22 +8,22 @@ internal interface ILocalStrategy {
 
     fun isExistStrategyInLocal(): Boolean
 
-    @get:Deprecated("适配老链路 内部不抛出异常")
-    val commonStrategyInfo: CommonStrategyInfo
+    @Deprecated("适配老链路 内部不抛出异常")
+    fun getCommonStrategyInfo(): CommonStrategyInfo?
 
-    val commonStrategyInfoNew: CommonStrategyInfo
+    fun getCommonStrategyInfoNew(): CommonStrategyInfo
 
     @Deprecated("适配老链路 内部不抛出异常")
-    fun getPosInfoByPosID(posID: String): PosIdInfoData
+    fun getPosInfoByPosID(posID: String): PosIdInfoData?
 
     fun getPosInfoByPosIDNew(posID: String): PosIdInfoData
 
     /**
      * 获取 StrategyPosIDInfo
      * */
-    fun getRawPosIdInfoData(posID: String): PosIdInfoData
+    fun getRawPosIdInfoData(posID: String): PosIdInfoData?
 
-    fun doUpdate(strategyResponseData: StrategyResponseData)
+    fun doUpdate(strategyResponseData: StrategyResponseData?)
 
     fun clearStrategy()
 

@@ -60,7 +60,7 @@ import java.util.LinkedList
  * Fetches the strategy from the server with a protobuf POST, then updates or clears the local
  * strategy and records errors through localStrategy.
  */
-class OnlineStrategyImpl(val context: Context, val localStrategy: ILocalStrategy) :
+internal class OnlineStrategyImpl(val context: Context, val localStrategy: ILocalStrategy) :
     IOnlineStrategy {
     companion object {
         private const val TAG = "OnlineStrategyImpl"
@@ -350,7 +350,7 @@ class OnlineStrategyImpl(val context: Context, val localStrategy: ILocalStrategy
     private fun prepareReqData(): StrategyRequest {
 
         // With no app info the request still goes out, with an empty name and version code 0.
-        val appInfoData = AppManager.getInstance().appInfoData
+        val appInfoData = AppManager.instance.appInfoData
         val pkgInfo = PkgInfo(
             appInfoData?.pkgName ?: "",
             appInfoData?.verName ?: "",

@@ -39,7 +39,7 @@ abstract class BaseAdConfigMMKVCache {
     }
 
     @Synchronized
-    fun get(key: String?): String? {
+    fun get(key: String?): String {
         // Never returns null. A missing key, a null mmkv or a thrown exception all give "".
         var value: String? = ""
         try {
@@ -51,7 +51,7 @@ abstract class BaseAdConfigMMKVCache {
             AdLogUtils.e(tag, e)
         }
         AdLogUtils.d(tag, "get ===> \nkey:$key\nvalue is:$value")
-        return value
+        return value ?: ""
     }
 
     @Synchronized

@@ -9,5 +9,5 @@ import com.tencent.mmkv.MMKV
  */
 object CloudHostDiskCache : BaseAdConfigMMKVCache() {
     override var tag: String = "OVERSEAS_AD:CLOUD_CONFIG:CloudHostDiskCache"
-    override val mmkv: MMKV = MMKVUtils.createMMKV("overseas_ad_cloud_config_global_host")
+    override val mmkv: MMKV? = MMKVUtils.createMMKV("overseas_ad_cloud_config_global_host")
 }

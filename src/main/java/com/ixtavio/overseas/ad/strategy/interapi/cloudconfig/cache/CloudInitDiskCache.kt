@@ -9,6 +9,6 @@ object CloudInitDiskCache : BaseAdConfigMMKVCache() {
     /**
      * Channel init config gets its own MMKV file, separate from the host and JSON config stores.
      */
-    override val mmkv: MMKV = MMKVUtils.createMMKV("overseas_ad_cloud_config_channel_init")
+    override val mmkv: MMKV? = MMKVUtils.createMMKV("overseas_ad_cloud_config_channel_init")
     const val DISK_CACHE_KEY_INIT = "KEY_OVERSEAS_AD_CLOUD_CONFIG_CHANNEL_INIT"
 }
