@@ -70,7 +70,7 @@ object TCStringUtil {
      */
     @JvmStatic
     fun isValidAdRequestByTCString(initParams:InitParams, isTCStringRegion:Boolean){
-        val isEu = initParams.getCmpOptions()?.isEU()
+        val isEu = initParams.cmpOptions?.isEU
         AdLogUtils.d("$tag:","isTCStringRegion is :${isTCStringRegion}  params isEu ${isEu}")
         val shouldUseTCString=isEu?:isTCStringRegion
         AdLogUtils.d("$tag:","shouldUseTCString is :${shouldUseTCString}")
@@ -79,20 +79,20 @@ object TCStringUtil {
             return
         }
         var tcstring:String?=null
-        val value = initParams.getCmpOptions()?.getSettingsId()?:""
+        val value = initParams.cmpOptions?.settingsId?:""
         if(value.isEmpty()){
             tcstring=getTCString(TCSTRING_KEY)
         }else{
-            AppManager.getInstance().getCmpInitOptions()?.setEU(true)
+            AppManager.instance.cmpInitOptions?.isEU = true
             try{
                 CmpManager.initCmp()
-                CmpManager.refreshTcString(initParams.getContext(),false)
+                CmpManager.refreshTcString(initParams.context,false)
                 CmpManager.refreshSelectedVendorIds()
             }catch (e:Throwable){
                 AdLogUtils.e(tag,ExceptionUtil.stackTraceToString(e))
             }
             // Read even when the refresh threw. A null or empty value takes the forbidden path.
-            tcstring = AppManager.getInstance().getTcString()
+            tcstring = AppManager.instance.tcString
         }
         configAdRequestByTCString(tcstring)
     }
@@ -106,7 +106,7 @@ object TCStringUtil {
             val openEuropeanAdTracking = CloudJsonConfigDelegate.openEuropeanAdTracking()
             AdLogUtils.d("$tag:", "openEuropeanAdTracking is :${openEuropeanAdTracking} tcString is :$tcString")
             /** tcString 有效  */
-            AppManager.getInstance().setTcString(tcString)
+            AppManager.instance.tcString = tcString
             setOpenEuropeanAdTracking(openEuropeanAdTracking)
             if(openEuropeanAdTracking==false){
                 IdUtil.setDataCollectionEnabled(true)

@@ -14,17 +14,17 @@ interface CmpController {
     /**
      * 初始化 CMP。
      */
-    fun init(callback: ICmpInitCallback)
+    fun init(callback: ICmpInitCallback?)
 
     /**
      * 显示第一层 CMP UI。
      */
-    fun showLayer(context: Context, showLayerTimeoutMillis: Long, callback: ICmpFinishedCallback)
+    fun showLayer(context: Context?, showLayerTimeoutMillis: Long, callback: ICmpFinishedCallback?)
 
     /**
      * 显示第二层 CMP UI。
      */
-    fun showSecondLayer(context: Context, showSecondLayerTimeoutMillis: Long, callback: ICmpShowResultCallback)
+    fun showSecondLayer(context: Context?, showSecondLayerTimeoutMillis: Long, callback: ICmpShowResultCallback?)
 
     /**
      * 销毁资源。

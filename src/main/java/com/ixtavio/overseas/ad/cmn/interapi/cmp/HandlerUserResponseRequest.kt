@@ -22,7 +22,7 @@ internal fun handlerUserResponseRequest(
         // The refresh runs before the callback, so the callback receives its result together with
         // the current tcString.
         val purposesConsent = CmpManager.refreshTcString(ContextHelper.getAppContext(), true)
-        callback?.onTCFDataReady(AppManager.instance.tcString, purposesConsent)
+        callback?.onTCFDataReady(AppManager.instance.tcString ?: "", purposesConsent)
 
         AdLogUtils.d(
             "OVERSEAS_AD:CMPBusiness",
@@ -30,7 +30,7 @@ internal fun handlerUserResponseRequest(
         )
 
         // 尚未懒加载初始化且 tcString 非空时，保存首次初始化标记
-        if (!isLazyInit(business) && !AppManager.instance.tcString.isNullOrEmpty()) {
+        if (!business.lazyInit && !AppManager.instance.tcString.isNullOrEmpty()) {
             // The first-init flag is saved only when lazy init has not run and tcString is
             // non-empty.
             AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "save isLazyInit value")

@@ -15,13 +15,13 @@ private class InitializeStatusCallback(
      * The result is stored first, and isInitSuccess(business) then decides which callback fires.
      */
     override fun invoke(result: Boolean) {
-        setInitSuccess(business, result)
+        business.initSuccess = result
         AdLogUtils.d(
             "OVERSEAS_AD:CMPBusiness",
             "initialize: initializeStatus result=$result"
         )
 
-        if (isInitSuccess(business)) {
+        if (business.initSuccess) {
             callback?.onInitSuccess()
         } else {
             AdLogUtils.e(

@@ -37,7 +37,7 @@ suspend fun isReadyCheck(
     if (status == null) {
         // Usercentrics isReady reported an error.
         withContext(Dispatchers.Main) {
-            notifyCallbackAfterReady(business, callback)
+            isReadyUsercentricsFailed(business, callback)
         }
         return
     }
@@ -52,13 +52,13 @@ suspend fun isReadyCheck(
         CmpManager.refreshTcString(context, false)
         business.applyConsents(status.consents)
         withContext(Dispatchers.Main) {
-            notifyCallbackAfterConsents(business, callback)
+            notNeedShowErrorDispatch(business, callback)
         }
         return
     }
 
     // User needs to see and respond to the consent dialog.
     withContext(Dispatchers.Main) {
-        showReadyLayer(business, context, callback, isTimeOut)
+        showFirstLayerRequest(business, context, callback, isTimeOut.element)
     }
 }

@@ -6,6 +6,6 @@ private fun isReadyNotStarted(
     business: UsercentricsCmpBusiness,
     callback: ICmpFinishedCallback?
 ) {
-    // Ends the request through finishWithError with fixed code 1502.
-    finishWithError(business, callback, UsercentricsCmpBusiness.CmpError(1502, "Initialization not started"))
+    // Ends the request through handlerCallback with fixed code 1502.
+    business.handlerCallback(callback, UsercentricsCmpBusiness.CmpError(1502, "Initialization not started"))
 }

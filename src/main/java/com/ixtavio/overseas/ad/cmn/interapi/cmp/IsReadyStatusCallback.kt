@@ -5,7 +5,7 @@ import com.usercentrics.sdk.UsercentricsReadyStatus
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
-private class IsReadyStatusCallback(
+internal class IsReadySuccessCallback(
     private val business: UsercentricsCmpBusiness,
     private val cont: CancellableContinuation<UsercentricsReadyStatus>
 ) : (UsercentricsReadyStatus) -> Unit {
@@ -14,7 +14,7 @@ private class IsReadyStatusCallback(
             "OVERSEAS_AD:CMPBusiness",
             "isReady success: shouldCollectConsent=${status.shouldCollectConsent}, consents=${status.consents.size}"
         )
-        setInitSuccess(business, true)
+        business.initSuccess = true
         // Success is marked before resuming. This callback must fire at most once, because a
         // second resume throws.
         cont.resume(status)

@@ -9,7 +9,7 @@ import com.usercentrics.sdk.UsercentricsBanner
 /**
  * 显示第一层
  */
-private fun showFirstLayerRequest(
+internal fun showFirstLayerRequest(
     business: UsercentricsCmpBusiness,
     context: Context,
     callback: ICmpFinishedCallback?,
@@ -25,46 +25,46 @@ private fun showFirstLayerRequest(
     // 1503, then CMP support. Each one reports through onFailure and returns.
     try {
         if (context !is Activity) {
-            val error = createErrorFor(business, 1505)
+            val error = business.createCmpError(1505)
             callback?.onFailure(error.errorCode, error.errorMsg)
             return
         }
 
         if (context.isFinishing || context.isDestroyed) {
-            val error = createErrorFor(business, 1503)
+            val error = business.createCmpError(1503)
             callback?.onFailure(error.errorCode, error.errorMsg)
             return
         }
         if (!CmpManager.isSupportCmp()) {
-            val error = notSupportErrorFor(business)
+            val error = business.notSupportError()
             callback?.onFailure(error.errorCode, error.errorMsg)
             return
         }
 
         // 显示新的 Banner 前先关闭旧的 Banner
-        getBanner(business)?.dismiss()
+        business.banner?.dismiss()
 
         val usercentricsBanner = UsercentricsBanner(context)
 
         AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "onShowSuccess")
         // banner注册之前如果倒计时结束，则不用显示弹窗了
         if (!isTimeOut) {
-            // After a timeout the banner is still created but never shown, and finishWithError is
+            // After a timeout the banner is still created but never shown, and handlerCallback is
             // not called.
             usercentricsBanner.showFirstLayer { result ->
-                handlerUserResponseFor(business, result, callback)
+                business.handlerUserResponse(result, callback)
             }
 
-            finishWithError(business, callback = callback, success = true)
+            business.handlerCallback(callback, showSuccess = true)
         }
 
         // The banner is stored even after a timeout, so the next call can dismiss it.
-        setBanner(business, usercentricsBanner)
+        business.banner = usercentricsBanner
 
     } catch (e: Exception) {
         // Any exception, including one from banner creation, reaches onFailure with its message.
         AdLogUtils.e("OVERSEAS_AD:CMPBusiness", "CMP operation failed", e)
-        val error = createMessageErrorFor(business, e.message)
+        val error = business.createMessageError(e.message)
         callback?.onFailure(error.errorCode, error.errorMsg)
     }
 }

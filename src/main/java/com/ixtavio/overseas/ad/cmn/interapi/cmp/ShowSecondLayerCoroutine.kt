@@ -14,21 +14,21 @@ internal suspend fun showSecondLayerIfReady(
     context: Context,
     isTimeOut: Ref.BooleanRef
 ) {
-    // Suspends until Usercentrics answers; the error callback resumes with false.
-    val isReady = suspendCancellableCoroutine<Boolean> { cont ->
+    // Suspends until Usercentrics answers; the error callback resumes with null.
+    val isReady = suspendCancellableCoroutine<Boolean?> { cont ->
         Usercentrics.isReady(
-            readySuccessCallback(business, cont),
+            ShowSecondLayerReadyCallback(business, cont),
             IsReadyErrorCallback(business, cont)
         )
     }
     // Not ready: report through the not-ready path on the main thread and never open the dialog.
-    if (!isReady) {
+    if (isReady != true) {
         return withContext(Dispatchers.Main) {
-            showSecondLayerNotReady(business, callback)
+            showSecondLayerInitFailure(business, callback)
         }
     }
     // Dialog work must run on the main thread.
     withContext(Dispatchers.Main) {
-        showSecondLayerDialog(business, context, callback, isTimeOut)
+        showSecondLayerBanner(business, context, callback, isTimeOut)
     }
 }

@@ -9,7 +9,7 @@ internal fun onSecondLayerDismissed(business: UsercentricsCmpBusiness, callback:
     // If dialogShown is still false, dismissal reports a dialog-timeout error; otherwise the flag
     // is just cleared.
     if (!business.dialogShown) {
-        business.handlerCallback(callback, business.dialogTimeoutErrorFor())
+        business.handlerCallback(callback, business.dialogTimeoutError())
     } else {
         business.dialogShown = false
     }

@@ -40,9 +40,9 @@ class UsercentricsCmpBusiness : CmpController {
         fun getInstance(): UsercentricsCmpBusiness = instanceLazy.value
     }
 
-    private var lazyInit = false
-    private var dialogShown = false
-    private var banner: UsercentricsBanner? = null
+    internal var lazyInit = false
+    internal var dialogShown = false
+    internal var banner: UsercentricsBanner? = null
     /**
      * The scope is created on first use, by init or destroy.
      */
@@ -51,7 +51,7 @@ class UsercentricsCmpBusiness : CmpController {
     /**
      * True if Usercentrics service ready.
      */
-    private var initSuccess = false
+    internal var initSuccess = false
     private val hasInit = AtomicBoolean(false)
 
     override fun destroy() {
@@ -66,14 +66,14 @@ class UsercentricsCmpBusiness : CmpController {
     }
 
     /** CMP未集成 */
-    private fun notSupportError() = CmpError(1504, "not support cmp")
+    internal fun notSupportError() = CmpError(1504, "not support cmp")
 
     /** 展示/操作超时 */
-    private fun dialogTimeoutError() =
+    internal fun dialogTimeoutError() =
         CmpError(1506, "cmp dialog display timeout")
 
     /** 不需要展示 */
-    private fun notNeedShowError() =
+    internal fun notNeedShowError() =
         CmpError(1507, "cmp not need show dialog")
 
     /** 状态错误（如上下文不合法） */
@@ -91,7 +91,7 @@ class UsercentricsCmpBusiness : CmpController {
      * 1. 功能不支持 → "not support cmp"
      * 2. 上下文错误 → 根据具体状态返回
      */
-    private fun createCmpError(errorCode: Int): CmpError {
+    internal fun createCmpError(errorCode: Int): CmpError {
         // The caller's code is kept, and only the message changes. For example,
         // createCmpError(1505) with CMP unsupported gives CmpError(1505, "not support cmp").
         return when {
@@ -106,7 +106,7 @@ class UsercentricsCmpBusiness : CmpController {
     }
 
     /** 创建错误对象 */
-    private fun createMessageError(message: String?) =
+    internal fun createMessageError(message: String?) =
         CmpError(1501, message ?: "")
 
     override fun isReady(): Boolean {
@@ -126,18 +126,18 @@ class UsercentricsCmpBusiness : CmpController {
             return
         }
         val appContext = ContextHelper.getAppContext()
-        if (!AdInitCallbacks.getHasStartInit() || appContext == null) {
+        if (!AdInitCallbacks.hasStartInit || appContext == null) {
             AdLogUtils.w(
                 "OVERSEAS_AD:CMPBusiness", "initialize: Ad SDK not initialized or appContext is null. " +
-                    "hasStartInit=${AdInitCallbacks.getHasStartInit()}, appContext=$appContext"
+                    "hasStartInit=${AdInitCallbacks.hasStartInit}, appContext=$appContext"
             )
             callback?.onInitErr(CmpInitErr.ERR_AD_SDK_NOT_INIT.value, "ERR_AD_SDK_NOT_INIT")
             return
         }
 
-        val settingsId = AppManager.getInstance().cmpInitOptions?.settingsId
+        val settingsId = AppManager.instance.cmpInitOptions?.settingsId
         // The value falls back to 5000 ms when the options or the field are null.
-        val lazyInitDelayTime = AppManager.getInstance().cmpInitOptions?.lazyInitDelayTime ?: 5000L
+        val lazyInitDelayTime = AppManager.instance.cmpInitOptions?.lazyInitDelayTime ?: 5000L
         AdLogUtils.d(
             "OVERSEAS_AD:CMPBusiness",
             "initialize options: settingsId=$settingsId, lazyInitDelayTime=$lazyInitDelayTime"
@@ -155,7 +155,7 @@ class UsercentricsCmpBusiness : CmpController {
         scope.launch {
             try {
                 // 是否初始化过cmp
-                lazyInit = CmpManager.getBoolean("first_init_cmp", false)
+                lazyInit = CmpManager.getBoolean2("first_init_cmp", false)
                 val lazyInitDelay = if (lazyInit) lazyInitDelayTime else 0L
                 AdLogUtils.d(
                     "OVERSEAS_AD:CMPBusiness",
@@ -340,7 +340,7 @@ class UsercentricsCmpBusiness : CmpController {
         val set2 = hasInit.compareAndSet(false, true)
         if (set2) {
             AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "readyShowFirstLayer init not start")
-            val options = AppManager.getInstance().cmpInitOptions
+            val options = AppManager.instance.cmpInitOptions
             initializeUsercentrics(context, options?.settingsId, callback)
         }
     }
@@ -395,7 +395,7 @@ class UsercentricsCmpBusiness : CmpController {
     /**
      * 展示三方cmp的二级弹窗
      */
-    override fun showSecondLayer2(
+    override fun showSecondLayer(
         context: Context?, showSecondLayerTimeoutMillis: Long, callback: ICmpShowResultCallback?
     ) {
         AdLogUtils.d(
@@ -407,7 +407,7 @@ class UsercentricsCmpBusiness : CmpController {
             executeCmpOperation(context, callback) { activity ->
                 AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "showSecondLayer() init not start")
                 // A missing ID becomes "", which initializeUsercentrics reports as 1504.
-                val settingsId = AppManager.getInstance().cmpInitOptions?.settingsId ?: ""
+                val settingsId = AppManager.instance.cmpInitOptions?.settingsId ?: ""
                 initializeUsercentrics(activity, settingsId, callback)
                 // hasInit is set even when initialization was skipped for an empty ID.
                 hasInit.set(true)
@@ -454,7 +454,7 @@ class UsercentricsCmpBusiness : CmpController {
         }
     }
 
-    private fun handlerCallback(
+    internal fun handlerCallback(
         callback: ICmpShowResultCallback?,
         error: CmpError? = null,
         shouldCollectConsent: Boolean? = null,
@@ -481,7 +481,7 @@ class UsercentricsCmpBusiness : CmpController {
     /**
      * 处理用户响应
      */
-    private fun handlerUserResponse(
+    internal fun handlerUserResponse(
         userResponse: UsercentricsConsentUserResponse?,
         callback: ICmpShowResultCallback?
     ) {
@@ -499,11 +499,12 @@ class UsercentricsCmpBusiness : CmpController {
             }
         }
         applyConsents(userResponse.consents)
+        handlerUserResponseRequest(callback, this)
     }
 
-    private fun applyConsents(consents: List<UsercentricsServiceConsent>) {
+    internal fun applyConsents(consents: List<UsercentricsServiceConsent>) {
         AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "applyConsent: consents size=${consents.size}")
-        val list = mutableListOf<String>()
+        val list = arrayListOf<String>()
         // Only granted consents are kept. For example, statuses true, false, true give two
         // template IDs, and an empty consents list passes an empty list.
         consents.forEach { consent ->
