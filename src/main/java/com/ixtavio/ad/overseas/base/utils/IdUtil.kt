@@ -20,9 +20,10 @@ object IdUtil {
     @Volatile
     private var duid = ""
 
+    /** As its callers use it: true while ads are forbidden (no consent in the EU) turns collection off. */
     @JvmStatic
     fun setDataCollectionEnabled(enabled: Boolean) {
-        collectionOff = !enabled
+        collectionOff = enabled
     }
 
     @JvmStatic
