@@ -3,5 +3,5 @@ package com.ixtavio.overseas.ad.api
 interface IRewardCallback {
     fun onReward()
 
-    fun onFailed(message: String)
+    fun onFailed(message: String?)
 }

@@ -13,7 +13,7 @@ interface IThirdMediationAd {
     /**
      * 获取展现的Ecpm【for上报】
      */
-    fun getShowEcpmForReport(): String
+    fun getShowEcpmForReport(): String?
 
     /**
      * 获取胜出的Ecpm
@@ -23,7 +23,7 @@ interface IThirdMediationAd {
     /**
      *  获取胜出的Ecpm【for上报】
      */
-    fun getWinEcpmForReport(): String
+    fun getWinEcpmForReport(): String?
 
     /**
      * 获取展出的ADN

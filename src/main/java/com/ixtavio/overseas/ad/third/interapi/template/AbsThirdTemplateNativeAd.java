@@ -147,7 +147,7 @@ public abstract class AbsThirdTemplateNativeAd extends AbstractNativeTemplateAd 
     }
 
     @Override
-    protected void setAdTextView(@NonNull TextView adView) {
+    protected void setAdTextView(TextView adView) {
         try {
             ADLogoParams params = new ADLogoParams.Builder().setChannel(getChannel()).setOnlyShowInRussia(false)
                     .setType(2).build();

@@ -1,0 +1,49 @@
+package com.ixtavio.overseas.ad.third.interapi.banner
+
+import android.app.Activity
+import com.google.android.gms.ads.AdView
+import com.ixtavio.overseas.ad.api.IBannerAd
+import com.ixtavio.overseas.ad.api.utils.EventReportUtils
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
+import com.ixtavio.overseas.ad.third.api.ext.logOnAdClicked
+import com.ixtavio.overseas.ad.third.api.ext.logOnAdShowedExposed
+import com.ixtavio.overseas.ad.third.interapi.ThirdBaseAd
+
+/**
+ * A loaded AdMob banner: the AdView is its raw data; the loader's AdListener reports its
+ * impression and clicks here.
+ */
+class AdMobBannerAd(private val adView: AdView, posType: Int, posStyle: Int) :
+    ThirdBaseAd(posType, posStyle, adView), IBannerAd {
+
+    override fun getChannel() = Channel.GOOGLE.value
+
+    override fun getAdSource() = "admob"
+
+    override fun getAdId(): String = reqId
+
+    override fun isAdValid() = !isDestroyed
+
+    override fun getBannerHeight() = adView.adSize?.height ?: 0
+
+    /** The AdView follows no activity lifecycle of its own here. */
+    override fun bindActivityLifeCycle(activity: Activity) {
+    }
+
+    fun onAdExpose() {
+        logOnAdShowedExposed(this)
+        EventReportUtils.recordAdExpEvent(this)
+        adEventListener().onAdExpose()
+    }
+
+    fun onAdClick() {
+        logOnAdClicked(this)
+        EventReportUtils.reportClick(this)
+        adEventListener().onAdClick()
+    }
+
+    override fun destroy() {
+        adView.destroy()
+        super.destroy()
+    }
+}
