@@ -15,7 +15,6 @@ public class NativeAd implements Ad {
     private final String placementId;
     private final List<View> registered = new ArrayList<>();
     private NativeAdListener listener;
-    private boolean loaded;
 
     public NativeAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -32,7 +31,6 @@ public class NativeAd implements Ad {
             if (AdScreen.fails(placementId)) {
                 listener.onError(this, new AdError(AdError.NO_FILL_ERROR_CODE, "No Fill"));
             } else {
-                loaded = true;
                 listener.onAdLoaded(this);
                 listener.onMediaDownloaded(this);
             }
@@ -42,10 +40,6 @@ public class NativeAd implements Ad {
     @Override
     public String getPlacementId() {
         return placementId;
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
     }
 
     public String getAdHeadline() {
@@ -84,7 +78,6 @@ public class NativeAd implements Ad {
     public void destroy() {
         unregisterView();
         listener = null;
-        loaded = false;
     }
 
     public static class NativeAdLoadConfigBuilder {

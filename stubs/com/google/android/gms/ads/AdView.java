@@ -19,7 +19,6 @@ public class AdView extends FrameLayout {
         setOnClickListener(v -> {
             if (loaded) {
                 adListener.onAdClicked();
-                adListener.onAdOpened();
             }
         });
     }

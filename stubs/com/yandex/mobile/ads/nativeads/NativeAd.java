@@ -19,8 +19,6 @@ public class NativeAd {
 
     public void bindNativeAd(NativeAdViewBinder binder) {
         setText(binder.titleView, assets.getTitle());
-        setText(binder.bodyView, assets.getBody());
-        setText(binder.domainView, assets.getDomain());
         setText(binder.sponsoredView, assets.getSponsored());
         if (binder.callToActionView instanceof TextView) setText((TextView) binder.callToActionView, assets.getCallToAction());
         for (View view : new View[] {binder.titleView, binder.callToActionView, binder.mediaView}) {

@@ -14,10 +14,6 @@ public class NativeAdAssets {
         return "Open";
     }
 
-    public String getDomain() {
-        return "yandex.com";
-    }
-
     public String getSponsored() {
         return "Yandex";
     }

@@ -7,15 +7,13 @@ import android.widget.TextView;
 
 public class NativeAdViewBinder {
     final NativeAdView nativeAdView;
-    final TextView titleView, bodyView, domainView, sponsoredView;
+    final TextView titleView, sponsoredView;
     final View callToActionView;
     final MediaView mediaView;
 
     private NativeAdViewBinder(Builder b) {
         nativeAdView = b.nativeAdView;
         titleView = b.titleView;
-        bodyView = b.bodyView;
-        domainView = b.domainView;
         sponsoredView = b.sponsoredView;
         callToActionView = b.callToActionView;
         mediaView = b.mediaView;
@@ -23,7 +21,7 @@ public class NativeAdViewBinder {
 
     public static class Builder {
         private final NativeAdView nativeAdView;
-        private TextView titleView, bodyView, domainView, sponsoredView;
+        private TextView titleView, sponsoredView;
         private View callToActionView;
         private MediaView mediaView;
 
@@ -33,16 +31,6 @@ public class NativeAdViewBinder {
 
         public Builder setTitleView(TextView view) {
             titleView = view;
-            return this;
-        }
-
-        public Builder setBodyView(TextView view) {
-            bodyView = view;
-            return this;
-        }
-
-        public Builder setDomainView(TextView view) {
-            domainView = view;
             return this;
         }
 

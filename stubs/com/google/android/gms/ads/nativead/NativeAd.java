@@ -38,7 +38,6 @@ public class NativeAd {
     void click() {
         if (listener != null) {
             listener.onAdClicked();
-            listener.onAdOpened();
         }
     }
 
