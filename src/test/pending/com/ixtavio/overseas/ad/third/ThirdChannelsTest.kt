@@ -50,7 +50,12 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-/** Job 29: third-party channels set up their SDKs and load their ads (network SDK stand-ins). */
+/**
+ * Jobs 29 and 30: third-party channels set up their SDKs, load their ads and build their templates
+ * (network SDK stand-ins). Pending: checked against stand-ins of the engine's, reporting's and the
+ * template bases' missing parts; the close step answers the feedback dialog through
+ * AdFeedbackDialogInstance.last, to adapt to the dialog's real form.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ThirdChannelsTest {
     private val app = RuntimeEnvironment.getApplication()
