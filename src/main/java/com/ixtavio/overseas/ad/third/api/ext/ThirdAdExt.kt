@@ -1,7 +1,9 @@
 package com.ixtavio.overseas.ad.third.api.ext
 
 import com.ixtavio.overseas.ad.api.IMultipleAd
+import com.ixtavio.overseas.ad.api.utils.EventReportUtils
 import com.ixtavio.overseas.ad.api.utils.OverseasAdLoaderLogger
+import com.ixtavio.overseas.ad.third.interapi.ThirdBaseAd
 
 private const val TAG = "ThirdAdExt"
 
@@ -16,3 +18,17 @@ fun logOnAdClicked(ad: IMultipleAd?) = ad.logEvent("onAdClicked")
 fun logOnAdDismissed(ad: IMultipleAd?) = ad.logEvent("onAdDismissed")
 
 fun logOnAdClosed(ad: IMultipleAd?, msg: String) = ad.logEvent("onAdClosed $msg")
+
+/** A third-party ad's impression: logged, reported and passed to the ad's listener. */
+fun ThirdBaseAd.onThirdAdExposed() {
+    logOnAdShowedExposed(this)
+    EventReportUtils.recordAdExpEvent(this)
+    adEventListener().onAdExpose()
+}
+
+/** A third-party ad's click: logged, reported and passed to the ad's listener. */
+fun ThirdBaseAd.onThirdAdClicked() {
+    logOnAdClicked(this)
+    EventReportUtils.reportClick(this)
+    adEventListener().onAdClick()
+}

@@ -13,6 +13,8 @@ import com.ixtavio.overseas.ad.api.utils.OvAdStyleUtil
 import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.strategy.api.response.ChannelAppInfoData
 import com.ixtavio.overseas.ad.third.api.ThirdAdParams
+import com.ixtavio.overseas.ad.third.api.ext.onThirdAdClicked
+import com.ixtavio.overseas.ad.third.api.ext.onThirdAdExposed
 import com.ixtavio.overseas.ad.third.interapi.AdMobSdkUtil
 import com.ixtavio.overseas.ad.third.interapi.ChannelInitType
 import com.ixtavio.overseas.ad.third.interapi.banner.AdMobBannerAd
@@ -52,11 +54,11 @@ object AdMobChannelLoader : ThirdBaseChannelLoader(Channel.GOOGLE.value) {
                 override fun onAdFailedToLoad(error: LoadAdError) = adRequestCallback.onFailed(loadError(error.code, error.message))
 
                 override fun onAdImpression() {
-                    bannerAd?.onAdExpose()
+                    bannerAd?.onThirdAdExposed()
                 }
 
                 override fun onAdClicked() {
-                    bannerAd?.onAdClick()
+                    bannerAd?.onThirdAdClicked()
                 }
             }
             adView.loadAd(AdRequest.Builder().build())
@@ -74,11 +76,11 @@ object AdMobChannelLoader : ThirdBaseChannelLoader(Channel.GOOGLE.value) {
                     override fun onAdFailedToLoad(error: LoadAdError) = adRequestCallback.onFailed(loadError(error.code, error.message))
 
                     override fun onAdImpression() {
-                        nativeAd?.onAdExpose()
+                        nativeAd?.onThirdAdExposed()
                     }
 
                     override fun onAdClicked() {
-                        nativeAd?.onAdClick()
+                        nativeAd?.onThirdAdClicked()
                     }
                 })
                 .build()

@@ -14,6 +14,7 @@ import com.ixtavio.overseas.ad.api.utils.OvAdStyleUtil
 import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.strategy.api.response.ChannelAppInfoData
 import com.ixtavio.overseas.ad.third.api.ThirdAdParams
+import com.ixtavio.overseas.ad.third.api.ext.onThirdAdClicked
 import com.ixtavio.overseas.ad.third.interapi.ChannelInitType
 import com.ixtavio.overseas.ad.third.interapi.nt.MaxNativeAdAdapter
 
@@ -57,7 +58,7 @@ object AppLovinChannelLoader : ThirdBaseChannelLoader(Channel.APPLOVIN.value) {
                 adRequestCallback.onFailed(loadError(error.code, error.message))
 
             override fun onNativeAdClicked(ad: MaxAd) {
-                nativeAd?.onAdClick()
+                nativeAd?.onThirdAdClicked()
             }
         })
         loader.loadAd()

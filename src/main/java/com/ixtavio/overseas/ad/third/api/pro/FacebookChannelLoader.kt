@@ -12,6 +12,8 @@ import com.ixtavio.overseas.ad.api.utils.OvAdStyleUtil
 import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.strategy.api.response.ChannelAppInfoData
 import com.ixtavio.overseas.ad.third.api.ThirdAdParams
+import com.ixtavio.overseas.ad.third.api.ext.onThirdAdClicked
+import com.ixtavio.overseas.ad.third.api.ext.onThirdAdExposed
 import com.ixtavio.overseas.ad.third.interapi.ChannelInitType
 import com.ixtavio.overseas.ad.third.interapi.nt.ThirdNativeAd
 
@@ -59,11 +61,11 @@ object FacebookChannelLoader : ThirdBaseChannelLoader(Channel.FACEBOOK.value) {
             }
 
             override fun onLoggingImpression(shown: Ad) {
-                nativeAd?.onAdExpose()
+                nativeAd?.onThirdAdExposed()
             }
 
             override fun onAdClicked(clicked: Ad) {
-                nativeAd?.onAdClick()
+                nativeAd?.onThirdAdClicked()
             }
         }).build())
     }

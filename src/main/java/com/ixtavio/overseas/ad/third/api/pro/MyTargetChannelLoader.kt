@@ -7,6 +7,8 @@ import com.ixtavio.overseas.ad.api.utils.OvAdStyleUtil
 import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.strategy.api.response.ChannelAppInfoData
 import com.ixtavio.overseas.ad.third.api.ThirdAdParams
+import com.ixtavio.overseas.ad.third.api.ext.onThirdAdClicked
+import com.ixtavio.overseas.ad.third.api.ext.onThirdAdExposed
 import com.ixtavio.overseas.ad.third.interapi.ChannelInitType
 import com.ixtavio.overseas.ad.third.interapi.nt.ThirdNativeAd
 import com.my.target.common.MyTargetManager
@@ -52,11 +54,11 @@ object MyTargetChannelLoader : ThirdBaseChannelLoader(Channel.MYTARGET.value) {
                 adRequestCallback.onFailed(loadError(error.code, error.message))
 
             override fun onClick(clicked: NativeAd) {
-                nativeAd?.onAdClick()
+                nativeAd?.onThirdAdClicked()
             }
 
             override fun onShow(shown: NativeAd) {
-                nativeAd?.onAdExpose()
+                nativeAd?.onThirdAdExposed()
             }
         })
         ad.load()

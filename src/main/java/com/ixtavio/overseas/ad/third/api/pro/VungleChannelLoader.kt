@@ -4,14 +4,13 @@ import android.content.Context
 import com.ixtavio.ad.overseas.base.utils.ContextHelper
 import com.ixtavio.overseas.ad.api.IRewardCallback
 import com.ixtavio.overseas.ad.api.pro.context.ChannelReqContext
-import com.ixtavio.overseas.ad.api.utils.EventReportUtils
 import com.ixtavio.overseas.ad.api.utils.OvAdStyleUtil
 import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.strategy.api.response.ChannelAppInfoData
 import com.ixtavio.overseas.ad.third.api.ThirdAdParams
-import com.ixtavio.overseas.ad.third.api.ext.logOnAdClicked
 import com.ixtavio.overseas.ad.third.api.ext.logOnAdDismissed
-import com.ixtavio.overseas.ad.third.api.ext.logOnAdShowedExposed
+import com.ixtavio.overseas.ad.third.api.ext.onThirdAdClicked
+import com.ixtavio.overseas.ad.third.api.ext.onThirdAdExposed
 import com.ixtavio.overseas.ad.third.interapi.ChannelInitType
 import com.ixtavio.overseas.ad.third.interapi.ThirdBaseAd
 import com.ixtavio.overseas.ad.third.interapi.nt.ThirdNativeAd
@@ -66,11 +65,11 @@ object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
                 }
 
                 override fun onAdImpression(shown: BaseAd) {
-                    nativeAd?.onAdExpose()
+                    nativeAd?.onThirdAdExposed()
                 }
 
                 override fun onAdClicked(clicked: BaseAd) {
-                    nativeAd?.onAdClick()
+                    nativeAd?.onThirdAdClicked()
                 }
             }
             ad.load(null)
@@ -113,19 +112,11 @@ object VungleChannelLoader : ThirdBaseChannelLoader(Channel.VUNGLE.value) {
         }
 
         override fun onAdImpression(ad: BaseAd) {
-            shownAd?.let {
-                logOnAdShowedExposed(it)
-                EventReportUtils.recordAdExpEvent(it)
-                it.adEventListener().onAdExpose()
-            }
+            shownAd?.onThirdAdExposed()
         }
 
         override fun onAdClicked(ad: BaseAd) {
-            shownAd?.let {
-                logOnAdClicked(it)
-                EventReportUtils.reportClick(it)
-                it.adEventListener().onAdClick()
-            }
+            shownAd?.onThirdAdClicked()
         }
 
         override fun onAdRewarded(ad: BaseAd) {

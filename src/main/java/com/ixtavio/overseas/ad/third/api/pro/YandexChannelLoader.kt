@@ -7,6 +7,8 @@ import com.ixtavio.overseas.ad.api.utils.OvAdStyleUtil
 import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.strategy.api.response.ChannelAppInfoData
 import com.ixtavio.overseas.ad.third.api.ThirdAdParams
+import com.ixtavio.overseas.ad.third.api.ext.onThirdAdClicked
+import com.ixtavio.overseas.ad.third.api.ext.onThirdAdExposed
 import com.ixtavio.overseas.ad.third.interapi.ChannelInitType
 import com.ixtavio.overseas.ad.third.interapi.nt.ThirdNativeAd
 import com.yandex.mobile.ads.common.AdRequestError
@@ -48,9 +50,9 @@ object YandexChannelLoader : ThirdBaseChannelLoader(Channel.YANDEX.value) {
                     assets.callToAction
                 )
                 ad.setNativeAdEventListener(object : NativeAdEventListener {
-                    override fun onAdClicked() = nativeAd.onAdClick()
+                    override fun onAdClicked() = nativeAd.onThirdAdClicked()
 
-                    override fun onImpression() = nativeAd.onAdExpose()
+                    override fun onImpression() = nativeAd.onThirdAdExposed()
                 })
                 adRequestCallback.onSuccess(listOf(nativeAd))
             }

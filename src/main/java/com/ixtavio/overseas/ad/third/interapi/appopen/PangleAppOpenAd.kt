@@ -4,11 +4,10 @@ import android.app.Activity
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdInteractionCallback
 import com.ixtavio.overseas.ad.api.IAppOpenAd
-import com.ixtavio.overseas.ad.api.utils.EventReportUtils
 import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
-import com.ixtavio.overseas.ad.third.api.ext.logOnAdClicked
+import com.ixtavio.overseas.ad.third.api.ext.onThirdAdClicked
+import com.ixtavio.overseas.ad.third.api.ext.onThirdAdExposed
 import com.ixtavio.overseas.ad.third.api.ext.logOnAdDismissed
-import com.ixtavio.overseas.ad.third.api.ext.logOnAdShowedExposed
 import com.ixtavio.overseas.ad.third.interapi.ThirdBaseAd
 
 /**
@@ -20,17 +19,9 @@ class PangleAppOpenAd(private val ad: PAGAppOpenAd, posType: Int, posStyle: Int)
 
     init {
         ad.setAdInteractionListener(object : PAGAppOpenAdInteractionCallback() {
-            override fun onAdShowed() {
-                logOnAdShowedExposed(this@PangleAppOpenAd)
-                EventReportUtils.recordAdExpEvent(this@PangleAppOpenAd)
-                adEventListener().onAdExpose()
-            }
+            override fun onAdShowed() = onThirdAdExposed()
 
-            override fun onAdClicked() {
-                logOnAdClicked(this@PangleAppOpenAd)
-                EventReportUtils.reportClick(this@PangleAppOpenAd)
-                adEventListener().onAdClick()
-            }
+            override fun onAdClicked() = onThirdAdClicked()
 
             override fun onAdDismissed() {
                 logOnAdDismissed(this@PangleAppOpenAd)

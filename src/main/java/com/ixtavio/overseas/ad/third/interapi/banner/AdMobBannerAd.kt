@@ -3,15 +3,11 @@ package com.ixtavio.overseas.ad.third.interapi.banner
 import android.app.Activity
 import com.google.android.gms.ads.AdView
 import com.ixtavio.overseas.ad.api.IBannerAd
-import com.ixtavio.overseas.ad.api.utils.EventReportUtils
 import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
-import com.ixtavio.overseas.ad.third.api.ext.logOnAdClicked
-import com.ixtavio.overseas.ad.third.api.ext.logOnAdShowedExposed
 import com.ixtavio.overseas.ad.third.interapi.ThirdBaseAd
 
 /**
- * A loaded AdMob banner: the AdView is its raw data; the loader's AdListener reports its
- * impression and clicks here.
+ * A loaded AdMob banner: the AdView is its raw data.
  */
 class AdMobBannerAd(private val adView: AdView, posType: Int, posStyle: Int) :
     ThirdBaseAd(posType, posStyle, adView), IBannerAd {
@@ -28,18 +24,6 @@ class AdMobBannerAd(private val adView: AdView, posType: Int, posStyle: Int) :
 
     /** The AdView follows no activity lifecycle of its own here. */
     override fun bindActivityLifeCycle(activity: Activity) {
-    }
-
-    fun onAdExpose() {
-        logOnAdShowedExposed(this)
-        EventReportUtils.recordAdExpEvent(this)
-        adEventListener().onAdExpose()
-    }
-
-    fun onAdClick() {
-        logOnAdClicked(this)
-        EventReportUtils.reportClick(this)
-        adEventListener().onAdClick()
     }
 
     override fun destroy() {

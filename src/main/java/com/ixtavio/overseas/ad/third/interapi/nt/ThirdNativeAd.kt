@@ -1,15 +1,12 @@
 package com.ixtavio.overseas.ad.third.interapi.nt
 
 import com.ixtavio.overseas.ad.api.INativeAd
-import com.ixtavio.overseas.ad.api.utils.EventReportUtils
 import com.ixtavio.overseas.ad.entry.nv.api.params.ReqNativeAdParams
-import com.ixtavio.overseas.ad.third.api.ext.logOnAdClicked
-import com.ixtavio.overseas.ad.third.api.ext.logOnAdShowedExposed
 import com.ixtavio.overseas.ad.third.interapi.ThirdBaseAd
 
 /**
- * A third-party native ad: the network's ad object as raw data and its text assets. The loader's
- * network listener reports its impression and clicks here; destroy releases the network's ad.
+ * A third-party native ad: the network's ad object as raw data and its text assets; destroy
+ * releases the network's ad.
  */
 open class ThirdNativeAd(
     private val adChannel: Int,
@@ -43,18 +40,6 @@ open class ThirdNativeAd(
     override fun getAdTranslation() = "Ad"
 
     override fun getIconUrl() = ""
-
-    fun onAdExpose() {
-        logOnAdShowedExposed(this)
-        EventReportUtils.recordAdExpEvent(this)
-        adEventListener().onAdExpose()
-    }
-
-    fun onAdClick() {
-        logOnAdClicked(this)
-        EventReportUtils.reportClick(this)
-        adEventListener().onAdClick()
-    }
 
     override fun destroy() {
         if (!isDestroyed) {
