@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.elterio.admob.overseasadsbridge.Activity.Unity6PlayerActivity;
 import com.google.android.gms.ads.AdActivity;
 import com.ixtavio.overseas.ad.third.interapi.ThirdSdkDebuggerLauncher;
 
@@ -22,7 +23,7 @@ public class AdInspectorOpenTaskTest {
 
     @Test
     public void job4_inspectorOpensOnTheUiThreadOfTheGameActivity() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Unity6PlayerActivity.class).setup().get();
         activity.runOnUiThread(new AdInspectorOpenTask(activity));
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(activity).getNextStartedActivity();
