@@ -31,15 +31,15 @@ object SdkInitializer {
     fun init(initParams: InitParams) {
         AdFrequencyDelegate.setDelegate(AdFrequencyDelegateImpl) //广告频次管理
 
-        AdStrategyDelegate.setDelegate(AdStrategyDelegateImpl)  //自定义策略
+        AdStrategyDelegate.delegate = AdStrategyDelegateImpl  //自定义策略
 
         TopActivityCheckDelegate.setTopActivityAdsDelegate(TopActivityAdsDelegateImpl) // 上层获取当前活动页是否是广告展示
 
-        ReportInfoDelegate.setReportInfoDelegate(ReportInfoDelegateImpl) // 上报公参
+        ReportInfoDelegate.reportInfoDelegate = ReportInfoDelegateImpl // 上报公参
 
-        MemoryAdPoolDelegate.setDelegate(MemoryAdPoolDelegateImpl)  //广告缓冲池
+        MemoryAdPoolDelegate.delegate = MemoryAdPoolDelegateImpl  //广告缓冲池
 
-        CloudJsonConfigDelegate.setDelegate(CloudJsonConfigDelegateImpl)//云控配置获取
+        CloudJsonConfigDelegate.delegate = CloudJsonConfigDelegateImpl//云控配置获取
 
         // A null brand or region is passed as an empty string. create() only schedules the
         // reporting SDK init and returns at once, so events sent before init ends are queued.
@@ -50,10 +50,10 @@ object SdkInitializer {
                 initParams.region ?: ""
             )
         )//埋点
-        SdkInitConfigDelegate.setSdkInitConfigDelegate(SdkInitConfigDelegateImpl)//初始配置
+        SdkInitConfigDelegate.sdkInitConfigDelegate = SdkInitConfigDelegateImpl//初始配置
 
         // ThirdTemplateAdFactory is the delegate behind ThirdSdkDelegate.createTemplateAd, which
         // TemplateAdHelper uses for every channel other than 5.
-        ThirdSdkDelegate.setDelegate(ThirdTemplateAdFactory)//第三方SDK广告配置
+        ThirdSdkDelegate.delegate = ThirdTemplateAdFactory//第三方SDK广告配置
     }
 }

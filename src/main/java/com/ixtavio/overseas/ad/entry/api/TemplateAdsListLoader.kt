@@ -98,7 +98,7 @@ public class TemplateAdsListLoader :
         // of type SINGLE.
         while (sortedList.isNotEmpty()) {
             val ad = sortedList.removeAt(0)
-            if (TemplateAdHelper.isSupportedPosType(ad.posType)) {
+            if (TemplateAdHelper.isUnsupportedPosType(ad.posType)) {
                 throw VerifyException(
                     ResponseErr.Res.L2.Verify.ERROR_POS_TYPE,
                     "error posType: ${ad.posType}",

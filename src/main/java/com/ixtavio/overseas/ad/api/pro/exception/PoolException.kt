@@ -7,4 +7,7 @@ class PoolException(code: ResponseErr.BaseErr, msg: String = "") : BaseException
 
     /** What the disk cache held, read with DISK_CACHE_DATA_ENABLE. */
     var adCacheInfos: String? = null
+
+    /** The rank info of the slot's pool when it could not give an ad. */
+    var rankInfo: String? = null
 }

@@ -11,6 +11,7 @@ import com.ixtavio.overseas.ad.api.AdInitCallbacks
 import com.ixtavio.overseas.ad.api.AdRequestType
 import com.ixtavio.overseas.ad.api.IBaseAdListener
 import com.ixtavio.overseas.ad.api.IMultipleAd
+import com.ixtavio.overseas.ad.api.inspect.record.AdRecorder
 import com.ixtavio.overseas.ad.api.pro.BaseChannelLoaderPro.LoaderRecord
 import com.ixtavio.overseas.ad.api.pro.TraceUtil
 import com.ixtavio.overseas.ad.api.pro.context.ChannelReqContext
@@ -92,6 +93,35 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         multipleAd: List<IMultipleAd>
     ) {
         MemoryAdPoolDelegate.rankAndUpdatePool(posIdInfoData, multipleAd)
+    }
+
+    /**
+     * Records a main-chain load failure with its cause and timing stats.
+     */
+    private suspend fun adRecorderFailure(
+        reqContext: ReqContext,
+        t: Throwable,
+        timeStat: Map<String, Long>
+    ) {
+        AdRecorder.recordMainChainAdLoadFailure(reqContext, t, timeStat)
+    }
+
+    /**
+     * Marks the start of a load in AdRecorder for these request params.
+     */
+    private suspend fun adRecorderStart(requestAdParams: ReqNativeAdParams) {
+        AdRecorder.startAdLoad(requestAdParams)
+    }
+
+    /**
+     * Records a main-chain load success; the ad list may be null and is passed on as given.
+     */
+    private suspend fun adRecorderSuccess(
+        reqContext: ReqContext,
+        tmpMultipleAd: List<IMultipleAd>?,
+        timeStat: Map<String, Long>
+    ) {
+        AdRecorder.recordMainChainAdLoadSuccess(reqContext, tmpMultipleAd, timeStat)
     }
 
     /**
@@ -372,16 +402,56 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         if (reqTimeout in 100L until 60000L) {
             OverseasAdLoaderLogger.d(adLoader.tag, "getAndStartTimeoutCheck:$startTime,$reqTimeout,${System.currentTimeMillis()}", posId)
             CoroutineScope(Dispatchers.IO).launch {
-                // This delays for the remaining part of the timeout. If that time has already
-                // passed, the value is zero or negative and the coroutine continues at once.
-                delay(reqTimeout - (System.currentTimeMillis() - startTime))
-                val timeoutException = adLoader.genMediaRequestTimeoutException(reqTimeout, System.currentTimeMillis() - startTime)
-                // This goes through the checker, so a timeout reported after the result was
-                // already delivered is dropped.
-                timeoutChecker.notifyError(reqContext, reqContext.requestAdParams, genResultInfo(timeoutException), null)
+                getAndStartTimeoutCheck(reqTimeout, startTime, adLoader, timeoutChecker, reqContext)
             }
         }
         return timeoutChecker
+    }
+
+    // Waits out the remaining request time, then reports a media request timeout. The report goes
+    // through the checker, so a timeout after the result was already delivered is dropped.
+    private suspend fun getAndStartTimeoutCheck(
+        reqTimeout: Long,
+        cmdRequestTime: Long,
+        adLoaderPro: BaseAdLoaderPro<*, *>,
+        timeoutChecker: TimeoutChecker<LISTENER, AD>,
+        reqContext: ReqContext
+    ) {
+        try {
+            // Remaining budget after time already spent, e.g. reqTimeout 3000 and 1200 ms elapsed
+            // gives a 1800 ms wait; a negative value means it is already overdue.
+            val checkTimeout =
+                reqTimeout - (System.currentTimeMillis() - cmdRequestTime)
+            OverseasAdLoaderLogger.d(
+                adLoaderPro.tag,
+                "getAndStartTimeoutCheck.launch:$cmdRequestTime,$reqTimeout,$checkTimeout," +
+                        System.currentTimeMillis(),
+                posId
+            )
+            if (checkTimeout > 0)
+                delay(checkTimeout)
+        } catch (e: Exception) {
+            OverseasAdLoaderLogger.e(tag, "getAndStartTimeoutCheck:", e, posId)
+            // Cancelling the coroutine during the delay throws a CancellationException, which lands
+            // here, so no timeout is reported.
+            return
+        }
+        try {
+            // Elapsed time is measured again after the wait, so the error carries the actual duration.
+            timeoutChecker.notifyError(
+                null,
+                reqContext.requestAdParams,
+                genResultInfo(
+                    genMediaRequestTimeoutException(
+                        reqTimeout,
+                        System.currentTimeMillis() - cmdRequestTime
+                    )
+                ),
+                null
+            )
+        } catch (e: Exception) {
+            OverseasAdLoaderLogger.e(tag, "getAndStartTimeoutCheck:", e, posId)
+        }
     }
 
     private fun handlePoolException(
@@ -663,8 +733,39 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         AdLogUtils.d(tag, "preloadAdWhenAdLoad.preRequestWhenLoadAd:$posId," + reqContext.posIdInfoData.preRequestWhenLoadAd)
         if (reqContext.posIdInfoData.preRequestWhenLoadAd) {
             CoroutineScope(Dispatchers.IO).launch {
+                var needPreload = false
                 try {
-                    preLoadAdSync(reqContext)
+                    // all() is true for an empty list, so a position with no channels counts as ad-server only
+                    // and skips the delay.
+                    val onlyAdServerPosInfo =
+                        reqContext.posIdInfoData.channelPosInfoDataList
+                            .all { it.channel == Channel.ADSERVER.value }
+                    AdLogUtils.d(tag, "preloadAdWhenAdLoad.onlyAdServer:$onlyAdServerPosInfo")
+                    // Give other channels time to fill the pool before checking it.
+                    if (!onlyAdServerPosInfo) {
+                        delay(5000L)
+                    }
+                } catch (t: Exception) {
+                    AdLogUtils.e(tag, t)
+                    // Cancellation during the delay ends here, with no pool check or preload.
+                    return@launch
+                }
+                try {
+                    // Preload only when the pool holds no network-loaded ad for this posId.
+                    needPreload =
+                        !MemoryAdPoolDelegate.checkCacheAdFromNetInPool(
+                            posId,
+                            reqContext
+                        )
+                    AdLogUtils.d(tag, "preloadAdWhenAdLoad.needPreload:$needPreload")
+                    if (needPreload) {
+                        // A fresh context, tagged as an SDK-internal request made while loading.
+                        val preLoadAdReqContext = genReqContext(
+                            reqContext.requestAdParams,
+                            AdRequestType.SDK_INTERNAL_REQUEST_WHEN_LOAD_AD
+                        )
+                        preLoadAdSync(preLoadAdReqContext, true)
+                    }
                 } catch (e: Exception) {
                     OverseasAdLoaderLogger.w(tag, "preloadAdWhenAdLoad.err:${e.message}", posId)
                 }
@@ -708,13 +809,9 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         adPoolReserveTime: Int,
         dur: Long
     ) {
-        AdLogUtils.delayAsyncLog {
-            OverseasAdLoaderLogger.d(
-                tag,
-                "statRes:$requestAdParams,$posIdInfoData,$timeStat,$taskRecord,$resultInfo,$dur,$ad,$rankInfo",
-                posId
-            )
-        }
+        AdLogUtils.delayAsyncLog(
+            Runnable(StatRes(requestAdParams, posIdInfoData, timeStat, taskRecord, resultInfo, dur, ad, rankInfo ?: "", this))
+        )
 
         val timeStatMap = genTimeStatMap(dur, timeStat)
 
@@ -986,6 +1083,43 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
     abstract fun notifySuccess(reqAdParams: ReqNativeAdParams, ad: AD)
 
     open fun synchronousPullStrategy(): Boolean = true
+
+    /**
+     * Snapshot of one request's outcome, logged only when invoked as a Function0.
+     */
+    private class StatRes(
+        private val requestAdParams: ReqNativeAdParams,
+        private val posIdInfoData: PosIdInfoData?,
+        private val timeStat: Map<String, Long>?,
+        private val taskRecord: Map<String, List<LoaderRecord>>?,
+        private val resultInfo: ResultInfo?,
+        private val dur: Long,
+        private val ad: List<IMultipleAd?>?,
+        private val rankInfo: String,
+        private val adLoader: BaseAdLoaderPro<*, *>
+    ) : Function0<Unit> {
+        override fun invoke() {
+            logStat()
+        }
+
+        private fun logStat() {
+            // Nullable fields print as "null" in the templates, so a missing value still shows its
+            // label.
+            val detail = "requestAdParams:$requestAdParams" +
+                    "\nposIdInfoData:$posIdInfoData" +
+                    "\ntimeStat:$timeStat" +
+                    "\ntaskRecord:$taskRecord" +
+                    "\nresultInfo:$resultInfo" +
+                    "\ndur:$dur" +
+                    "\nmultipleAd:$ad" +
+                    "\nrankInfo:$rankInfo"
+            OverseasAdLoaderLogger.d(
+                adLoader.tag,
+                "statRes:$detail",
+                adLoader.posId
+            )
+        }
+    }
 
     /**
      * 保证一次请求只回调一次成功或失败

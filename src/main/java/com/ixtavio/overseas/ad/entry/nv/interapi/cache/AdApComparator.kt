@@ -2,7 +2,7 @@ package com.ixtavio.overseas.ad.entry.nv.interapi.cache
 
 import kotlin.comparisons.compareValues
 
-private object AdApComparator : Comparator<PoolAd> {
+internal object AdApComparator : Comparator<PoolAd> {
     /**
      * The arguments are swapped, so larger ap values sort first.
      */

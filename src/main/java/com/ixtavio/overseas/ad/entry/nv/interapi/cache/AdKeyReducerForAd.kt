@@ -1,6 +1,6 @@
 package com.ixtavio.overseas.ad.entry.nv.interapi.cache
 
-private class AdKeyReducerForAd(private val ad: PoolAd) : (String, String?) -> String {
+internal class AdKeyReducerForAd(private val ad: PoolAd) : (String, String?) -> String {
     /**
      * The first argument is ignored, and a null s is reduced as an empty string.
      */

@@ -5,6 +5,6 @@ import java.util.concurrent.ConcurrentLinkedQueue
 /**
  * The String argument is unused; every call returns a new empty concurrent queue.
  */
-private val AdQueueFactory: (String) -> ConcurrentLinkedQueue<PoolAd> = {
+internal val AdQueueFactory: (String) -> ConcurrentLinkedQueue<PoolAd> = {
     ConcurrentLinkedQueue()
 }

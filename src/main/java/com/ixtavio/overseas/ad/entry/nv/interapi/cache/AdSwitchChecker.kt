@@ -3,6 +3,6 @@ package com.ixtavio.overseas.ad.entry.nv.interapi.cache
 /**
  * Read on each call, so a change to isEnabled applies at once.
  */
-private val AdSwitchChecker: () -> Boolean = {
+internal val AdSwitchChecker: () -> Boolean = {
     MemoryAdPool.isEnabled
 }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.SupervisorJob
 /**
  * SupervisorJob keeps one failing child from cancelling the rest; each call makes a fresh scope.
  */
-private val DestroyScopeFactory: () -> CoroutineScope = {
+internal val DestroyScopeFactory: () -> CoroutineScope = {
     CoroutineScope(SupervisorJob() + Dispatchers.Default)
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.Executors
 /**
  * Gives null when ad logging is off; otherwise every call creates a new executor.
  */
-private val LogExecutorFactory: () -> ExecutorService? = {
+internal val LogExecutorFactory: () -> ExecutorService? = {
     if (AdLogUtils.isAdLogOpen()) {
         Executors.newSingleThreadExecutor()
     } else {

@@ -9,7 +9,7 @@ import com.ixtavio.overseas.ad.strategy.api.response.RankRuleData
  * Deferred log task: each null argument skips its section, so callers pass only the parts that
  * apply.
  */
-private class MemoryAdPoolLogAction(
+internal class MemoryAdPoolLogAction(
     private val multipleAds: List<IMultipleAd>?,
     private val ads: List<PoolAd>?,
     private val tag: String,

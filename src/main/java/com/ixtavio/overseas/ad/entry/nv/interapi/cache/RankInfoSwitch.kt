@@ -5,6 +5,6 @@ import com.ixtavio.overseas.ad.strategy.api.cloudconfig.CloudJsonConfigUtil
 /**
  * Reads cloud config on each call; the value is never cached here.
  */
-private val RankInfoSwitch: () -> Boolean = {
+internal val RankInfoSwitch: () -> Boolean = {
     CloudJsonConfigUtil.collectRankInfoSwitch()
 }

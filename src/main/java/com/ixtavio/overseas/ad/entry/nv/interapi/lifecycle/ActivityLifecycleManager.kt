@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
  * des： 生命周期处理
  */
 object ActivityLifecycleManager {
+    val instance get() = this
 
     fun processDialog(activity: Activity) {
         DialogLifecycleProcessor.onProcess(activity)

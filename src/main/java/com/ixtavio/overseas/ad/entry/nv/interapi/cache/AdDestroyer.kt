@@ -1,0 +1,23 @@
+package com.ixtavio.overseas.ad.entry.nv.interapi.cache
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Destroys the ads that leave the pool unused (expired or ranked out).
+ */
+internal object AdDestroyer {
+    val scope: CoroutineScope = DestroyScopeFactory()
+
+    fun destroy(ad: PoolAd) {
+        if (!ad.a().isDestroyed) {
+            ad.a().destroy()
+        }
+    }
+
+    fun destroyAsync(ads: Collection<PoolAd>) {
+        if (ads.isNotEmpty()) {
+            scope.launch { DestroyAdsCoroutine.run(ads) }
+        }
+    }
+}
