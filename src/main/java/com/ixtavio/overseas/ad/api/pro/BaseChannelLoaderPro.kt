@@ -31,7 +31,8 @@ abstract class BaseChannelLoaderPro<Request, Response, AD>(
      */
     var channelAppId = ""
 
-    open val tag = "BaseChannelLoaderPro"
+    open fun getTag(): String = "BaseChannelLoaderPro"
+    private val tag @JvmName("tagOf") get() = getTag()
 
     /**
      * 加载广告
@@ -337,42 +338,42 @@ abstract class BaseChannelLoaderPro<Request, Response, AD>(
      */
     @WorkerThread
     @Throws(ChannelException::class)
-    protected abstract fun buildRequest(channelReqContext: ChannelReqContext): Request?
+    protected abstract fun buildRequest(channelReqContext: ChannelReqContext): Request
 
     /**
      * 3、向广告平台发送请求，用请求参数换取响应
      */
     @WorkerThread
     @Throws(ChannelException::class)
-    protected abstract fun requestAd(channelReqContext: ChannelReqContext, request: Request?): Response?
+    protected abstract fun requestAd(channelReqContext: ChannelReqContext, request: Request): Response
 
     /**
      * 4、请求结果解析成 AD
      */
     @Throws(ChannelException::class)
-    protected abstract fun parseData(channelReqContext: ChannelReqContext, response: Response?): AD?
+    protected abstract fun parseData(channelReqContext: ChannelReqContext, response: Response): AD
 
-    abstract fun filterAd(channelReqContext: ChannelReqContext, ad: AD?)
+    abstract fun filterAd(channelReqContext: ChannelReqContext, ad: AD)
 
-    protected abstract fun fillInfoIntoAd(channelReqContext: ChannelReqContext, request: Request?, ad: AD)
+    protected abstract fun fillInfoIntoAd(channelReqContext: ChannelReqContext, request: Request, ad: AD)
 
     /**
      * 5、存储广告返回的数据，记录相关参数等
      */
     @Throws(ChannelException::class)
-    protected abstract fun dataPersistence(channelReqContext: ChannelReqContext, response: Response?, ad: AD?)
+    protected abstract fun dataPersistence(channelReqContext: ChannelReqContext, response: Response, ad: AD)
 
     /**
      * 6、加载素材
      */
     @Throws(ChannelException::class)
-    protected abstract fun loadAdResource(channelReqContext: ChannelReqContext, ad: AD?)
+    protected abstract fun loadAdResource(channelReqContext: ChannelReqContext, ad: AD)
 
     /**
      * 7、转换IMultipleAd返回
      */
     @Throws(ChannelException::class)
-    protected abstract fun transformAd(channelReqContext: ChannelReqContext, ad: AD?): List<IMultipleAd>?
+    protected abstract fun transformAd(channelReqContext: ChannelReqContext, ad: AD): List<IMultipleAd>?
 
     @Keep
     enum class LoaderNode(val node: Int) {
@@ -402,5 +403,5 @@ abstract class BaseChannelLoaderPro<Request, Response, AD>(
      * Provides the ad and text passed to the show report, and is called on failure as well, when
      * ad may be null.
      */
-    protected abstract fun getReportShowData(channelReqContext: ChannelReqContext, ad: AD?): Pair<IMultipleAd?, String>
+    protected abstract fun getReportShowData(channelReqContext: ChannelReqContext, ad: AD?): Pair<IMultipleAd?, String>?
 }

@@ -25,6 +25,10 @@ object OverseasAdLoaderLogger {
 
     @JvmStatic
     @JvmOverloads
+    fun w(tag: String, t: Throwable?, posId: String? = null) = w(tag, t?.message ?: "", t, posId)
+
+    @JvmStatic
+    @JvmOverloads
     fun e(tag: String, msg: String, posId: String? = null) = AdLogUtils.e(tag(tag), msg(msg, posId))
 
     @JvmStatic

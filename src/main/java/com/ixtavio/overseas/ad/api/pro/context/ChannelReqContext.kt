@@ -10,7 +10,7 @@ data class ChannelReqContext(
     val channelInfo: ChannelPosInfoData,
     val requestAdParams: ReqNativeAdParams,
     val posIdInfoData: PosIdInfoData,
-    val record: Map<String, MutableList<BaseChannelLoaderPro.LoaderRecord>> = mutableMapOf(),
+    val record: MutableMap<String, MutableList<BaseChannelLoaderPro.LoaderRecord>> = mutableMapOf(),
     val startTime: Long = System.currentTimeMillis(),
     val ext: MutableMap<String, Any> = mutableMapOf()
 ) : BaseReqContext(requestAdParams.posId) {

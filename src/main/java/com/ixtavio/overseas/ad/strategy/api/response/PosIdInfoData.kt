@@ -19,7 +19,7 @@ data class PosIdInfoData(
     @JvmField val useHttpDns: Boolean = false,
     @JvmField val clientBiddingSwitch: Boolean = false,
     @JvmField val rankRuleData: RankRuleData? = null,
-    @JvmField val channelPosInfoDataList: List<ChannelPosInfoData>? = null,
+    @JvmField val channelPosInfoDataList: List<ChannelPosInfoData> = emptyList(),
     @JvmField val isShowInstallButton: Int = 0,
     @JvmField val isShowCornerMark: Long = 0
 ) {

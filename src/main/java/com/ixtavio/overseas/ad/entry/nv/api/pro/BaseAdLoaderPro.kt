@@ -78,7 +78,8 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         }
     }
 
-    open val tag: String = "BaseAdLoaderPro"
+    open fun getTag(): String = "BaseAdLoaderPro"
+    private val tag @JvmName("tagOf") get() = getTag()
 
     private val preloading = AtomicBoolean(false)
 
@@ -194,10 +195,10 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         }
 
         val result = ErrorResult(finalCode, finalMsg).apply {
-            posId = reqAdParams.posId
-            reqId = reqAdParams.reqId
-            adRequestType = reqAdParams.adRequestType
-            mediaReqId = reqAdParams.mediaReqId
+            setPosId(reqAdParams.posId)
+            setReqId(reqAdParams.reqId)
+            setAdRequestType(reqAdParams.adRequestType)
+            setMediaReqId(reqAdParams.mediaReqId)
         }
         // 未传入策略时，尝试按posId重新获取
         var strategy = posIdInfoData
@@ -205,15 +206,15 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         // only logged, and the result then has no strategy.
         if (strategy == null) {
             try {
-                strategy = AdStrategyLoader.getInstance().getPosIdInfoDataNew(result.posId!!)
+                strategy = AdStrategyLoader.getInstance().getPosIdInfoDataNew(result.getPosId()!!)
             } catch (e: Exception) {
-                OverseasAdLoaderLogger.w(tag, e, result.posId)
+                OverseasAdLoaderLogger.w(tag, e, result.getPosId())
             }
         }
         try {
-            result.strategyInfo = strategy
+            result.setStrategyInfo(strategy)
         } catch (e: Exception) {
-            OverseasAdLoaderLogger.w(tag, e, result.posId)
+            OverseasAdLoaderLogger.w(tag, e, result.getPosId())
         }
         return result
     }
@@ -394,7 +395,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
     ): TimeoutChecker<LISTENER, AD> {
         //检查超时
         val startTime = reqContext.startTime
-        val reqTimeout = reqContext.requestAdParams.timeout
+        val reqTimeout = reqContext.requestAdParams.timeout.toLong()
         val timeoutChecker = TimeoutChecker(adLoader, startTime, reqTimeout)
         // The watchdog runs only for timeouts from 100 ms up to but not including 60000 ms. Any
         // other value gets no timeout callback, and the request ends only when loading finishes or
@@ -594,7 +595,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
                         val loader = AdChannelLoaderFactoryPro.getChannelLoader(channel)
                         val reqAdParams = reqContext.requestAdParams.newBuilderWithReqId().build()
                         val newMultipleAds = loader.requestAd(ChannelReqContext(reqTag, channelPosInfoData, reqAdParams, currentPosIdInfoData, taskRecord))
-                        MemoryAdPoolDelegate.rankAndUpdatePool(currentPosIdInfoData, newMultipleAds)
+                        MemoryAdPoolDelegate.rankAndUpdatePool(currentPosIdInfoData, newMultipleAds ?: emptyList())
                     } catch (e: Throwable) {
                         OverseasAdLoaderLogger.w(tag, "loadAdOnline.err:", e, posId)
                         if (e is BaseException) {
@@ -666,7 +667,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
     }
 
     private fun notifyError(
-        reqContext: ReqContext,
+        reqContext: ReqContext?,
         reqAdParams: ReqNativeAdParams,
         resultInfo: ResultInfo,
         posIdInfoData: PosIdInfoData?
@@ -1047,7 +1048,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         }
 
         ThreadPoolTool.executeNetTask {
-            val resultInfo: ResultInfo
+            var resultInfo: ResultInfo
             try {
                 // The strategy can forbid media-initiated preloads. That is reported as a strategy
                 // error, and nothing is requested.
