@@ -1,0 +1,203 @@
+package com.ixtavio.overseas.ad.entry.api
+
+import android.os.Looper
+import com.ixtavio.overseas.ad.api.AdInitCallbacks
+import com.ixtavio.overseas.ad.api.IAppOpenAd
+import com.ixtavio.overseas.ad.api.IAppOpenAdListener
+import com.ixtavio.overseas.ad.api.IErrorResult
+import com.ixtavio.overseas.ad.api.IInterstitialAd
+import com.ixtavio.overseas.ad.api.IInterstitialAdListener
+import com.ixtavio.overseas.ad.api.IMultipleAd
+import com.ixtavio.overseas.ad.api.IRewardedAd
+import com.ixtavio.overseas.ad.api.IRewardedAdListener
+import com.ixtavio.overseas.ad.api.delegate.ISdkInitConfigDelegate
+import com.ixtavio.overseas.ad.api.delegate.IThirdAdSdkDelegate
+import com.ixtavio.overseas.ad.api.delegate.IadStrategyDelegate
+import com.ixtavio.overseas.ad.api.pro.BaseChannelLoaderPro
+import com.ixtavio.overseas.ad.api.pro.context.ChannelReqContext
+import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement.PosType
+import com.ixtavio.overseas.ad.cmn.base.delegate.AdStrategyDelegate
+import com.ixtavio.overseas.ad.cmn.base.delegate.MemoryAdPoolDelegate
+import com.ixtavio.overseas.ad.cmn.base.delegate.SdkInitConfigDelegate
+import com.ixtavio.overseas.ad.cmn.base.delegate.ThirdSdkDelegate
+import com.ixtavio.overseas.ad.entry.api.delegate.MemoryAdPoolDelegateImpl
+import com.ixtavio.overseas.ad.strategy.api.response.ChannelPosInfoData
+import com.ixtavio.overseas.ad.strategy.api.response.PosIdInfoData
+import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The load engine and the memory pool, with a channel loader joined through ThirdSdkDelegate. */
+@RunWith(RobolectricTestRunner::class)
+class LoadEngineTest {
+    private val slots = HashMap<String, PosIdInfoData>()
+    private val answers = HashMap<String, MutableList<IMultipleAd>>()
+    private var channelDelayMs = 0L
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    /** A channel whose ads are the test's answers for the slot's placement. */
+    private inner class TestChannelLoader : BaseChannelLoaderPro<String, String, List<IMultipleAd>>(1) {
+        override fun initChannel(channelReqContext: ChannelReqContext) {}
+        override fun buildRequest(channelReqContext: ChannelReqContext) = channelReqContext.channelInfo.placementId!!
+        override fun requestAd(channelReqContext: ChannelReqContext, request: String): String = request.also { Thread.sleep(channelDelayMs) }
+        override fun parseData(channelReqContext: ChannelReqContext, response: String) = listOfNotNull(answers[response]?.removeFirstOrNull())
+        override fun filterAd(channelReqContext: ChannelReqContext, ad: List<IMultipleAd>) {}
+        override fun fillInfoIntoAd(channelReqContext: ChannelReqContext, request: String, ad: List<IMultipleAd>) {}
+        override fun dataPersistence(channelReqContext: ChannelReqContext, response: String, ad: List<IMultipleAd>) {}
+        override fun loadAdResource(channelReqContext: ChannelReqContext, ad: List<IMultipleAd>) {}
+        override fun transformAd(channelReqContext: ChannelReqContext, ad: List<IMultipleAd>) = ad
+        override fun getReportShowData(channelReqContext: ChannelReqContext, ad: List<IMultipleAd>?) = Pair(ad?.firstOrNull(), "")
+    }
+
+    private inline fun <reified T> proxy(vararg more: Class<*>, crossinline answer: (String, Array<Any?>?) -> Any?): T =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java, *more)) { p, m, args ->
+            when (m.name) {
+                "equals" -> p === args!![0]
+                "hashCode" -> System.identityHashCode(p)
+                else -> answer(m.name, args) ?: when (m.returnType) {
+                    Boolean::class.javaPrimitiveType -> false
+                    Int::class.javaPrimitiveType -> 0
+                    Long::class.javaPrimitiveType -> 0L
+                    String::class.java -> ""
+                    else -> null
+                }
+            }
+        } as T
+
+    /** An ad of the given kind; valid until [expired] says otherwise. */
+    private fun ad(kind: Class<*>, ap: Int, expired: () -> Boolean = { false }): IMultipleAd =
+        proxy<IMultipleAd>(kind) { name, _ ->
+            when (name) {
+                "getAp" -> ap
+                "isAdValid" -> !expired()
+                "toString" -> "ad$ap"
+                else -> null
+            }
+        }
+
+    private fun slot(posId: String, type: PosType, timeoutMs: Int, vararg placements: String) {
+        slots[posId] = PosIdInfoData(adPosId = posId, adCacheNum = 5, realRequestTimeout = timeoutMs,
+            channelPosInfoDataList = placements.map { ChannelPosInfoData(1, it, type.value, 0) })
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(check())
+    }
+
+    private val loaded = CopyOnWriteArrayList<Any?>()
+    private val errors = CopyOnWriteArrayList<IErrorResult?>()
+    private val appOpenListener = object : IAppOpenAdListener {
+        override fun onAppOpenAdLoaded(ad: IAppOpenAd?) { loaded.add(ad) }
+        override fun onError(errorResult: IErrorResult?) { errors.add(errorResult) }
+    }
+
+    @Before
+    fun joinDelegates() {
+        val loader = TestChannelLoader()
+        AdInitCallbacks.hasStartInit = true
+        SdkInitConfigDelegate.sdkInitConfigDelegate = proxy<ISdkInitConfigDelegate> { name, _ -> if (name == "canInit") true else null }
+        MemoryAdPoolDelegate.delegate = MemoryAdPoolDelegateImpl
+        AdStrategyDelegate.delegate = proxy<IadStrategyDelegate> { name, args -> if (name == "getPosIdInfoDataNew") slots[args!![0]] else null }
+        ThirdSdkDelegate.delegate = proxy<IThirdAdSdkDelegate> { name, _ -> if (name == "getChannelLoader") loader else null }
+    }
+
+    @Test
+    fun loadBeforeInitFailsAsNotInitialised() {
+        AdInitCallbacks.hasStartInit = false
+        AppOpenAdLoader(context, "s0", appOpenListener).loadAd(null)
+        waitFor { errors.size == 1 }
+        assertTrue(errors[0]!!.getErrMsg().contains("SDK_NOT_INIT"))
+        assertTrue(loaded.isEmpty())
+    }
+
+    @Test
+    fun loadFansOutToTheChannelsDeliversTheBestOnceAndPoolsTheRest() {
+        slot("s1", PosType.APP_OPEN, 3000, "p1", "p2")
+        val low = ad(IAppOpenAd::class.java, 1)
+        val high = ad(IAppOpenAd::class.java, 9)
+        answers["p1"] = mutableListOf(low)
+        answers["p2"] = mutableListOf(high)
+        val loader = AppOpenAdLoader(context, "s1", appOpenListener)
+        loader.loadAd(null)
+        waitFor { loaded.size == 1 }
+        assertSame(high, loaded[0])
+        assertSame(low, loader.getAdFromMemorySync().first)
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, loaded.size)
+        assertTrue(errors.isEmpty())
+    }
+
+    @Test
+    fun aChannelSlowerThanTheTimeoutGivesOneErrorAtTheTimeout() {
+        slot("s2", PosType.APP_OPEN, 300, "p3")
+        answers["p3"] = mutableListOf(ad(IAppOpenAd::class.java, 1))
+        channelDelayMs = 1500
+        val start = System.currentTimeMillis()
+        AppOpenAdLoader(context, "s2", appOpenListener).loadAd(null)
+        waitFor { errors.size == 1 }
+        assertTrue(System.currentTimeMillis() - start < 1000)
+        assertTrue(errors[0]!!.getErrMsg().contains("POOL_ERROR"))
+        Thread.sleep(1500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, errors.size)
+        assertTrue(loaded.isEmpty())
+    }
+
+    @Test
+    fun preloadFillsThePoolAndAnExpiredAdIsNotHandedOut() {
+        slot("s3", PosType.INTERSTITIAL, 3000, "p4")
+        var expired = false
+        val first = ad(IInterstitialAd::class.java, 5)
+        answers["p4"] = mutableListOf(first, ad(IInterstitialAd::class.java, 4) { expired })
+        val loader = InterstitialAdLoader(context, "s3", null)
+        loader.preLoadAd(null)
+        waitFor { MemoryAdPoolDelegate.checkHasMemoryCacheAd("s3", null).size == 1 }
+        assertSame(first, loader.getAdFromMemorySync().first)
+        loader.preLoadAd(null)
+        waitFor { MemoryAdPoolDelegate.checkHasMemoryCacheAd("s3", null).size == 1 }
+        expired = true
+        val (none, error) = loader.getAdFromMemorySync()
+        assertNull(none)
+        assertTrue(error.getErrMsg().contains("GET_CACHE_POOL_EMPTY"))
+    }
+
+    @Test
+    fun eachFullScreenLoaderDeliversItsTypeAndRefusesAnother() {
+        slot("s4", PosType.INTERSTITIAL, 3000, "p5")
+        slot("s5", PosType.REWARDED, 3000, "p6")
+        slot("s6", PosType.INTERSTITIAL, 3000, "p7")
+        val interstitial = ad(IInterstitialAd::class.java, 1)
+        val rewarded = ad(IRewardedAd::class.java, 1)
+        answers["p5"] = mutableListOf(interstitial)
+        answers["p6"] = mutableListOf(rewarded)
+        answers["p7"] = mutableListOf(ad(IRewardedAd::class.java, 1))
+        val interstitialListener = object : IInterstitialAdListener {
+            override fun onInterstitialAdLoaded(ad: IInterstitialAd?) { loaded.add(ad) }
+            override fun onError(errorResult: IErrorResult?) { errors.add(errorResult) }
+        }
+        InterstitialAdLoader(context, "s4", interstitialListener).loadAd(null)
+        RewardedAdLoader(context, "s5", object : IRewardedAdListener {
+            override fun onRewardedAdLoaded(ad: IRewardedAd?) { loaded.add(ad) }
+            override fun onError(errorResult: IErrorResult?) { errors.add(errorResult) }
+        }).loadAd(null)
+        InterstitialAdLoader(context, "s6", interstitialListener).loadAd(null)
+        waitFor { loaded.size == 2 && errors.size == 1 }
+        assertTrue(loaded.containsAll(listOf(interstitial, rewarded)))
+        assertTrue(errors[0]!!.getErrMsg().contains("ILLEGAL_TRANSFORM_TO_AD"))
+    }
+}
