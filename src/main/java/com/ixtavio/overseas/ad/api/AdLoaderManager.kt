@@ -37,19 +37,28 @@ class AdLoaderManager private constructor() {
         SdkInitializer.init(initParams)
         OverseasAdLifeCycleManager.registerLifecycle(context)
         ThreadPoolTool.executeBizTask {
-            try {
-                val region = AppManager.instance.region
+            val region = AppManager.instance.region
+            step("strategy") {
                 CloudConfigHelper.refreshAllCloudConfig(context, region, false)
                 TCStringUtil.isValidAdRequestByTCString(initParams, CloudJsonConfigDelegate.enableTCStringRegionParsing(region))
                 AdStrategyLoader.getInstance().init(context)
-                AdInitCallbacks.onStrategyInitComplete()
+            }
+            AdInitCallbacks.onStrategyInitComplete()
+            step("channel") {
                 val channelMap = AdStrategyLoader.getInstance().getCommonStrategyInfoNew().channelAppInfoDataMap
                 ThirdSdkDelegate.init(initParams, channelMap ?: emptyMap())
-                mixAdManager.init(MixInitParam(initParams.oapsDownloadConfig))
-            } catch (e: Exception) {
-                AdLogUtils.e(TAG, "init ===> ", e)
             }
+            step("mixAd") { mixAdManager.init(MixInitParam(initParams.oapsDownloadConfig)) }
             AdInitCallbacks.onInitComplete()
+        }
+    }
+
+    /** One init stage; its failure is logged and the next stages still run. */
+    private inline fun step(name: String, block: () -> Unit) {
+        try {
+            block()
+        } catch (e: Exception) {
+            AdLogUtils.e(TAG, "init ===> $name", e)
         }
     }
 
@@ -66,9 +75,9 @@ class AdLoaderManager private constructor() {
     companion object {
         private const val TAG = "OVERSEAS_AD:SDK_INIT:AdLoaderManager"
 
-        private val instance: AdLoaderManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AdLoaderManager() }
+        private val manager: AdLoaderManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AdLoaderManager() }
 
         @JvmStatic
-        fun getInstance(): AdLoaderManager = instance
+        fun getInstance(): AdLoaderManager = manager
     }
 }

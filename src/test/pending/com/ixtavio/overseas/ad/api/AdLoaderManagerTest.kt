@@ -1,0 +1,52 @@
+package com.ixtavio.overseas.ad.api
+
+import android.os.Looper
+import com.ixtavio.overseas.ad.api.params.InitParams
+import com.ixtavio.overseas.ad.api.utils.AdLogUtils
+import com.ixtavio.overseas.ad.cmn.base.AppManager
+import com.ixtavio.overseas.ad.cmn.base.delegate.MemoryAdPoolDelegate
+import com.ixtavio.overseas.ad.cmn.base.thread.OverseasAdThreadCrashHandler
+import com.ixtavio.overseas.ad.entry.api.delegate.MemoryAdPoolDelegateImpl
+import com.ixtavio.overseas.ad.strategy.api.response.ChannelAppInfoData
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AdLoaderManagerTest {
+    private val stages = CopyOnWriteArrayList<String>()
+    private val callback = object : IInitCallback {
+        override fun onStrategyInitComplete() { stages.add("strategy") }
+        override fun onChannelInitComplete(channel: Int, channelAppInfoData: ChannelAppInfoData?) { stages.add("channel") }
+        override fun onMixAdInitComplete() { stages.add("mixAd") }
+        override fun onInitComplete() { stages.add("complete") }
+    }
+
+    @Test
+    fun initStartsEveryPartOnceAndReportsTheStagesInOrder() {
+        // The SDK starts once per process; another test of this process may have started it.
+        AdInitCallbacks.hasStartInit = false
+        val app = RuntimeEnvironment.getApplication()
+        val params = InitParams.Builder(app).setAppId("app").setBrand("brand").setRegion("IN").build()
+        AdLoaderManager.getInstance().openDebugLog(app)
+        AdLoaderManager.getInstance().init(params, callback)
+        AdLoaderManager.getInstance().init(params, callback)
+        val end = System.currentTimeMillis() + 10000
+        while (!stages.contains("complete") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertEquals(listOf("strategy", "mixAd", "complete"), stages.filter { it != "channel" })
+        assertTrue(AdLogUtils.isAdLogOpen())
+        assertTrue(AdInitCallbacks.getHasStartInit())
+        assertEquals("IN", AppManager.instance.region)
+        assertSame(MemoryAdPoolDelegateImpl, MemoryAdPoolDelegate.delegate)
+        assertSame(OverseasAdThreadCrashHandler, Thread.getDefaultUncaughtExceptionHandler())
+    }
+}
