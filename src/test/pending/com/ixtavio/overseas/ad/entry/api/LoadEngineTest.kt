@@ -177,6 +177,25 @@ class LoadEngineTest {
     }
 
     @Test
+    fun thePoolRanksByApKeepsTheSlotsCountAndDestroysTheRest() {
+        slot("s7", PosType.INTERSTITIAL, 3000, "p8")
+        val destroyed = CopyOnWriteArrayList<Int>()
+        val ads = (1..7).map { ap ->
+            proxy<IMultipleAd>(IInterstitialAd::class.java) { name, _ ->
+                when (name) {
+                    "getAp" -> ap
+                    "isAdValid" -> true
+                    "destroy" -> destroyed.add(ap)
+                    else -> null
+                }
+            }
+        }
+        MemoryAdPoolDelegate.rankAndUpdatePool(slots["s7"]!!, ads.shuffled())
+        assertEquals(listOf(7, 6, 5, 4, 3), MemoryAdPoolDelegate.getCacheAdFromPool(slots["s7"]!!, 5, 1).first.map { it.ap })
+        waitFor { destroyed.sorted() == listOf(1, 2) }
+    }
+
+    @Test
     fun eachFullScreenLoaderDeliversItsTypeAndRefusesAnother() {
         slot("s4", PosType.INTERSTITIAL, 3000, "p5")
         slot("s5", PosType.REWARDED, 3000, "p6")
