@@ -10,7 +10,7 @@ interface IAdsKitInfoApi {
      * 获取广告中台的版本名称
      */
     @Throws(BridgeDispatchException::class, BridgeExecuteException::class)
-    fun getAdsKitAppVersionName(context: Context?): String?
+    fun getAdsKitAppVersionName(context: Context): String?
 
-    fun isAdsCoreProcessAlive(context: Context?, timeOutMillis: Long, pkg: String?): Boolean
+    fun isAdsCoreProcessAlive(context: Context, timeOutMillis: Long, pkg: String): Boolean
 }

@@ -1,7 +1,6 @@
 package com.ixtavio.ad.overseas.base.delegate
 
 import android.content.Context
-import com.ixtavio.ad.overseas.base.CmnConstants
 import com.ixtavio.ad.overseas.base.utils.CmnLogUtils
 
 /** Hands events to the report implementation set at SDK init; events before that are dropped. */
@@ -26,9 +25,14 @@ object EventReportDelegate {
 
     /** The event with the business id and the trace id of the ad it concerns. */
     fun onEvent(context: Context?, map: Map<String, String>?, biz: String, traceId: String?) {
-        val data = HashMap(map ?: emptyMap())
-        data["biz"] = biz
-        data[CmnConstants.KEY_TRACE_ID] = traceId ?: ""
-        onEvent(context, data)
+        val impl = eventReport
+        if (impl == null) {
+            CmnLogUtils.w(TAG, "onEvent before init, dropped: $map")
+            return
+        }
+        impl.onEvent(context, map, biz, traceId)
     }
+
+    /** Whether events have somewhere to go. */
+    fun isEventReportOpen(): Boolean = eventReport != null
 }

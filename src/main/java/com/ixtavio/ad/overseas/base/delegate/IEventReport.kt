@@ -6,6 +6,10 @@ import android.content.Context
 interface IEventReport {
     fun onEvent(context: Context?, dataMap: Map<String, String>?)
 
+    fun onEvent(context: Context?, dataMap: Map<String, String>?, biz: String?, bizTrace: String?)
+
+    fun onEvent(context: Context?, json: String?, dataMap: Map<String, String>?)
+
     fun onEventWithReturn(context: Context?, json: String?, dataMap: Map<String, String>?): String
 
     fun pause(context: Context?)

@@ -8,17 +8,30 @@ import com.ixtavio.process.bridge.provider.BridgeDispatchException;
 import com.ixtavio.process.bridge.provider.BridgeExecuteException;
 
 /**
+ * The ads-kit info module of the system service: its contract and the client that calls it.
+ */
+public final class AdsKitInfoServiceModule {
+
+/**
+ * Contract of the bridge client; both exception types come from the bridge layer.
+ */
+public interface Interface {
+
+    java.lang.String getAdsKitAppVersionName() throws BridgeExecuteException, BridgeDispatchException;
+}
+
+/**
  * Proxy that forwards calls through the process bridge to the ads core service.
  */
-public final class AdsKitInfoServiceModule$Client extends BaseServiceClient implements AdsKitInfoServiceModule$Interface {
+public static final class Client extends BaseServiceClient implements Interface {
 
     public static final String TARGET_CLASS = "com.heytap.ads.kit.mspModule.AdsKitInfoServiceModule";
 
-    public AdsKitInfoServiceModule$Client(Context context) {
+    public Client(Context context) {
         this(context, null);
     }
 
-    public AdsKitInfoServiceModule$Client(Context context, Bundle bundle) {
+    public Client(Context context, Bundle bundle) {
         super(context,null,bundle);
         defaultActions = new String[]{"com.heytap.ads.core.service.action.ADSCoreService"};
     }
@@ -41,4 +54,5 @@ public final class AdsKitInfoServiceModule$Client extends BaseServiceClient impl
         }
         return (java.lang.String) result;
     }
+}
 }
