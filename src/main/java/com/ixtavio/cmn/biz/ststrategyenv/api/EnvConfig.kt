@@ -16,8 +16,8 @@ object EnvConfig {
      * 读取ST服务的配置接口地址
      */
     @JvmStatic
-    fun getSTConfigUrl(context: Context?): String {
-        val env = InitManager.getInstance().getEnv()
+    fun getSTConfigUrl(context: Context): String {
+        val env = InitManager.instance.env
         // The when covers every Env value; the trailing !! throws NullPointerException if the
         // chosen URL is null.
         return when (env) {
@@ -47,8 +47,8 @@ object EnvConfig {
         }.also {
             LogUtil.d(
                 TAG,
-                "getSTConfigUrl ====> final return url:$it, env:${InitManager.getInstance()
-                    .getEnv()}"
+                "getSTConfigUrl ====> final return url:$it, env:${InitManager.instance
+                    .env}"
             )
         }!!
     }

@@ -15,7 +15,7 @@ import com.ixtavio.overseas.ad.strategy.api.response.PosIdInfoData
 
 internal fun reportShow(
     resultInfo: ResultInfo, requestAdParams: ReqNativeAdParams, channel: ChannelPosInfoData,
-    pair: Pair<IMultipleAd, String>?, posIdInfoData: PosIdInfoData?, reqStg: String, posId: String,
+    pair: Pair<IMultipleAd?, String>?, posIdInfoData: PosIdInfoData?, reqStg: String, posId: String,
     timeStat: Map<String, Long>?
 ) {
     try {

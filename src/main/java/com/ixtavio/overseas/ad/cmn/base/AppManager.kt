@@ -87,9 +87,13 @@ class AppManager private constructor() {
 
     companion object {
         const val TAG = "OVERSEAS_AD:SDK_INIT:AppManager"
+        @get:JvmName("lazyInstance")
         val instance: AppManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             AppManager()
         }
+
+        @JvmStatic
+        fun getInstance(): AppManager = instance
 
         private fun initImageSdk(initParams: InitBaseParams) {
             AdImageUtils.init(initParams.context, initParams.imageDelegate)

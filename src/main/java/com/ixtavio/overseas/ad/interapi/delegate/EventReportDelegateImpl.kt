@@ -45,7 +45,7 @@ object EventReportDelegateImpl : IEventReport {
                     // The release flag picks RELEASE or DEV. Id collection stays on unless IdUtil
                     // reports collection off.
                     val initParams = InitParams.Builder()
-                        .setEnv(if (AppManager.getInstance().isRelease()) Env.RELEASE else Env.DEV)
+                        .setEnv(if (AppManager.getInstance().isRelease) Env.RELEASE else Env.DEV)
                         .enableIdCollection(!IdUtil.isCollectionOff())
                         .build()
                     STManager.getInstance().init(applicationContext, brand, region, initParams)

@@ -12,4 +12,7 @@ object BrandTool {
     fun setBrand(context: Context?, brand: String?) {
         this.brand = brand
     }
+
+    @JvmStatic
+    fun getBrand(): String? = brand
 }

@@ -7,13 +7,13 @@ import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement
  */
 data class ChannelPosInfoData(
     @JvmField val channel: Int = 0,
-    @JvmField val placementId: String? = null,
+    @JvmField val placementId: String = "",
     @JvmField val posType: Int = 0,
     @JvmField val posStyle: Int = 0
 ) {
     constructor(placement: ChannelPlacement) : this(
         placement.channel?.value ?: 0,
-        placement.placementId,
+        placement.placementId.orEmpty(),
         placement.posType?.value ?: 0,
         placement.posStyle?.value ?: 0
     )
