@@ -100,6 +100,7 @@ class STManager private constructor() {
         } catch (e: Exception) {
             LogUtil.w(TAG, "upload failed, ${batch.size} events kept: ${e.message}")
             batch.asReversed().forEach { queue.addFirst(it) }
+            uploadUrl = null
         }
     }
 

@@ -28,7 +28,7 @@ object EventReportUtils {
     /** A new map holding the fields every event carries. */
     val cmnEventMap: MutableMap<String, String>
         get() = ArrayMap<String, String>(32).apply {
-            put("appId", AppManager.instance.appId)
+            put("appId", AppManager.instance.appId.orEmpty())
             put("sdkVersion", CmnUtils.getSdkVerName())
         }
 

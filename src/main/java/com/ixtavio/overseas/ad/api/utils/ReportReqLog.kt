@@ -1,7 +1,7 @@
 package com.ixtavio.overseas.ad.api.utils
 
 /** The request event's log line, built on the log thread. */
-internal class ReportReqLog(private val map: Map<String, String>) : AdLogUtils.AsyncLogProvider {
+class ReportReqLog(private val map: Map<String, String>) : AdLogUtils.AsyncLogProvider {
 
     override fun getLogMessage(): String = "reportReq OVERSEAS_AD:REPORT_AD_REQ map=$map"
 
