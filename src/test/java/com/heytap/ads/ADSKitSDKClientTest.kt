@@ -6,6 +6,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,8 +34,9 @@ class ADSKitSDKClientTest {
     @Test
     fun probeGivesTheServiceAnswerOrTheFailureOfTheCall() {
         MspSdk.service = null
+        // No service: the proxy is refused (2001), or, once made, the bridge finds no service (102001).
         val absent = probeOffMainThread()
-        assertEquals(2001, absent.errorCode)
+        assertTrue(absent.errorCode == 2001 || absent.errorCode == 102001)
         assertEquals("", absent.data)
 
         MspSdk.service = { targetClass, methodId ->
