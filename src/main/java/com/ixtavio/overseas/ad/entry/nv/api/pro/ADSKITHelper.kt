@@ -53,7 +53,7 @@ internal object ADSKITHelper {
             //从ADSCloudConfig获取检测的mcs的最小版本号
             val mcsVersion = InstallPkgUtil.getPkgInfo(PKG_MCS)?.verCode ?: 0
             // A missing package info gives 0, so it passes only if the cloud minimum is 0 or less.
-            if (mcsVersion >= ADSCloudConfigAPI.adsKitStartMCSVersionName) {
+            if (mcsVersion >= ADSCloudConfigAPI.getAdsKitStartMCSVersionName()) {
                 AdLogUtils.d(TAG, "mcs version is ok, versionCode = $mcsVersion")
                 //AdsCoreService是否存活
                 val isAdsCoreAlive = ContextHelper.getAppContext()?.let {
@@ -102,7 +102,7 @@ internal object ADSKITHelper {
             val mspVersion = InstallPkgUtil.getPkgInfo(PKG_MSP)?.verCode ?: 0
             // Same rule as the mcs path: a version of 0 from missing package info passes only if
             // the cloud minimum is 0 or less.
-            if (mspVersion >= ADSCloudConfigAPI.adsKitStartMSPVersionCode) {
+            if (mspVersion >= ADSCloudConfigAPI.getAdsKitStartMSPVersionCode()) {
                 AdLogUtils.d(TAG, "msp version is ok, versionCode = $mspVersion")
                 //AdsCoreService是否存活
                 val isAdsCoreAlive = ContextHelper.getAppContext()?.let {
