@@ -34,7 +34,8 @@ for aar in "$target"/aars/*.aar; do
     find "$dir/res" -name '*.xml' -path '*/values*' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
     res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
-    extra=$extra:$pkg
+    # The first commit's own R.java of a package is built as it is, not a generated twin.
+    [ -f "$top/src/main/java/${pkg//.//}/R.java" ] || extra=$extra:$pkg
   fi
 done
 

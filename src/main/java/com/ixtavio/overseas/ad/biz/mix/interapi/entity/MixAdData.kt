@@ -1,0 +1,16 @@
+package com.ixtavio.overseas.ad.biz.mix.interapi.entity
+
+import com.ixtavio.overseas.ad.biz.mix.api.IMixAdData
+
+/**
+ * The ad server's answer: the ads of each placement, by placement id.
+ */
+class MixAdData(val posMap: Map<String, PosData>) : IMixAdData {
+
+    override fun getPosData(placementId: String?): PosData = posMap[placementId] ?: PosData(emptyList())
+}
+
+/**
+ * The ads of one placement.
+ */
+class PosData(val ads: List<AdData>)
