@@ -10,5 +10,11 @@ enum class AdRequestType(val value: Int) {
     REQUEST_PRELOAD(3),
     GET_AD_FROM_MEMORY_SYNC(4),
     SDK_INTERNAL_REQUEST_AUTO_DISPLAY(5),
-    SDK_INTERNAL_REQUEST_WHEN_LOAD_AD(6)
+    SDK_INTERNAL_REQUEST_WHEN_LOAD_AD(6);
+
+    companion object {
+        /** UNKNOW for null or an unknown value. */
+        @JvmStatic
+        fun fromValue(value: Int?): AdRequestType = entries.firstOrNull { it.value == value } ?: UNKNOW
+    }
 }

@@ -34,5 +34,5 @@ interface IStandardAd {
     /**
      * Never returns null.
      */
-    fun getStandardData(): StandardData
+    fun getStandardData(): StandardData?
 }

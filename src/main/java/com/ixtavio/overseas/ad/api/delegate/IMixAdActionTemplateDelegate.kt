@@ -18,6 +18,8 @@ interface IMixAdActionTemplateDelegate {
 
     fun onPause(pkg: String?)
 
+    fun onStart(pkg: String?, placementId: String?, channel: String?, traceId: String?, appSize: Int)
+
     data class Detail(
         val downloadUrl: String,
         val pkg: String,

@@ -6,6 +6,12 @@ import android.telephony.TelephonyManager
 
 object ConnMgrTool {
 
+    /** Whether the active network is connected. */
+    @Suppress("DEPRECATION")
+    @JvmStatic
+    fun isNetAvailable(context: Context?): Boolean =
+        (context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)?.activeNetworkInfo?.isConnected == true
+
     /** The active network: "wifi", "2g", "3g", "4g", "5g", "unknown" (other kinds) or "none". */
     @Suppress("DEPRECATION")
     @JvmStatic

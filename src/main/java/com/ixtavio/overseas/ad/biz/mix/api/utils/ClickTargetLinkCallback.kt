@@ -9,6 +9,6 @@ import com.ixtavio.overseas.ad.api.IAdEntity
  */
 internal class ClickTargetLinkCallback (private val dplUrl: String, private val adData : IAdEntity, private val extParam: Map<String, String>) : (EventEnums.JumpResult) -> Unit {
     override fun invoke(jumpResult : EventEnums.JumpResult){
-        MixAdClickActionUtil.reportClickEvent(dplUrl, EventEnums.EventType.EVENT_TYPE_TARGET_LINK, jumpResult, EventEnums.ClickResultType.WEB_URL, adData, extParam = extParam)
+        MixAdClickActionUtil.reportClickEvent(dplUrl, EventEnums.EventType.EVENT_TYPE_TARGET_LINK, jumpResult, EventEnums.ClickResultType.WEB_URL, adData, extMap = extParam.toMutableMap())
     }
 }

@@ -29,7 +29,7 @@ internal class DeepLinkCallback(
                 EventEnums.EventType.EVENT_TYPE_DEEPLINK,
                 EventEnums.JumpResult.JUMP_SUCCESS,
                 EventEnums.ClickResultType.DEEP_LINK, entity,
-                map = map
+                extMap = map
             )
         } else {
             AdLogUtils.d("OVERSEAS_AD:AD_CLICK:MixClickActionUtil", "dpUrl jump failed")

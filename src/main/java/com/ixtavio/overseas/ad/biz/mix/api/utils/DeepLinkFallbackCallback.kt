@@ -27,7 +27,7 @@ internal class DeepLinkFallbackCallback(
                 EventEnums.EventType.EVENT_TYPE_APP_DOWNLOAD,
                 EventEnums.JumpResult.JUMP_SUCCESS,
                 EventEnums.ClickResultType.DOWNLOADER,
-                entity, map = map
+                entity, extMap = map
             )
         } else {
             AdLogUtils.d("OVERSEAS_AD:AD_CLICK:MixClickActionUtil", "edlUrl jump failed")

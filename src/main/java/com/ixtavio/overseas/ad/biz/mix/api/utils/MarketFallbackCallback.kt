@@ -19,9 +19,9 @@ internal class MarketFallbackCallback(
             "$logPrefix  \n download app  by oppo market fail ,open by targetUrl !! \n  openUrlByDefaultBrowser =====> result :${p1}"
         )
 
-        // clickId fills the event id slot, so a null clickId is passed on as is.
+        // clickId fills the event id slot; a null clickId goes as "".
         MixAdClickActionUtil.reportClickEvent(
-            clickId,
+            clickId ?: "",
             EventEnums.EventType.EVENT_TYPE_TARGET_LINK, p1,
             EventEnums.ClickResultType.WEB_URL, entity
         )

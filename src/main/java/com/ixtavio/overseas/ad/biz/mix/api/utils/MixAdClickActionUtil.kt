@@ -349,7 +349,7 @@ object MixAdClickActionUtil {
         }
     }
 
-    private fun openTargetUrl(
+    internal fun openTargetUrl(
         context: Context,
         isLockScreenApp: Boolean,
         onClickArea: String,
@@ -585,7 +585,7 @@ object MixAdClickActionUtil {
         }
     }
 
-    private fun downloadAppByGooglePlay(context: Context, ad: IAdEntity): Boolean {
+    internal fun downloadAppByGooglePlay(context: Context, ad: IAdEntity): Boolean {
         var adUrl = ad.edlUrl ?: ""
         val newLog = """downloadAppByGooglePlay ====> 
             posId:${ad.posId}
@@ -693,7 +693,7 @@ object MixAdClickActionUtil {
         }
     }
 
-    private fun openAppByPkgName(context: Context, isLockScreenApp: Boolean, onClickArea: String, ad: IAdEntity) {
+    internal fun openAppByPkgName(context: Context, isLockScreenApp: Boolean, onClickArea: String, ad: IAdEntity) {
         val newLog = """openAppByPkgName ====> 
             posId:${ad.posId}
             ad =${AdTitleAndPkg(ad.title, ad.pkg)}
@@ -739,7 +739,7 @@ object MixAdClickActionUtil {
         }
     }
 
-    private fun openAppByDeepLink(
+    internal fun openAppByDeepLink(
         context: Context, isLockScreenApp: Boolean, deepLink: String,
         onClickArea: String, ad: IAdEntity, extMap: MutableMap<String, String>?,
         callback: (Boolean) -> Unit
@@ -948,7 +948,7 @@ object MixAdClickActionUtil {
         }
     }
 
-    private fun useSystemBrowser(
+    internal fun useSystemBrowser(
         context: Context,
         url: String,
         ad: IAdEntity,
@@ -990,7 +990,7 @@ object MixAdClickActionUtil {
         }
     }
 
-    private fun reportClickEvent(
+    internal fun reportClickEvent(
         onClickArea: String, eventType: EventEnums.EventType?, jumpResult: EventEnums.JumpResult?,
         clickResultType: EventEnums.ClickResultType?, ad: IAdEntity?,
         dlType: String? = "0", extMap: MutableMap<String, String>? = null
@@ -1036,7 +1036,7 @@ object MixAdClickActionUtil {
         }
     }
 
-    private fun reportDownload(clickArea: String, jumpResult: EventEnums.JumpResult?, ad: IAdEntity?, isAppStore: Boolean) {
+    internal fun reportDownload(clickArea: String, jumpResult: EventEnums.JumpResult?, ad: IAdEntity?, isAppStore: Boolean) {
         // Failures are swallowed here as in reportClickEvent. isAppStore is always true at the
         // shown call sites.
         try {
@@ -1078,7 +1078,7 @@ object MixAdClickActionUtil {
                     // The caller's callback runs before the result is logged, so the log line
                     // appears after whatever action the callback started.
                     screenUnlockedCallback(success)
-                    AdLogUtils.i(TAG, newLog, "result：$success ")
+                    AdLogUtils.i(TAG, "$newLog result：$success ")
                 }
             })
         } else {

@@ -30,7 +30,7 @@ internal class ScreenUnlockDeepLinkCallback(
                 eventId,
                 EventEnums.EventType.EVENT_TYPE_DEEPLINK,
                 EventEnums.JumpResult.JUMP_ERR_SCREEN_UNLOCK,
-                EventEnums.ClickResultType.DEEP_LINK, entity, map = map
+                EventEnums.ClickResultType.DEEP_LINK, entity, extMap = map
             )
         }
         // openSuccess stays false when unlock failed, so the log cannot tell that apart from a

@@ -31,7 +31,7 @@ internal class SystemBrowserFallback(
                 EventEnums.EventType.EVENT_TYPE_TARGET_LINK,
                 EventEnums.JumpResult.JUMP_ERR_SCREEN_UNLOCK,
                 EventEnums.ClickResultType.WEB_URL,
-                adData, extParam = extParam
+                adData, extMap = extParam.toMutableMap()
             )
         }
     }

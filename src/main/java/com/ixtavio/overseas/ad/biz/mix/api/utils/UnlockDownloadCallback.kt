@@ -25,9 +25,9 @@ internal class UnlockDownloadCallback(
             EventEnums.JumpResult.JUMP_ERR_SCREEN_UNLOCK
         }
         // The same result goes to both the download report and the click report.
-        MixAdClickActionUtil.reportDownload(pkgName, result, entity, false)
+        MixAdClickActionUtil.reportDownload(pkgName ?: "", result, entity, false)
         MixAdClickActionUtil.reportClickEvent(
-            pkgName,
+            pkgName ?: "",
             EventEnums.EventType.EVENT_TYPE_GP_DOWNLOAD, result, EventEnums.ClickResultType.DOWNLOADER, entity
         )
     }

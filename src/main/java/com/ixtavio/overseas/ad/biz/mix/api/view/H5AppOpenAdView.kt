@@ -121,7 +121,7 @@ class H5AppOpenAdView(mContext: Context, mAdData : AdData)  : AbstractAppOpenAdV
 
     private fun reportWebViewClick(){
         AdLogUtils.i(TAG, "onWebViewClick...")
-        val clickArea = ActionArea.ACTION_AREA_WEB_VIEW.getValue().toString()
+        val clickArea = ActionArea.ACTION_AREA_WEB_VIEW.value.toString()
         val clickType = EventEnums.EventType.EVENT_TYPE_WEB_VIEW.value.toString()
         // JUMP_SUCCESS is reported unconditionally for web-view clicks.
         val jumpResult = EventEnums.JumpResult.JUMP_SUCCESS.value.toString()

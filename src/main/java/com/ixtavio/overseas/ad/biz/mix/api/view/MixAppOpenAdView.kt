@@ -39,8 +39,7 @@ class MixAppOpenAdView(mContext: Context, mAdData: AdData) : AbstractAppOpenAdVi
     private var videoWidget: VideoWidget? = null
     private var loadJob: Job? = null
 
-    override val TAG: String
-        get() = logTag
+    private val TAG: String = logTag
 
     override fun createAdView(width: Int, height: Int): View {
         return if (Utils.isVideoAd(adData.picUrl)) {

@@ -40,7 +40,7 @@ class MixStandardAd(
             standardData.dplUrl,
             standardData.edlUrl,
             standardData.tartUrl,
-            extMap,
+            extMap?.toMutableMap(),
             delegate
         )
     }

@@ -11,7 +11,7 @@ import com.ixtavio.overseas.ad.biz.mix.interapi.entity.AdData
 class MixVastRewardAd(adData: AdData) : MixVastAd(adData), IRewardedAd {
     private val TAG = "MixVastRewardAd"
 
-    var isEarnedReward = false
+    @get:JvmName("isRewardEarned") var isEarnedReward = false
 
     override fun getTag(): String {
         return TAG

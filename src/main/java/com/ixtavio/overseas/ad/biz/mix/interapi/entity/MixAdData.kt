@@ -7,10 +7,15 @@ import com.ixtavio.overseas.ad.biz.mix.api.IMixAdData
  */
 class MixAdData(val posMap: Map<String, PosData>) : IMixAdData {
 
-    override fun getPosData(placementId: String?): PosData = posMap[placementId] ?: PosData(emptyList())
+    override fun getPosData(placementId: String?): PosData = posMap[placementId] ?: PosData(mutableListOf())
 }
 
 /**
- * The ads of one placement.
+ * The ads of one placement, and the placement's style.
  */
-class PosData(val ads: List<AdData>)
+class PosData(
+    val ads: MutableList<AdData>,
+    val posType: Int = 0,
+    val posStyle: Int = 0,
+    val templateId: String = ""
+)

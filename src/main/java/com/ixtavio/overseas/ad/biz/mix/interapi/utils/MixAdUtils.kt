@@ -17,6 +17,7 @@ import com.ixtavio.overseas.ad.api.EventEnums.EventType
 import com.ixtavio.overseas.ad.api.EventEnums.JumpResult
 import com.ixtavio.overseas.ad.api.IAdData
 import com.ixtavio.overseas.ad.api.IAdEntity
+import com.ixtavio.overseas.ad.api.IDownloadResultCallback
 import com.ixtavio.overseas.ad.api.IMultipleAd
 import com.ixtavio.overseas.ad.api.pro.response.ResponseErr
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
@@ -413,5 +414,19 @@ object MixAdUtils {
             ContextHelper.getAppContext(), actionArea.value.toString(), eventType, result,
             extra, adData, "", "0", null
         )
+    }
+
+    /** A market download started by a click: its slot, package, click area, ad and result callback. */
+    class Cache(
+        val posId: String, val pkg: String, val clickArea: String,
+        val ad: IAdEntity? = null, val downloadCallback: IDownloadResultCallback? = null
+    )
+
+    private val cacheMap = java.util.concurrent.ConcurrentHashMap<String, Cache>()
+
+    /** Keeps the click's download by package, replacing an earlier one of the same package. */
+    @JvmStatic
+    fun putCacheMap(cache: Cache) {
+        cacheMap[cache.pkg] = cache
     }
 }

@@ -196,7 +196,7 @@ class MixFloatTemplateAd(
 
     override fun getAdUrl(): String {
         val adUrl =
-            if (adData.isBrandAd()) AcsAdUtils.getAdUrl(adData) else MixAdUtils.getDownloadUrl(adData)
+            if (adData.isBrandAd) AcsAdUtils.getAdUrl(adData) else MixAdUtils.getDownloadUrl(adData)
         return adUrl
     }
 

@@ -145,7 +145,7 @@ internal class MixIconTemplateAd(context: Context, mAdData: IAdData) : AbstractT
 
     override fun getAdUrl(): String? {
         // Brand ads take their URL from AcsAdUtils. All others use the download URL.
-        if (adData.isBrandAd()) {
+        if (adData.isBrandAd) {
             return AcsAdUtils.getAdUrl(adData)
         }
         return MixAdUtils.getDownloadUrl(adData)
@@ -198,11 +198,11 @@ internal class MixIconTemplateAd(context: Context, mAdData: IAdData) : AbstractT
     }
 
     override fun getUiType(): Int {
-        return adData.getUiType()
+        return adData.uiType
     }
 
     override fun isAdValid(): Boolean {
-        return adData.isAdValid()
+        return adData.isAdValid
     }
 
     protected fun setCtaPending(pending: Boolean) {

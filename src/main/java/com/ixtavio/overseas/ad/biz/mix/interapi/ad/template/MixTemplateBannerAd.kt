@@ -272,7 +272,7 @@ class MixTemplateBannerAd(context: Context, private val mAdData : IAdData) :
     }
 
     override fun getAdId(): String {
-        return mAdData.id
+        return mAdData.id.orEmpty()
     }
 
     override fun getChainId(): String {
@@ -280,7 +280,7 @@ class MixTemplateBannerAd(context: Context, private val mAdData : IAdData) :
     }
 
     override fun getTraceId(): String {
-        return mAdData.traceId
+        return mAdData.traceId.orEmpty()
     }
 
     override fun getAdUrl(): String {
