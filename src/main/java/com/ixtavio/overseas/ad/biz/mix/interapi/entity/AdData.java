@@ -91,6 +91,7 @@ public class AdData implements IAdData {
     private int countDown;
     private int picId;
     private List<Integer> rewardAction = new ArrayList<>();
+    private int matSpec;
     private int orderType;
     private boolean offlineShow;
     private MatData adLogo = new MatData();
@@ -300,7 +301,7 @@ public class AdData implements IAdData {
 
     @Override
     public int getMatSpec() {
-        return mats.size();
+        return matSpec;
     }
 
     @Override
