@@ -10,19 +10,18 @@ import com.ixtavio.overseas.ad.biz.mix.interapi.ad.template.MixIconTemplateAd
 import com.ixtavio.overseas.ad.biz.mix.interapi.ad.template.MixTemplateBannerAd
 
 /**
- * The template ad of a house ad, by its style: icon, floater, or banner (banners and natives).
+ * The template ad of a house ad, by its style: icon, floater, else banner (banners and natives).
  */
 object MixTemplateAdFactory {
 
     @JvmStatic
-    fun createTemplateAd(context: Context, ad: IMultipleAd): AbstractTemplateAd? =
-        (ad.rawData as? IAdData)?.let { createTemplateAd(context, it) }
+    fun createTemplateAd(context: Context, ad: IMultipleAd): AbstractTemplateAd =
+        createTemplateAd(context, ad.rawData as IAdData)
 
     @JvmStatic
-    fun createTemplateAd(context: Context, adData: IAdData): AbstractTemplateAd? = when {
+    fun createTemplateAd(context: Context, adData: IAdData): AbstractTemplateAd = when {
         OvAdStyleUtil.isIconAdsAd(adData) -> MixIconTemplateAd(context, adData)
         OvAdStyleUtil.isFloaterAd(adData) -> MixFloatTemplateAd(context, adData)
-        OvAdStyleUtil.isBannerAd(adData) || OvAdStyleUtil.isNativeAd(adData) -> MixTemplateBannerAd(context, adData)
-        else -> null
+        else -> MixTemplateBannerAd(context, adData)
     }
 }
