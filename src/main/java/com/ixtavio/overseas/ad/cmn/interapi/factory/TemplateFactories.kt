@@ -21,22 +21,16 @@ class TemplateAdContainer(context: Context, val style: String, attributes: Templ
     }
 }
 
-class VerticalLargeTemplateFactory : AbstractTemplateViewFactory() {
+/** Builds the container of one style. */
+abstract class StyleTemplateFactory(private val style: String) : AbstractTemplateViewFactory() {
     override fun createTemplateView(context: Context, templateAdViewAttributes: TemplateAdViewAttributes?): ITemplateAdView =
-        TemplateAdContainer(context, "vertical_large", templateAdViewAttributes)
+        TemplateAdContainer(context, style, templateAdViewAttributes)
 }
 
-class HorizontalNativeSmallTemplateFactory : AbstractTemplateViewFactory() {
-    override fun createTemplateView(context: Context, templateAdViewAttributes: TemplateAdViewAttributes?): ITemplateAdView =
-        TemplateAdContainer(context, "horizontal_native_small", templateAdViewAttributes)
-}
+class VerticalLargeTemplateFactory : StyleTemplateFactory("vertical_large")
 
-class HorizontalNativeLargeTemplateFactory : AbstractTemplateViewFactory() {
-    override fun createTemplateView(context: Context, templateAdViewAttributes: TemplateAdViewAttributes?): ITemplateAdView =
-        TemplateAdContainer(context, "horizontal_native_large", templateAdViewAttributes)
-}
+class HorizontalNativeSmallTemplateFactory : StyleTemplateFactory("horizontal_native_small")
 
-class IconTemplateFactory : AbstractTemplateViewFactory() {
-    override fun createTemplateView(context: Context, templateAdViewAttributes: TemplateAdViewAttributes?): ITemplateAdView =
-        TemplateAdContainer(context, "icon", templateAdViewAttributes)
-}
+class HorizontalNativeLargeTemplateFactory : StyleTemplateFactory("horizontal_native_large")
+
+class IconTemplateFactory : StyleTemplateFactory("icon")
