@@ -12,6 +12,7 @@ import com.ixtavio.overseas.ad.api.entity.AdmData
 import com.ixtavio.overseas.ad.biz.mix.api.MixInterstitialAdActivity
 import com.ixtavio.overseas.ad.biz.mix.api.MixVastAdActivity
 import com.ixtavio.overseas.ad.biz.mix.api.view.AbstractAppOpenAdView
+import com.ixtavio.overseas.ad.biz.mix.api.view.H5AppOpenAdView
 import com.ixtavio.overseas.ad.biz.mix.interapi.ad.MixAppOpenAd
 import com.ixtavio.overseas.ad.biz.mix.interapi.ad.MixInterstitialAd
 import com.ixtavio.overseas.ad.biz.mix.interapi.ad.MixVastRewardAd
@@ -92,5 +93,16 @@ class HouseAdShowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(listOf("expose", "dismissed"), events)
         assertTrue(!AbstractAppOpenAdView.isShowing())
+
+        events.clear()
+        val h5 = MixAppOpenAd(com.google.gson.Gson().fromJson("""{"id":"h5","posId":"p5","posType":5,"posStyle":1,"matSpec":16,"targetUrl":"about:blank"}""", AdData::class.java))
+        h5.registerAdListener(listener)
+        h5.show(host)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        val hostContent = host.findViewById<ViewGroup>(android.R.id.content)
+        val view = hostContent.getChildAt(hostContent.childCount - 1) as H5AppOpenAdView
+        assertTrue(view.adView is android.webkit.WebView)
+        view.getChildAt(1).performClick()
+        assertEquals(listOf("expose", "close", "dismissed"), events)
     }
 }
