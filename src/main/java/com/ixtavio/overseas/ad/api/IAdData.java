@@ -14,6 +14,10 @@ public interface IAdData extends IAdEntity {
 
     String getPosId();
 
+    int getPosType();
+
+    int getPosStyle();
+
     String getTitle();
 
     String getPicUrl();

@@ -635,8 +635,8 @@ object MixChannelLoaderPro :
         } else if (OvAdStyleUtil.isFloaterAd(adData)) {
             return MixFloaterAd(ContextHelper.getAppContext()!!, adData)
         } else {
-            val type: ChannelPlacement.PosType = ChannelPlacement.PosType.fromValue(adData.getPosType())
-            val style: ChannelPlacement.PosStyle = ChannelPlacement.PosStyle.fromValue(adData.getPosStyle())
+            val type: ChannelPlacement.PosType? = ChannelPlacement.PosType.fromValue(adData.getPosType())
+            val style: ChannelPlacement.PosStyle? = ChannelPlacement.PosStyle.fromValue(adData.getPosStyle())
             val errMsg = "transform to multiple ad fail ,real ad type is $type $style"
             OverseasAdLoaderLogger.w(tag, "transformAd:$errMsg", posId)
             throw ChannelException(
