@@ -78,7 +78,7 @@ object EventReportUtils {
     @JvmStatic
     @JvmOverloads
     fun reportException(
-        reqAdParams: ReqNativeAdParams?, posId: String?, expFrom: ResponseErr.ExpFrom, throwable: Throwable,
+        reqAdParams: ReqNativeAdParams?, posId: String?, expFrom: ResponseErr.ExpFrom, throwable: Throwable?,
         costTime: Long = 0
     ) {
         send("reportException") {
@@ -86,8 +86,8 @@ object EventReportUtils {
             addReqFields(ReportEvent.EVENT_REQ, reqAdParams, it)
             it["adPos"] = posId.orEmpty()
             it["expFrom"] = expFrom.value.toString()
-            it["errMsg"] = throwable.toString()
-            it["errStack"] = throwable.stackTrace.take(STACK_DEPTH).joinToString("|")
+            it["errMsg"] = throwable?.toString().orEmpty()
+            it["errStack"] = throwable?.stackTrace.orEmpty().take(STACK_DEPTH).joinToString("|")
             it["costTime"] = costTime.toString()
             it["sttype"] = AdStrategyDelegate.getStType(posId).toString()
         }

@@ -26,7 +26,7 @@ object MixChannelAdInfoHelper {
 
     /** The first ad left for the placement after the filter, with why there is none. */
     @JvmStatic
-    fun getShowReportData(placementId: String, ad: MixAdData, filterAdsRemained: Map<String, Any>): Pair<IMultipleAd?, String> {
+    fun getShowReportData(placementId: String, ad: MixAdData?, filterAdsRemained: Map<String, Any>): Pair<IMultipleAd?, String> {
         val first = (filterAdsRemained[placementId] as? List<*>)?.firstOrNull() as? AdData
             ?: return null to "no ad left for $placementId"
         return try {

@@ -468,7 +468,7 @@ object MixChannelLoaderPro :
                     } catch (e: Exception) {
                         index to null
                     }
-                }, channelReqContext.executor)
+                }, channelReqContext.getExecutor())
             }.let {
                 try {
                     //AnyOf: Completes as soon as any of the given CompletableFutures completes.
@@ -576,7 +576,7 @@ object MixChannelLoaderPro :
         return firstFinishLoadResourceAd to remainingDeferreds
     }
 
-    override fun getReportShowData(channelReqContext: ChannelReqContext, ad: MixAdData): Pair<IMultipleAd?, String> {
+    override fun getReportShowData(channelReqContext: ChannelReqContext, ad: MixAdData?): Pair<IMultipleAd?, String> {
         val placementId = channelReqContext.ext[ChannelReqExt.STRING.KEY_PLACEMENT_ID] as? String ?: ""
         val filterAdsRemained =
             channelReqContext.ext[ChannelReqExt.MAP.KEY_FILTER_ADS] as? Map<String, Any> ?: emptyMap()
