@@ -55,8 +55,7 @@ class HouseAdClickTest {
         val ad = ad("2") { pkg = "com.example.download"; storeType = 1 }
         OapsActionStrategy(ad, true).onClick(app, DownloadStatus.UNINITIALIZED.index(), ad)
         val end = System.currentTimeMillis() + 5000
-        while (DownloadApi.getStatus(ad.pkg) == DownloadStatus.UNINITIALIZED && System.currentTimeMillis() < end) Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
+        while (DownloadApi.getStatus(ad.pkg) != DownloadStatus.FINISHED && System.currentTimeMillis() < end) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(DownloadStatus.FINISHED, DownloadApi.getStatus(ad.pkg))
     }
 }

@@ -76,7 +76,7 @@ class HouseAdShowTest {
         vast.registerAdListener(listener)
         vast.show(host, object : IRewardCallback {
             override fun onReward() { rewarded = true }
-            override fun onFailed(message: String) {}
+            override fun onFailed(message: String?) {}
         })
         val player = Robolectric.buildActivity(MixVastAdActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         player.get().videoWidget!!.onCompletion(null)
