@@ -20,6 +20,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import android.view.ViewGroup
+import com.ixtavio.overseas.ad.api.IAdListener
+import com.ixtavio.overseas.ad.biz.mix.interapi.ad.MixAppOpenAd
+import java.time.Duration
 
 /** Job 26: a house ad's click opens its deeplink, app, store, browser, one-link web view or download. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,5 +61,30 @@ class HouseAdClickTest {
         val end = System.currentTimeMillis() + 5000
         while (DownloadApi.getStatus(ad.pkg) != DownloadStatus.FINISHED && System.currentTimeMillis() < end) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
         assertEquals(DownloadStatus.FINISHED, DownloadApi.getStatus(ad.pkg))
+    }
+
+    @Test
+    fun anAppOpenTapOpensItsTargetOnlyWhenTheAdHasOne() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        fun tap(ad: AdData): List<String> {
+            val events = mutableListOf<String>()
+            val open = MixAppOpenAd(ad.apply { posType = 5; posStyle = 1; picUrl = "pic.png" })
+            open.registerAdListener(object : IAdListener {
+                override fun onAdExpose() {}
+                override fun onAdClick() { events += "click" }
+                override fun onAdClose() {}
+                override fun onAdDismissed() { events += "dismissed" }
+                override fun onAdError(code: Int, message: String?) {}
+            })
+            open.show(host)
+            val content = host.findViewById<ViewGroup>(android.R.id.content)
+            (content.getChildAt(content.childCount - 1) as ViewGroup).getChildAt(0).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            open.destroy()
+            return events
+        }
+        assertEquals(listOf("dismissed", "click"), tap(ad("1") { targetUrl = "https://example.org/t" }))
+        assertEquals("https://example.org/t", shadowOf(app).nextStartedActivity.dataString)
+        assertEquals(emptyList<String>(), tap(ad("3") {}))
     }
 }

@@ -170,11 +170,15 @@ public abstract class AbstractAppOpenAdView extends FrameLayout {
     protected void onReleased() {
     }
 
+    /** The view leaves its container on the next main-loop turn, so what the show posted on finishing (a click) still runs. */
     public void destroy() {
         endShow = true;
         countDownHandler.removeCallbacksAndMessages(null);
         if (showing == this) showing = null;
-        if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
+        if (getParent() instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) getParent();
+            post(() -> parent.removeView(this));
+        }
         onReleased();
     }
 }
