@@ -1,9 +1,14 @@
 package com.ixtavio.ad.overseas.base.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
+
+import com.ixtavio.overseas.ad.api.utils.WebViewHelper;
+import com.ixtavio.overseas.ad.cmn.base.InitBaseParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +32,14 @@ public class DeviceFactsTest {
         assertEquals(Build.BRAND, DeviceUtil.getPhoneBrand());
         assertEquals(Build.MODEL, DeviceUtil.getPhoneName());
         assertEquals(0, DeviceUtil.getColorOSVersion());
+    }
+
+    @Test
+    public void job40_webViewHelperPreparesTheWebComponents() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        assertFalse(WebViewHelper.initWebComponents(context, InitBaseParams.WebViewOptimizeType.OPTIMIZE_TYPE_NONE));
+        assertTrue(WebViewHelper.initWebComponents(context, InitBaseParams.WebViewOptimizeType.OPTIMIZE_TYPE_NORMAL));
+        WebViewHelper.supportMultiProcess(context);
+        assertTrue(WebViewHelper.isMultiProcessSupported);
     }
 }
