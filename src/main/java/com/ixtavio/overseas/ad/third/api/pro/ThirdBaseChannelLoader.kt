@@ -117,10 +117,10 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
         return ThirdAdParams(channelReqContext.posId, info.placementId ?: "", info.posType, info.posStyle)
     }
 
-    override fun requestAd(channelReqContext: ChannelReqContext, request: ThirdAdParams?): List<IMultipleAd> {
+    override fun requestAd(channelReqContext: ChannelReqContext, request: ThirdAdParams): List<IMultipleAd> {
         return await { done ->
             Handler(Looper.getMainLooper()).post {
-                doRequest(ContextHelper.getAppContext()!!, channelReqContext, request!!, object : AdRequestCallback {
+                doRequest(ContextHelper.getAppContext()!!, channelReqContext, request, object : AdRequestCallback {
                     override fun onSuccess(ads: List<IMultipleAd>) = done(ads, null)
 
                     override fun onFailed(exception: ChannelException) = done(null, exception)
@@ -129,25 +129,25 @@ abstract class ThirdBaseChannelLoader(channel: Int) :
         }
     }
 
-    override fun parseData(channelReqContext: ChannelReqContext, response: List<IMultipleAd>?): List<IMultipleAd> {
-        return response ?: emptyList()
+    override fun parseData(channelReqContext: ChannelReqContext, response: List<IMultipleAd>): List<IMultipleAd> {
+        return response
     }
 
-    override fun filterAd(channelReqContext: ChannelReqContext, ad: List<IMultipleAd>?) {
+    override fun filterAd(channelReqContext: ChannelReqContext, ad: List<IMultipleAd>) {
     }
 
-    override fun fillInfoIntoAd(channelReqContext: ChannelReqContext, request: ThirdAdParams?, ad: List<IMultipleAd>) {
+    override fun fillInfoIntoAd(channelReqContext: ChannelReqContext, request: ThirdAdParams, ad: List<IMultipleAd>) {
         val costTime = System.currentTimeMillis() - channelReqContext.startTime
-        ad.forEach { (it as? ThirdBaseAd)?.fill(channelReqContext.requestAdParams, request?.placementId ?: "", costTime) }
+        ad.forEach { (it as? ThirdBaseAd)?.fill(channelReqContext.requestAdParams, request.placementId, costTime) }
     }
 
-    override fun dataPersistence(channelReqContext: ChannelReqContext, response: List<IMultipleAd>?, ad: List<IMultipleAd>?) {
+    override fun dataPersistence(channelReqContext: ChannelReqContext, response: List<IMultipleAd>, ad: List<IMultipleAd>) {
     }
 
-    override fun loadAdResource(channelReqContext: ChannelReqContext, ad: List<IMultipleAd>?) {
+    override fun loadAdResource(channelReqContext: ChannelReqContext, ad: List<IMultipleAd>) {
     }
 
-    override fun transformAd(channelReqContext: ChannelReqContext, ad: List<IMultipleAd>?): List<IMultipleAd>? {
+    override fun transformAd(channelReqContext: ChannelReqContext, ad: List<IMultipleAd>): List<IMultipleAd>? {
         return ad
     }
 
