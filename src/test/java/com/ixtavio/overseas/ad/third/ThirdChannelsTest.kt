@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.ixtavio.overseas.ad.api.utils.AdFeedbackDialogInstance
 import com.ixtavio.overseas.ad.cmn.base.R
 import com.ixtavio.ad.overseas.base.utils.ContextHelper
 import com.ixtavio.overseas.ad.api.IAdListener
@@ -24,7 +23,10 @@ import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement.PosStyle
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement.PosType
 import com.ixtavio.overseas.ad.cmn.base.delegate.AdStrategyDelegate
 import com.ixtavio.overseas.ad.cmn.base.delegate.SdkInitConfigDelegate
+import com.ixtavio.overseas.ad.entry.api.delegate.AdStrategyDelegateImpl
 import com.ixtavio.overseas.ad.entry.nv.api.params.ReqNativeAdParams
+import com.ixtavio.overseas.ad.strategy.api.AdStrategyLoader
+import com.ixtavio.overseas.ad.strategy.api.StrategyUtils
 import com.ixtavio.overseas.ad.strategy.api.response.ChannelAppInfoData
 import com.ixtavio.overseas.ad.strategy.api.response.ChannelPosInfoData
 import com.ixtavio.overseas.ad.strategy.api.response.PosIdInfoData
@@ -38,6 +40,7 @@ import com.applovin.sdk.AppLovinSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +48,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import standin.server.StrategyServer
+import android.content.DialogInterface
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
@@ -52,14 +58,18 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Jobs 29 and 30: third-party channels set up their SDKs, load their ads and build their templates
- * (network SDK stand-ins). Pending: checked against stand-ins of the engine's, reporting's and the
- * template bases' missing parts; the close step answers the feedback dialog through
- * AdFeedbackDialogInstance.last, to adapt to the dialog's real form.
+ * (network SDK stand-ins; the channels' app ids from the local strategy server).
  */
 @RunWith(RobolectricTestRunner::class)
 class ThirdChannelsTest {
     private val app = RuntimeEnvironment.getApplication()
     private var forbidden = Channel.APPLOVIN.value
+    private val server = StrategyServer(
+        "{\"channelAppInfo\": [{\"channel\": 6, \"appId\": \"vungle-app\"}, {\"channel\": 9, \"appId\": \"max-key\"}]}"
+    ).start()
+
+    @After
+    fun stop() = server.stop()
 
     @Before
     fun setUp() {
@@ -70,9 +80,12 @@ class ThirdChannelsTest {
 
             override fun isGDPR() = false
         }
-        // The app ids a strategy gives, for channels set up on their first load.
-        AdStrategyDelegate.EMPTY_CHANNEL_MAP[6] = ChannelAppInfoData(6, "vungle-app")
-        AdStrategyDelegate.EMPTY_CHANNEL_MAP[9] = ChannelAppInfoData(9, "max-key")
+        // The strategy gives the app ids of channels set up on their first load.
+        AdStrategyDelegate.delegate = AdStrategyDelegateImpl
+        StrategyUtils.setFetchStrategyTestUrl(app, server.url)
+        AdStrategyLoader.getInstance().init(app)
+        val end = System.currentTimeMillis() + 10_000
+        while (runCatching { AdStrategyDelegate.getChannelAppInfoDataMapNew()[6] }.getOrNull() == null && System.currentTimeMillis() < end) Thread.sleep(20)
     }
 
     private fun slot(channel: Channel, placementId: String, type: PosType, style: PosStyle) = ChannelReqContext(
@@ -175,7 +188,8 @@ class ThirdChannelsTest {
             title.performClick()
             // Close goes through the feedback dialog; its answer reports the close.
             closeOf(view)!!.performClick()
-            AdFeedbackDialogInstance.last!!.onReason(1)
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
             assertEquals("$channel", listOf("click", "close"), events.filter { it != "expose" })
             assertTrue(ad.isDestroyed)
         }
