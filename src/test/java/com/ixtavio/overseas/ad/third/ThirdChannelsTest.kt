@@ -47,6 +47,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import standin.server.StrategyServer
@@ -61,6 +62,9 @@ import java.util.concurrent.TimeUnit
  * (network SDK stand-ins; the channels' app ids from the local strategy server).
  */
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the strategy loader is set up once a process, so this test's strategy stays
+// out of the other tests' (a different instrumentation config gets a new sandbox).
+@Config(instrumentedPackages = ["standin.server"])
 class ThirdChannelsTest {
     private val app = RuntimeEnvironment.getApplication()
     private var forbidden = Channel.APPLOVIN.value
