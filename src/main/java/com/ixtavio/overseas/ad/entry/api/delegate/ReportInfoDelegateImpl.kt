@@ -147,20 +147,20 @@ object ReportInfoDelegateImpl : IReportInfoDelegate {
         // The layout is 9 entity fields, then 4 empty slots, then ecpm and the 3 RES fields. That
         // is also 17 in total, the same count as the IBaseAd format.
         val adInfoSb = StringBuilder()
-            .append(adData.getId()).append(FIELD_SEPARATOR)
-            .append(adData.getAp()).append(FIELD_SEPARATOR)
-            .append(adData.getObtainType()).append(FIELD_SEPARATOR)
-            .append(adData.getFilter()).append(FIELD_SEPARATOR)
+            .append(adData.id).append(FIELD_SEPARATOR)
+            .append(adData.ap).append(FIELD_SEPARATOR)
+            .append(adData.obtainType).append(FIELD_SEPARATOR)
+            .append(adData.filter).append(FIELD_SEPARATOR)
             .append(adData.isVideo()).append(FIELD_SEPARATOR)
-            .append(adData.getOfflineShow()).append(FIELD_SEPARATOR)
-            .append(adData.getAdmSource()).append(FIELD_SEPARATOR)
-            .append(adData.getPosStyle()).append(FIELD_SEPARATOR)
-            .append(adData.getMatSpec()).append(":::::")
-            .append(adData.getEcpm()).append(FIELD_SEPARATOR)
+            .append(adData.offlineShow).append(FIELD_SEPARATOR)
+            .append(adData.admSource).append(FIELD_SEPARATOR)
+            .append(adData.posStyle).append(FIELD_SEPARATOR)
+            .append(adData.matSpec).append(":::::")
+            .append(adData.ecpm).append(FIELD_SEPARATOR)
         if (event == ReportEvent.EVENT_RES) {
-            adInfoSb.append(adData.getChainId()).append(FIELD_SEPARATOR)
-                .append(adData.getPlacementId()).append(FIELD_SEPARATOR)
-                .append(adData.getAdSource())
+            adInfoSb.append(adData.chainId).append(FIELD_SEPARATOR)
+                .append(adData.placementId).append(FIELD_SEPARATOR)
+                .append(adData.adSource)
         } else {
             adInfoSb.append("::")
         }
