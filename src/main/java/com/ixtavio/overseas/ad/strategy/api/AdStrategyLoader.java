@@ -27,6 +27,10 @@ public final class AdStrategyLoader {
         impl.init(context);
     }
 
+    public java.util.Map<String, PosIdInfoData> getAutoDisplayAdMap() {
+        return impl.getAutoDisplayAdMap();
+    }
+
     public void refreshStrategy() {
         impl.refreshStrategy();
     }
