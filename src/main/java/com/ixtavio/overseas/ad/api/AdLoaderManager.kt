@@ -2,6 +2,7 @@ package com.ixtavio.overseas.ad.api
 
 import android.content.Context
 import com.ixtavio.ad.overseas.base.cmn.tp.ThreadPoolTool
+import com.ixtavio.overseas.ad.api.inspect.OvAdDebugManager
 import com.ixtavio.overseas.ad.api.params.InitParams
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.api.utils.TCStringUtil
@@ -34,6 +35,8 @@ class AdLoaderManager private constructor() {
             AdInitCallbacks.start(initCallback)
         }
         val context = initParams.context.applicationContext
+        // Before any load or cloud-config record: AdRecorder reads its record manager once.
+        OvAdDebugManager.init(context)
         SdkInitializer.init(initParams)
         OverseasAdLifeCycleManager.registerLifecycle(context)
         ThreadPoolTool.executeBizTask {

@@ -56,17 +56,17 @@ object EventReportUtils {
     }
 
     @JvmStatic
-    fun reportReq(posId: String, requestAdParams: ReqNativeAdParams, resultInfo: ResultInfo) =
-        reportReq(requestAdParams, posId, resultInfo)
+    fun reportReq(posId: String?, requestAdParams: ReqNativeAdParams, resultInfo: ResultInfo) =
+        reportReq(requestAdParams, posId.orEmpty(), resultInfo)
 
     @JvmStatic
     fun reportRes(
-        posId: String, requestAdParams: ReqNativeAdParams, posIdInfoData: PosIdInfoData?, timeStat: Map<String, Long>?,
+        posId: String?, requestAdParams: ReqNativeAdParams, posIdInfoData: PosIdInfoData?, timeStat: Map<String, Long>?,
         adList: List<IMultipleAd>?, rankInfo: String?, resultInfo: ResultInfo, taskRecordMsg: String?,
         adPoolReserveTime: Int, ivtInitInfo: String, adsKitInfo: Map<String, String>?
     ) = reportRes(
         requestAdParams, resultInfo, taskRecordMsg, adPoolReserveTime, posIdInfoData, rankInfo.orEmpty(), adList,
-        ivtInitInfo, adsKitInfo, posId, timeStat
+        ivtInitInfo, adsKitInfo, posId.orEmpty(), timeStat
     )
 
     @JvmStatic

@@ -14,7 +14,7 @@ object SellModeWithCloudConfigUtil {
      */
     private var sellMode: Boolean? = null
 
-    fun checkIsSellMode(context: Context): Boolean {
+    fun checkIsSellMode(context: Context?): Boolean {
         if (sellMode == null) {
             val skipSellMode = CloudJsonConfigUtil.skipSellMode()
             val isSellMode = SellModeUtil.isSellMode(context)

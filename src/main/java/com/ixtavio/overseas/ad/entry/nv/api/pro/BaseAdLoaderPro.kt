@@ -122,7 +122,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         tmpMultipleAd: List<IMultipleAd>?,
         timeStat: Map<String, Long>
     ) {
-        AdRecorder.recordMainChainAdLoadSuccess(reqContext, tmpMultipleAd, timeStat)
+        AdRecorder.recordMainChainAdLoadSuccess(reqContext, tmpMultipleAd.orEmpty(), timeStat)
     }
 
     /**
