@@ -6,6 +6,7 @@
 package standin.server
 
 import com.google.gson.Gson
+import com.ixtavio.overseas.ad.biz.strategy.proto.AutoDisplayPage
 import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelAppInfo
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement
@@ -78,6 +79,7 @@ class StrategyServer @JvmOverloads constructor(
                     adFrequency = s.adFrequency, frequencyType = s.frequencyType,
                     realRequestTimeout = s.realRequestTimeout, needPreloadResource = s.needPreloadResource,
                     userProtectionPeriod = s.userProtectionPeriod,
+                    autoDisplayPage = s.autoDisplayActivity?.let { AutoDisplayPage(activityName = it) },
                     channelPlacement = s.channels.orEmpty().map { p ->
                         ChannelPlacement(
                             Channel.fromValue(p.channel), p.placementId,
@@ -102,7 +104,7 @@ class StrategyServer @JvmOverloads constructor(
     private class Slot(
         val adPosId: String?, val strategyId: String?, val adCacheNum: Int?, val adFrequency: Int?,
         val frequencyType: Int?, val realRequestTimeout: Int?, val needPreloadResource: Boolean?,
-        val userProtectionPeriod: Long?, val channels: List<Placement>?
+        val userProtectionPeriod: Long?, val autoDisplayActivity: String?, val channels: List<Placement>?
     )
 
     private class Placement(val channel: Int, val placementId: String?, val posType: String?, val posStyle: String?)
