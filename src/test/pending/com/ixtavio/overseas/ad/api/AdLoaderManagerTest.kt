@@ -1,6 +1,8 @@
+// Pending: SdkInitializer needs ThirdTemplateAdFactory (third-party channels); passes against a placeholder of it.
 package com.ixtavio.overseas.ad.api
 
 import android.os.Looper
+import com.ixtavio.overseas.ad.api.inspect.OvAdDebugManager
 import com.ixtavio.overseas.ad.api.params.InitParams
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.cmn.base.AppManager
@@ -17,7 +19,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
+// The SDK's init is once per process: a Robolectric sandbox of its own keeps it from the other tests
+// (its config names an instrumented package that holds no class: it changes the sandbox, not the code).
+@Config(instrumentedPackages = ["sandbox.init"])
 @RunWith(RobolectricTestRunner::class)
 class AdLoaderManagerTest {
     private val stages = CopyOnWriteArrayList<String>()
@@ -44,6 +50,7 @@ class AdLoaderManagerTest {
         }
         assertEquals(listOf("strategy", "mixAd", "complete"), stages.filter { it != "channel" })
         assertTrue(AdLogUtils.isAdLogOpen())
+        assertTrue(OvAdDebugManager.isInitialized)
         assertTrue(AdInitCallbacks.getHasStartInit())
         assertEquals("IN", AppManager.instance.region)
         assertSame(MemoryAdPoolDelegateImpl, MemoryAdPoolDelegate.delegate)

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.server.StrategyServer
 
@@ -70,6 +71,8 @@ class AdLifecycleTest {
         game.pause().stop().destroy()
     }
 
+    /** The strategy loader starts once per process: the sandbox of AdLoaderManagerTest's config. */
+    @Config(instrumentedPackages = ["sandbox.init"])
     @Test
     fun anAutoDisplayPageShowsAnAdOfItsSlotFromThePoolOnce() {
         val app = RuntimeEnvironment.getApplication()

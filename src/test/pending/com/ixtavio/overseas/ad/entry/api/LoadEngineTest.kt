@@ -1,3 +1,4 @@
+// Pending: the loaders need MixChannelLoaderPro and MixChannelDiskCacheHelper (house ads); passes against placeholders of them.
 package com.ixtavio.overseas.ad.entry.api
 
 import android.os.Looper
@@ -35,8 +36,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** The load engine and the memory pool, with a channel loader joined through ThirdSdkDelegate. */
+/**
+ * The load engine and the memory pool, with a channel loader joined through ThirdSdkDelegate. The
+ * delegates set here are process-wide: a Robolectric sandbox of its own (by its own config) keeps them
+ * from the other tests.
+ */
+@Config(instrumentedPackages = ["sandbox.engine"])
 @RunWith(RobolectricTestRunner::class)
 class LoadEngineTest {
     private val slots = HashMap<String, PosIdInfoData>()
