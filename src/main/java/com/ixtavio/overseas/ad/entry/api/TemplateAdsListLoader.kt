@@ -117,9 +117,9 @@ public class TemplateAdsListLoader :
                 if (adStyleType) {
                     // icon ads are built from the wrapped ad data
                     val rawData = ad.rawData
-                    adTemplate = MixTemplateAdFactory.createTemplateAd(context, rawData as IAdData)
+                    adTemplate = MixTemplateAdFactory.createTemplateAd(context!!, rawData as IAdData)
                 } else {
-                    adTemplate = MixTemplateAdFactory.createTemplateAd(context, ad)
+                    adTemplate = MixTemplateAdFactory.createTemplateAd(context!!, ad)
                 }
             } else {
                 // A null here aborts the whole transform, and any ads already built in this call

@@ -30,7 +30,7 @@ object TemplateAdHelper {
         return if (isUnsupportedPosType(multipleAd.posType)) {
             null
         } else if (multipleAd.channel == 5) {
-            MixTemplateAdFactory.createTemplateAd(context, multipleAd)
+            MixTemplateAdFactory.createTemplateAd(context ?: return null, multipleAd)
         } else {
             ThirdSdkDelegate.createTemplateAd(context, multipleAd)
         }
