@@ -1,4 +1,3 @@
-// Pending: the loaders need MixChannelLoaderPro and MixChannelDiskCacheHelper (house ads); passes against placeholders of them.
 package com.ixtavio.overseas.ad.entry.api
 
 import android.os.Looper
@@ -16,6 +15,21 @@ import com.ixtavio.overseas.ad.api.delegate.IThirdAdSdkDelegate
 import com.ixtavio.overseas.ad.api.delegate.IadStrategyDelegate
 import com.ixtavio.overseas.ad.api.pro.BaseChannelLoaderPro
 import com.ixtavio.overseas.ad.api.pro.context.ChannelReqContext
+import com.ixtavio.overseas.ad.api.template.TemplateAdType
+import com.ixtavio.overseas.ad.biz.mix.api.MixRawDataAd
+import com.ixtavio.overseas.ad.biz.mix.api.RawAdData
+import com.ixtavio.overseas.ad.biz.mix.interapi.ad.MixBannerAdImpl
+import com.ixtavio.overseas.ad.biz.mix.interapi.ad.MixFloaterAd
+import com.ixtavio.overseas.ad.biz.mix.interapi.ad.MixIconAd
+import com.ixtavio.overseas.ad.biz.mix.interapi.ad.MixInterstitialAd
+import com.ixtavio.overseas.ad.biz.mix.interapi.ad.MixNativeAdImpl
+import com.ixtavio.overseas.ad.biz.mix.interapi.ad.template.MixFloatTemplateAd
+import com.ixtavio.overseas.ad.biz.mix.interapi.ad.template.MixIconTemplateAd
+import com.ixtavio.overseas.ad.biz.mix.interapi.ad.template.MixTemplateBannerAd
+import com.ixtavio.overseas.ad.biz.mix.interapi.entity.AdData
+import com.ixtavio.overseas.ad.biz.mix.interapi.entity.MixAdData
+import com.ixtavio.overseas.ad.biz.mix.interapi.entity.PosData
+import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement.PosStyle
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement.PosType
 import com.ixtavio.overseas.ad.cmn.base.delegate.AdStrategyDelegate
 import com.ixtavio.overseas.ad.cmn.base.delegate.MemoryAdPoolDelegate
@@ -225,5 +239,89 @@ class LoadEngineTest {
         waitFor { loaded.size == 2 && errors.size == 1 }
         assertTrue(loaded.containsAll(listOf(interstitial, rewarded)))
         assertTrue(errors[0]!!.getErrMsg().contains("ILLEGAL_TRANSFORM_TO_AD"))
+    }
+
+    /** A listener of any loader: loaded ads (several arguments as a list) and errors go to the test's lists. */
+    private inline fun <reified L> listener(): L = proxy<L> { name, args ->
+        if (name == "onError") errors.add(args!![0] as IErrorResult?) else loaded.add(args!!.singleOrNull() ?: args.toList())
+    }
+
+    private fun house(type: PosType, style: PosStyle = PosStyle.HORIZONTAL_SMALL) =
+        AdData().apply { id = "h${type.value}"; title = "Garden Match"; posType = type.value; posStyle = style.value }
+
+    private fun errorsAre(vararg names: String) =
+        assertEquals(names.sorted(), errors.map { e -> names.first { e!!.getErrMsg().contains(it) } }.sorted())
+
+    @Test
+    fun eachViewLoaderDeliversATemplateAndRefusesAnother() {
+        slot("v1", PosType.NATIVE, 3000, "q1", "q2")
+        slot("v2", PosType.ICON_AD, 3000, "q3")
+        slot("v3", PosType.FLOATER, 3000, "q4")
+        slot("v4", PosType.BANNER, 3000, "q5")
+        slot("v5", PosType.ICON_AD, 3000, "q6")
+        slot("v6", PosType.FLOATER, 3000, "q7")
+        answers["q1"] = mutableListOf(MixNativeAdImpl(house(PosType.NATIVE)))
+        answers["q2"] = mutableListOf(MixBannerAdImpl(context, house(PosType.BANNER)))
+        answers["q3"] = mutableListOf(MixIconAd(house(PosType.ICON_AD, PosStyle.ICON)))
+        answers["q4"] = mutableListOf(MixFloaterAd(context, house(PosType.FLOATER, PosStyle.ICON)))
+        answers["q5"] = mutableListOf(MixInterstitialAd(house(PosType.INTERSTITIAL)))
+        answers["q6"] = mutableListOf(MixInterstitialAd(house(PosType.INTERSTITIAL)))
+        answers["q7"] = mutableListOf(MixNativeAdImpl(house(PosType.NATIVE)))
+        val template = TemplateAdLoader(context, "v1", listener())
+        template.loadAd(null)
+        TemplateAdsListLoader(context, "v2", listener()).loadAd(null)
+        FloatAdLoader(context, "v3", listener()).loadAd(null)
+        TemplateAdLoader(context, "v4", listener()).loadAd(null)
+        TemplateAdsListLoader(context, "v5", listener()).loadAd(null)
+        FloatAdLoader(context, "v6", listener()).loadAd(null)
+        waitFor { loaded.size == 3 && errors.size == 3 }
+        assertTrue(loaded.any { it is MixTemplateBannerAd } && loaded.any { it is MixFloatTemplateAd })
+        val (icons, type) = loaded.filterIsInstance<List<*>>().single()
+        assertTrue((icons as List<*>).single() is MixIconTemplateAd)
+        assertEquals(TemplateAdType.TEMPLATE_TYPE_ICON_ADS, type)
+        assertTrue(template.loadCacheAd() is MixTemplateBannerAd)
+        errorsAre("ILLEGAL_TRANSFORM_TO_AD", "ERROR_POS_TYPE", "ILLEGAL_TRANSFORM_TO_AD")
+    }
+
+    @Test
+    fun theHybridLoaderWrapsAnyFormatAndRefusesARankList() {
+        slot("y1", PosType.APP_OPEN, 3000, "w1")
+        slot("y2", PosType.NATIVE, 3000, "w2")
+        slot("y3", PosType.REWARDED, 3000, "w3")
+        slot("y4", PosType.NATIVE, 3000, "w4")
+        val appOpen = ad(IAppOpenAd::class.java, 1)
+        val rewarded = ad(IRewardedAd::class.java, 1)
+        answers["w1"] = mutableListOf(appOpen)
+        answers["w2"] = mutableListOf(MixNativeAdImpl(house(PosType.NATIVE)))
+        answers["w3"] = mutableListOf(rewarded)
+        answers["w4"] = mutableListOf(MixRawDataAd(MixAdData(mapOf("w4" to PosData(listOf(house(PosType.NATIVE))))), "w4"))
+        listOf("y1", "y2", "y3", "y4").forEach { HybridAdLoader(context, it, listener()).loadAd(null) }
+        waitFor { loaded.size == 3 && errors.size == 1 }
+        assertTrue(loaded.containsAll(listOf(appOpen, rewarded)))
+        val (type, style, template) = loaded.filterIsInstance<List<*>>().single()
+        assertEquals(listOf(PosType.NATIVE, PosStyle.HORIZONTAL_SMALL, true), listOf(type, style, template is MixTemplateBannerAd))
+        errorsAre("NOT_SUPPORT_RANK_LIST")
+    }
+
+    @Test
+    fun theDataLoadersHandOnTheAdDataAndRefuseOtherAds() {
+        slot("d1", PosType.NATIVE, 3000, "e1")
+        slot("d2", PosType.NATIVE, 3000, "e2")
+        slot("d3", PosType.NATIVE, 3000, "e3")
+        slot("d4", PosType.NATIVE, 3000, "e4")
+        val data = house(PosType.NATIVE)
+        answers["e1"] = mutableListOf(MixNativeAdImpl(data))
+        answers["e2"] = mutableListOf(ad(IAppOpenAd::class.java, 1))
+        answers["e3"] = mutableListOf(MixRawDataAd(MixAdData(mapOf("e3" to PosData(listOf(data, house(PosType.BANNER))))), "e3"))
+        answers["e4"] = mutableListOf(MixNativeAdImpl(house(PosType.NATIVE)))
+        MixAdLoader(context, "d1", listener()).loadAd(null)
+        MixAdLoader(context, "d2", listener()).loadAd(null)
+        RawDataAdLoader(context, "d3", listener()).loadAd(null)
+        RawDataAdLoader(context, "d4", listener()).loadAd(null)
+        waitFor { loaded.size == 2 && errors.size == 2 }
+        assertTrue(loaded.contains(listOf(data)))
+        val raw = loaded.single { it != listOf(data) } as List<*>
+        assertEquals(listOf("h1" to "Garden Match", "h2" to "Garden Match"), raw.map { (it as RawAdData).adId to it.title })
+        errorsAre("ILLEGAL_TRANSFORM_TO_AD", "ILLEGAL_TRANSFORM_TO_AD")
     }
 }
