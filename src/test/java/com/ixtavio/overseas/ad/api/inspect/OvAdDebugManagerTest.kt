@@ -20,9 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
+// The debug manager and its records are process-wide: a Robolectric sandbox of its own (by its own config) starts it afresh.
+@Config(instrumentedPackages = ["sandbox.debug"])
 @RunWith(RobolectricTestRunner::class)
 class OvAdDebugManagerTest {
     private val context = RuntimeEnvironment.getApplication()

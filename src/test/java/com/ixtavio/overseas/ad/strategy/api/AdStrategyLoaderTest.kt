@@ -11,10 +11,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import standin.server.StrategyServer
 import kotlin.concurrent.thread
 
 /** Job 17: the strategy loaded from the local strategy server and kept per slot. */
+// The strategy loader starts once per process: a Robolectric sandbox of its own (by its own config) starts it afresh.
+@Config(instrumentedPackages = ["sandbox.strategy"])
 @RunWith(RobolectricTestRunner::class)
 class AdStrategyLoaderTest {
     private val server = StrategyServer().start()

@@ -19,9 +19,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemProperties
 
+// The service probe is remembered once per process: a Robolectric sandbox of its own (by its own config) starts it afresh.
+@Config(instrumentedPackages = ["sandbox.adskit"])
 @RunWith(RobolectricTestRunner::class)
 class ADSKITHelperTest {
     private val app = RuntimeEnvironment.getApplication()
