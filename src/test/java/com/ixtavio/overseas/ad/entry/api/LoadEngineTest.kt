@@ -11,6 +11,7 @@ import com.ixtavio.overseas.ad.api.IMultipleAd
 import com.ixtavio.overseas.ad.api.IRewardedAd
 import com.ixtavio.overseas.ad.api.IRewardedAdListener
 import com.ixtavio.overseas.ad.api.delegate.ISdkInitConfigDelegate
+import com.ixtavio.overseas.ad.api.inspect.OvAdDebugManager
 import com.ixtavio.overseas.ad.api.delegate.IThirdAdSdkDelegate
 import com.ixtavio.overseas.ad.api.delegate.IadStrategyDelegate
 import com.ixtavio.overseas.ad.api.pro.BaseChannelLoaderPro
@@ -35,6 +36,7 @@ import com.ixtavio.overseas.ad.cmn.base.delegate.AdStrategyDelegate
 import com.ixtavio.overseas.ad.cmn.base.delegate.MemoryAdPoolDelegate
 import com.ixtavio.overseas.ad.cmn.base.delegate.SdkInitConfigDelegate
 import com.ixtavio.overseas.ad.cmn.base.delegate.ThirdSdkDelegate
+import com.ixtavio.overseas.ad.debugtool.api.AdRecordManager
 import com.ixtavio.overseas.ad.entry.api.delegate.MemoryAdPoolDelegateImpl
 import com.ixtavio.overseas.ad.strategy.api.response.ChannelPosInfoData
 import com.ixtavio.overseas.ad.strategy.api.response.PosIdInfoData
@@ -129,6 +131,7 @@ class LoadEngineTest {
     @Before
     fun joinDelegates() {
         val loader = TestChannelLoader()
+        OvAdDebugManager.init(context)
         AdInitCallbacks.hasStartInit = true
         SdkInitConfigDelegate.sdkInitConfigDelegate = proxy<ISdkInitConfigDelegate> { name, _ -> if (name == "canInit") true else null }
         MemoryAdPoolDelegate.delegate = MemoryAdPoolDelegateImpl
@@ -161,6 +164,9 @@ class LoadEngineTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, loaded.size)
         assertTrue(errors.isEmpty())
+        // Job 35: the debug recorder keeps the load's steps.
+        val steps = AdRecordManager.adLoadRecords.filter { it.posId == "s1" }.map { it.type }
+        assertTrue(steps.toString(), steps.containsAll(listOf("start", "channel_start", "channel_success", "success")))
     }
 
     @Test
@@ -177,6 +183,7 @@ class LoadEngineTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, errors.size)
         assertTrue(loaded.isEmpty())
+        assertTrue(AdRecordManager.adLoadRecords.any { it.posId == "s2" && it.type == "failure" })
     }
 
     @Test
