@@ -43,6 +43,7 @@ public final class TemplateAdRequestTask implements Runnable {
             // toast.
             if(TextUtils.isEmpty(posId)) {
                 Toast.makeText(this.templateAds.activity,"广告位id不能为空",Toast.LENGTH_SHORT).show();
+                this.templateAds.nightMode = false;
                 return;
             }
             // lastPosId is stored before the load info is built, and the load info reads it.

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 public class Unity6PlayerActivityTest {
 
     /** The launcher activity, as Android starts it from the manifest. */
-    static ActivityController<Unity6PlayerActivity> launch() {
+    public static ActivityController<Unity6PlayerActivity> launch() {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(Unity6PlayerActivity.class.getName(), launch.getComponent().getClassName());

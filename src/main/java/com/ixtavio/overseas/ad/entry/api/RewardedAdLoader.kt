@@ -27,7 +27,7 @@ public class RewardedAdLoader :
      * Only the application context is passed up, so the loader never keeps an Activity alive. A
      * null context stays null.
      */
-    constructor(context: Context?, posId: String, listener: IRewardedAdListener) : super(
+    constructor(context: Context?, posId: String, listener: IRewardedAdListener?) : super(
         context?.applicationContext,
         posId,
         listener

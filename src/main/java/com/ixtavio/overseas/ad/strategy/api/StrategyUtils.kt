@@ -24,6 +24,7 @@ object StrategyUtils {
 
     @JvmStatic
     fun setFetchStrategyTestUrl(context: Context?, url: String?) {
+        if (ContextHelper.getAppContext() == null) ContextHelper.setAppContext(context)
         testMMKV()?.putString(KEY_FETCH_STRATEGY_TEST_URL, url ?: "")
     }
 

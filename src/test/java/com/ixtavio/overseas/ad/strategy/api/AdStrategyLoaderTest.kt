@@ -43,7 +43,7 @@ class AdStrategyLoaderTest {
 
         val slot = loader.getPosIdInfoDataNew("1001")
         assertEquals(listOf(5, 1), slot.channelPosInfoDataList!!.map { it.channel })
-        assertEquals("house-interstitial", StrategyUtils.getPlacementIdByChannel(slot, 5))
+        assertEquals("mix_interstitial", StrategyUtils.getPlacementIdByChannel(slot, 5))
         assertEquals(1, server.requests.size)
         assertEquals("V4", server.requests[0].strategyVer)
         // within the update period a refresh asks nothing

@@ -12,6 +12,10 @@ public class PosData {
     private int posStyle;
     private String templateId = "";
 
+    private PosData() {
+        // for Gson, which then keeps the defaults of the fields that an answer leaves out
+    }
+
     public PosData(List<AdData> ads) {
         this.ads = ads;
     }

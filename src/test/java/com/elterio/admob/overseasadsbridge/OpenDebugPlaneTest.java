@@ -14,10 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * Job 4 through the bridge: pending until OverSeasAdsManager comes in; it then replaces
- * app.ads.AdInspectorOpenTaskTest's job 4 test.
- */
+/** Job 4 through the bridge: the ad inspector opens from the game's activity. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenDebugPlaneTest {
 
@@ -26,6 +23,9 @@ public class OpenDebugPlaneTest {
         Activity activity = Robolectric.buildActivity(Unity6PlayerActivity.class).setup().get();
         OverSeasAdsManager.OpenDebugPlane(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(AdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), opened.getComponent().getClassName());
+        // Closing it calls the bridge's listener, which ignores the result.
+        Robolectric.buildActivity(AdActivity.class, opened).setup().pause().stop().destroy();
     }
 }

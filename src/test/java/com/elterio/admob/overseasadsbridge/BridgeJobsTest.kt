@@ -1,0 +1,266 @@
+package com.elterio.admob.overseasadsbridge
+
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
+import android.view.Gravity
+import android.widget.FrameLayout
+import androidx.startup.InitializationProvider
+import com.elterio.admob.overseasadsbridge.Activity.Unity6PlayerActivity
+import com.elterio.admob.overseasadsbridge.Activity.Unity6PlayerActivityTest
+import com.elterio.admob.overseasadsbridge.Ads.AppOpenAd
+import com.elterio.admob.overseasadsbridge.Ads.InterstitialAd
+import com.elterio.admob.overseasadsbridge.Ads.RewardedAd
+import com.elterio.admob.overseasadsbridge.Ads.TemplateAds
+import com.elterio.admob.overseasadsbridge.Interface.AdsCallback
+import com.elterio.admob.overseasadsbridge.Interface.SdkInitCallBack
+import com.elterio.admob.overseasadsbridge.Utils.Utils
+import com.ixtavio.overseas.ad.api.AdInitCallbacks
+import com.ixtavio.overseas.ad.biz.mix.api.MixVastAdActivity
+import com.ixtavio.overseas.ad.entry.api.AppOpenAdLoader
+import com.ixtavio.overseas.ad.entry.nv.api.params.ReqNativeAdParams
+import com.ixtavio.overseas.ad.strategy.api.StrategyUtils
+import com.ixtavio.overseas.ad.strategy.api.response.ChannelAppInfoData
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import standin.server.HouseAdServer
+import standin.server.StrategyServer
+
+/**
+ * Jobs 3 and 5 to 11: the game's Unity side calls the bridge from the game's activity; the SDK takes its
+ * strategy from the local strategy server and its house ads from the local ad server. The SDK is started
+ * once a process: a Robolectric sandbox of its own keeps it from the other tests.
+ */
+@Config(instrumentedPackages = ["sandbox.bridge"])
+@RunWith(RobolectricTestRunner::class)
+class BridgeJobsTest {
+    companion object {
+        val strategy = StrategyServer().start()
+        val houseAds: HouseAdServer = HouseAdServer.start().also { strategy.adServerUrl = it.adServerUrl() }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val events = CopyOnWriteArrayList<String>()
+    private val stages = CopyOnWriteArrayList<String>()
+    private lateinit var controller: ActivityController<Unity6PlayerActivity>
+    private lateinit var game: Unity6PlayerActivity
+
+    /** The Unity side's proxy of one slot: records each event with the slot. */
+    private fun callback(slot: String) = object : AdsCallback {
+        override fun onAdLoaded() { events += "$slot:loaded" }
+        override fun onAdExpose() { events += "$slot:expose" }
+        override fun onAdClick() { events += "$slot:click" }
+        override fun onAdClose() { events += "$slot:close" }
+        override fun onAdDismissed() { events += "$slot:dismissed" }
+        override fun onAdError(code: Int, msg: String?) { events += "$slot:error" }
+    }
+
+    private fun waitFor(ms: Long = 8000, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!check() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+        assertTrue(check())
+    }
+
+    private fun initSdk(init: () -> Unit) {
+        stages.clear()
+        AdInitCallbacks.hasStartInit = false
+        init()
+        waitFor { stages.contains("complete") }
+    }
+
+    @Before
+    fun startGame() {
+        StrategyUtils.setFetchStrategyTestUrl(app, strategy.url)
+        // The played video lasts a second (Android's media player here).
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(1000, 0) }
+        controller = Unity6PlayerActivityTest.launch()
+        game = controller.get()
+        OverSeasAdsManager.SetCallback(object : SdkInitCallBack {
+            override fun onStrategyInitComplete() { stages += "strategy" }
+            override fun onChannelInitComplete(channel: Int, info: ChannelAppInfoData?) { stages += "channel$channel" }
+            override fun onMixAdInitComplete() { stages += "mixAd" }
+            override fun onInitComplete() { stages += "complete" }
+        })
+        initSdk { OverSeasAdsManager.InitSdk(app, "fruit-shooting", "key", "channel") }
+    }
+
+    /** Android opens the screen that an ad started; the player watches it, then closes it. */
+    private fun watchAdScreen() {
+        val intent = shadowOf(game).nextStartedActivity
+        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun job3_eachInitStartsTheSdkAndTheStagesReachTheCallback() {
+        // House ads and channels start with the process's first init (another test may have made it).
+        assertEquals(listOf("strategy", "complete"), stages.filter { it == "strategy" || it == "complete" })
+        val firstActive = Utils.getActiveTime(app)
+        assertTrue(firstActive > 0)
+        initSdk { OverSeasAdsManager.InitSdkByActivity(game, "fruit-shooting", "key", "channel") }
+        initSdk { OverSeasAdsManager.InitSdkInMainLooper(app, "fruit-shooting", "key", "channel") }
+        assertEquals(firstActive, Utils.getActiveTime(app))
+    }
+
+    @Test
+    fun job5_appOpenAdShowsWhenLoadedInTimeAndRetriesErrorsFiveTimes() {
+        val ad = AppOpenAd.getInstance()
+        ad.Init(game)
+        ad.SetCallback(callback("1003"))
+        ad.SetPosId("1003")
+        ad.reqAppOpenAd()
+        waitFor { events.contains("1003:expose") }
+        assertTrue(events.contains("1003:loaded"))
+
+        ad.SetPosId("9999")
+        ad.retryCount = 0
+        ad.reqAppOpenAd()
+        waitFor { events.count { it == "1003:error" } == 6 }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(6, events.count { it == "1003:error" })
+    }
+
+    @Test
+    fun job6_returnToTheForegroundAsksTheCacheThenShowsTheHeldAd() {
+        // Android starts the manifest's startup provider with the process (the process lifecycle), then the game.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
+        controller = Unity6PlayerActivityTest.launch()
+        game = controller.get()
+        val ad = AppOpenAd.getInstance()
+        ad.Init(game)
+        ad.SetCallback(callback("1003"))
+        ad.SetPosId("1003")
+        shadowOf(Looper.getMainLooper()).idle()
+        AppOpenAdLoader(game, "1003", null).preLoadAd(ReqNativeAdParams.Builder().build())
+        waitFor { houseAds.requests.any { it.contains("mix_app_open") } }
+        Thread.sleep(500)
+        // No ad held or on screen now.
+        ad.appOpenAd = null
+        ad.adShown = false
+        ad.readyFlag = false
+
+        fun backAndForth() {
+            controller.pause().stop()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            controller.restart().resume()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        backAndForth()
+        // None held: the cache-only request takes the pooled ad and holds it.
+        waitFor { ad.appOpenAd != null }
+        backAndForth()
+        waitFor { events.contains("1003:expose") }
+    }
+
+    @Test
+    fun job7_interstitialShowsAndReportsAndIsNotReadyOffline() {
+        val ad = InterstitialAd.getInstance()
+        ad.Init(game)
+        ad.SetCallback(callback("1001"))
+        ad.reqInterstitialAd("1001")
+        waitFor { events.contains("1001:loaded") }
+        assertTrue(ad.isReady)
+        ad.showInterstitialAd()
+        shadowOf(Looper.getMainLooper()).idle()
+        watchAdScreen()
+        assertTrue(events.toString(), events.containsAll(listOf("1001:expose", "1001:dismissed")))
+
+        waitFor { ad.interstitialAd != null }
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        assertFalse(ad.isReady)
+    }
+
+    @Test
+    fun job8_interstitialFromThePoolAndAnErrorWhenEmpty() {
+        val ad = InterstitialAd.getInstance()
+        ad.Init(game)
+        ad.SetCallback(callback("1001"))
+        ad.proLoadAds(game, "1001")
+        waitFor { houseAds.requests.any { it.contains("mix_interstitial") } }
+        Thread.sleep(500)
+        ad.showProLoadInterstitialAd()
+        waitFor { events.contains("1001:expose") }
+        ad.showProLoadInterstitialAd()
+        waitFor { events.contains("1001:error") }
+    }
+
+    @Test
+    fun job9_rewardedShowsAndRewardsAndSaysNotReadyWithoutAnAd() {
+        val ad = RewardedAd.getInstance()
+        ad.Init(game)
+        ad.SetCallback(callback("1002"))
+        ad.showRewardAd()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Advertisement not ready", ShadowToast.getTextOfLatestToast())
+
+        ad.reqRewardAd("1002")
+        waitFor { events.contains("1002:loaded") }
+        ad.showRewardAd()
+        shadowOf(Looper.getMainLooper()).idle()
+        watchAdScreen()
+        // The reward reaches the Unity side as the close.
+        assertTrue(events.toString(), events.contains("1002:close"))
+    }
+
+    @Test
+    fun job10_rewardedFromThePool() {
+        val ad = RewardedAd.getInstance()
+        ad.Init(game)
+        ad.SetCallback(callback("1002"))
+        ad.proLoadAds(game, "1002")
+        waitFor { houseAds.requests.any { it.contains("mix_vast_reward") } }
+        Thread.sleep(500)
+        ad.showProLoadRewardAd()
+        waitFor { events.contains("1002:expose") }
+        assertTrue(shadowOf(game).nextStartedActivity.component!!.className == MixVastAdActivity::class.java.name)
+    }
+
+    @Test
+    fun job11_bannerAtTheBottomOfTheGameReplacedOnRefreshAndEmptySlotSaysSo() {
+        val ads = TemplateAds.getInstance()
+        ads.Init(game)
+        ads.SetCallback(callback("1004"))
+        val frame = game.unityPlayerConnection.frameLayout
+        ads.reqTemplateAd("")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("广告位id不能为空", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, houseAds.requests.count { it.contains("mix_banner") })
+
+        ads.reqTemplateAd("1004")
+        waitFor { events.contains("1004:loaded") && ads.templateView?.parent != null }
+        val first = ads.templateView
+        assertSame(frame, first.parent)
+        assertEquals(Gravity.BOTTOM, (first.layoutParams as FrameLayout.LayoutParams).gravity)
+        // Exposed, the banner is reloaded 30 s later and the new one takes its place.
+        waitFor { events.contains("1004:expose") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        waitFor { ads.templateView != null && ads.templateView !== first && ads.templateView.parent != null }
+        assertNotSame(frame, first.parent)
+        assertEquals(1, (0 until frame.childCount).count { frame.getChildAt(it) === ads.templateView })
+    }
+}
