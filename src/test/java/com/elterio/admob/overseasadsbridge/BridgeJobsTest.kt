@@ -1,7 +1,6 @@
 package com.elterio.admob.overseasadsbridge
 
 import android.app.Activity
-import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.Gravity
@@ -82,6 +81,14 @@ class BridgeJobsTest {
         assertTrue(check())
     }
 
+    /** Waits until the ad server has answered one more request for the placement, and its ad is pooled. */
+    private fun awaitServed(placement: String, request: () -> Unit) {
+        val before = houseAds.requests.count { it.contains(placement) }
+        request()
+        waitFor { houseAds.requests.count { it.contains(placement) } > before }
+        Thread.sleep(500)
+    }
+
     private fun initSdk(init: () -> Unit) {
         stages.clear()
         AdInitCallbacks.hasStartInit = false
@@ -155,9 +162,7 @@ class BridgeJobsTest {
         ad.SetCallback(callback("1003"))
         ad.SetPosId("1003")
         shadowOf(Looper.getMainLooper()).idle()
-        AppOpenAdLoader(game, "1003", null).preLoadAd(ReqNativeAdParams.Builder().build())
-        waitFor { houseAds.requests.any { it.contains("mix_app_open") } }
-        Thread.sleep(500)
+        awaitServed("mix_app_open") { AppOpenAdLoader(game, "1003", null).preLoadAd(ReqNativeAdParams.Builder().build()) }
         // No ad held or on screen now.
         ad.appOpenAd = null
         ad.adShown = false
@@ -200,9 +205,7 @@ class BridgeJobsTest {
         val ad = InterstitialAd.getInstance()
         ad.Init(game)
         ad.SetCallback(callback("1001"))
-        ad.proLoadAds(game, "1001")
-        waitFor { houseAds.requests.any { it.contains("mix_interstitial") } }
-        Thread.sleep(500)
+        awaitServed("mix_interstitial") { ad.proLoadAds(game, "1001") }
         ad.showProLoadInterstitialAd()
         waitFor { events.contains("1001:expose") }
         ad.showProLoadInterstitialAd()
@@ -232,12 +235,10 @@ class BridgeJobsTest {
         val ad = RewardedAd.getInstance()
         ad.Init(game)
         ad.SetCallback(callback("1002"))
-        ad.proLoadAds(game, "1002")
-        waitFor { houseAds.requests.any { it.contains("mix_vast_reward") } }
-        Thread.sleep(500)
+        awaitServed("mix_vast_reward") { ad.proLoadAds(game, "1002") }
         ad.showProLoadRewardAd()
         waitFor { events.contains("1002:expose") }
-        assertTrue(shadowOf(game).nextStartedActivity.component!!.className == MixVastAdActivity::class.java.name)
+        assertEquals(MixVastAdActivity::class.java.name, shadowOf(game).nextStartedActivity.component!!.className)
     }
 
     @Test
