@@ -40,7 +40,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import com.ixtavio.acs.st.cloudconfig.cache.CloudConfigCacheManager
+import com.ixtavio.acs.st.cloudconfig.entity.GlobalHostConfigEntity
+import com.ixtavio.overseas.ad.cmn.base.AppManager
 import standin.server.HouseAdServer
+import standin.server.ReportServer
 import standin.server.StrategyServer
 
 /**
@@ -54,6 +58,7 @@ class BridgeJobsTest {
     companion object {
         val strategy = StrategyServer().start()
         val houseAds: HouseAdServer = HouseAdServer.start().also { strategy.adServerUrl = it.adServerUrl() }
+        val statistics = ReportServer()
     }
 
     private val app = RuntimeEnvironment.getApplication()
@@ -99,6 +104,9 @@ class BridgeJobsTest {
     @Before
     fun startGame() {
         StrategyUtils.setFetchStrategyTestUrl(app, strategy.url)
+        // The statistics go to the local server: the release settings, with the cloud config's host.
+        AppManager.getInstance().setIsRelease(true)
+        CloudConfigCacheManager.updateGlobalHostConfigEntity(app, listOf(GlobalHostConfigEntity("DEFAULT", statistics.url())))
         // The played video lasts a second (Android's media player here).
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(1000, 0) }
         controller = Unity6PlayerActivityTest.launch()

@@ -2,6 +2,9 @@
 package com.ixtavio.overseas.ad.api
 
 import android.os.Looper
+import com.ixtavio.acs.st.cloudconfig.cache.CloudConfigCacheManager
+import com.ixtavio.acs.st.cloudconfig.entity.GlobalHostConfigEntity
+import standin.server.ReportServer
 import com.ixtavio.overseas.ad.api.inspect.OvAdDebugManager
 import com.ixtavio.overseas.ad.api.params.InitParams
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
@@ -40,6 +43,9 @@ class AdLoaderManagerTest {
         AdInitCallbacks.hasStartInit = false
         val app = RuntimeEnvironment.getApplication()
         val params = InitParams.Builder(app).setAppId("app").setBrand("brand").setRegion("IN").build()
+        // The statistics go to the local server: the release settings, with the cloud config's host.
+        AppManager.getInstance().setIsRelease(true)
+        CloudConfigCacheManager.updateGlobalHostConfigEntity(app, listOf(GlobalHostConfigEntity("DEFAULT", ReportServer().url())))
         AdLoaderManager.getInstance().openDebugLog(app)
         AdLoaderManager.getInstance().init(params, callback)
         AdLoaderManager.getInstance().init(params, callback)
