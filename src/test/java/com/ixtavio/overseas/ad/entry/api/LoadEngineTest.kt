@@ -187,6 +187,27 @@ class LoadEngineTest {
     }
 
     @Test
+    fun aRefusedRequestDoesNotFailLaterRequestsOnItsThread() {
+        slots["r0"] = PosIdInfoData(adPosId = "r0", adCacheNum = 5)
+        slot("r1", PosType.INTERSTITIAL, 3000, "t1")
+        answers["t1"] = mutableListOf(ad(IInterstitialAd::class.java, 1), ad(IInterstitialAd::class.java, 2), ad(IInterstitialAd::class.java, 3))
+        val listener = object : IInterstitialAdListener {
+            override fun onInterstitialAdLoaded(ad: IInterstitialAd?) { loaded.add(ad) }
+            override fun onError(errorResult: IErrorResult?) { errors.add(errorResult) }
+        }
+        // The refusals run on both core threads of the network pool, then two good loads follow there.
+        repeat(2) { n -> InterstitialAdLoader(context, "r0", listener).loadAd(null); waitFor { errors.size == n + 1 } }
+        repeat(2) { InterstitialAdLoader(context, "r1", listener).loadAd(null) }
+        waitFor { loaded.size == 2 }
+        errorsAre("NO_CHANNEL", "NO_CHANNEL")
+        // A refusal on the caller's thread, then the pool's ad handed out on that thread.
+        InterstitialAdLoader(context, "r1", null).preLoadAd(null)
+        waitFor { MemoryAdPoolDelegate.checkHasMemoryCacheAd("r1", null).size == 1 }
+        assertNull(InterstitialAdLoader(context, "r0", null).getAdFromMemorySync().first)
+        assertTrue(InterstitialAdLoader(context, "r1", null).getAdFromMemorySync().first != null)
+    }
+
+    @Test
     fun preloadFillsThePoolAndAnExpiredAdIsNotHandedOut() {
         slot("s3", PosType.INTERSTITIAL, 3000, "p4")
         var expired = false
