@@ -17,7 +17,7 @@ import org.junit.Test;
 public class KillerHandleTest {
 
     @Test
-    public void job12_processLivesWhileTheValueMovesAndEndsWhenItStalls() throws Exception {
+    public void processLivesWhileTheValueMovesAndEndsWhenItStalls() throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         Process child = new ProcessBuilder(java, "-Drobolectric.usePreinstrumentedJars=false",
                 "-cp", System.getProperty("java.class.path"),

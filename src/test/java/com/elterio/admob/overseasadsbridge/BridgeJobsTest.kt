@@ -48,9 +48,10 @@ import standin.server.ReportServer
 import standin.server.StrategyServer
 
 /**
- * Jobs 3 and 5 to 11: the game's Unity side calls the bridge from the game's activity; the SDK takes its
- * strategy from the local strategy server and its house ads from the local ad server. The SDK is started
- * once a process: a Robolectric sandbox of its own keeps it from the other tests.
+ * The game's Unity side calls the bridge from the game's activity (SDK init, app-open, interstitial,
+ * rewarded, banner); the SDK takes its strategy from the local strategy server and its house ads from
+ * the local ad server. The SDK is started once a process: a Robolectric sandbox of its own keeps it
+ * from the other tests.
  */
 @Config(instrumentedPackages = ["sandbox.bridge"])
 @RunWith(RobolectricTestRunner::class)
@@ -130,7 +131,7 @@ class BridgeJobsTest {
     }
 
     @Test
-    fun job3_eachInitStartsTheSdkAndTheStagesReachTheCallback() {
+    fun eachInitStartsTheSdkAndTheStagesReachTheCallback() {
         // House ads and channels start with the process's first init (another test may have made it).
         assertEquals(listOf("strategy", "complete"), stages.filter { it == "strategy" || it == "complete" })
         val firstActive = Utils.getActiveTime(app)
@@ -141,7 +142,7 @@ class BridgeJobsTest {
     }
 
     @Test
-    fun job5_appOpenAdShowsWhenLoadedInTimeAndRetriesErrorsFiveTimes() {
+    fun appOpenAdShowsWhenLoadedInTimeAndRetriesErrorsFiveTimes() {
         val ad = AppOpenAd.getInstance()
         ad.Init(game)
         ad.SetCallback(callback("1003"))
@@ -160,7 +161,7 @@ class BridgeJobsTest {
     }
 
     @Test
-    fun job6_returnToTheForegroundAsksTheCacheThenShowsTheHeldAd() {
+    fun returnToTheForegroundAsksTheCacheThenShowsTheHeldAd() {
         // Android starts the manifest's startup provider with the process (the process lifecycle), then the game.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         controller = Unity6PlayerActivityTest.launch()
@@ -190,7 +191,7 @@ class BridgeJobsTest {
     }
 
     @Test
-    fun job7_interstitialShowsAndReportsAndIsNotReadyOffline() {
+    fun interstitialShowsAndReportsAndIsNotReadyOffline() {
         val ad = InterstitialAd.getInstance()
         ad.Init(game)
         ad.SetCallback(callback("1001"))
@@ -209,7 +210,7 @@ class BridgeJobsTest {
     }
 
     @Test
-    fun job8_interstitialFromThePoolAndAnErrorWhenEmpty() {
+    fun interstitialFromThePoolAndAnErrorWhenEmpty() {
         val ad = InterstitialAd.getInstance()
         ad.Init(game)
         ad.SetCallback(callback("1001"))
@@ -221,7 +222,7 @@ class BridgeJobsTest {
     }
 
     @Test
-    fun job9_rewardedShowsAndRewardsAndSaysNotReadyWithoutAnAd() {
+    fun rewardedShowsAndRewardsAndSaysNotReadyWithoutAnAd() {
         val ad = RewardedAd.getInstance()
         ad.Init(game)
         ad.SetCallback(callback("1002"))
@@ -239,7 +240,7 @@ class BridgeJobsTest {
     }
 
     @Test
-    fun job10_rewardedFromThePool() {
+    fun rewardedFromThePool() {
         val ad = RewardedAd.getInstance()
         ad.Init(game)
         ad.SetCallback(callback("1002"))
@@ -250,7 +251,7 @@ class BridgeJobsTest {
     }
 
     @Test
-    fun job11_bannerAtTheBottomOfTheGameReplacedOnRefreshAndEmptySlotSaysSo() {
+    fun bannerAtTheBottomOfTheGameReplacedOnRefreshAndEmptySlotSaysSo() {
         val ads = TemplateAds.getInstance()
         ads.Init(game)
         ads.SetCallback(callback("1004"))

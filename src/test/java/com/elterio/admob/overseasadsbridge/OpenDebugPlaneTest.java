@@ -14,12 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4 through the bridge: the ad inspector opens from the game's activity. */
+/** The bridge's OpenDebugPlane: the ad inspector opens from the game's activity. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenDebugPlaneTest {
 
     @Test
-    public void job4_openDebugPlaneOpensTheInspectorFromTheGameActivity() {
+    public void openDebugPlaneOpensTheInspectorFromTheGameActivity() {
         Activity activity = Robolectric.buildActivity(Unity6PlayerActivity.class).setup().get();
         OverSeasAdsManager.OpenDebugPlane(activity);
         shadowOf(Looper.getMainLooper()).idle();

@@ -41,7 +41,7 @@ public class Unity6PlayerActivityTest {
     }
 
     @Test
-    public void job1_launcherShowsThePlayerAndForwardsLifecycleAndInput() {
+    public void launcherShowsThePlayerAndForwardsLifecycleAndInput() {
         ActivityController<Unity6PlayerActivity> controller = launch();
         Unity6PlayerActivity activity = controller.get();
         UnityPlayerForActivityOrService player = activity.getUnityPlayerConnection();
@@ -85,14 +85,14 @@ public class Unity6PlayerActivityTest {
     }
 
     @Test
-    public void job1_unloadedPlayerMovesTheTaskBack() {
+    public void unloadedPlayerMovesTheTaskBack() {
         Unity6PlayerActivity activity = launch().get();
         activity.onUnityPlayerUnloaded();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
     }
 
     @Test
-    public void job2_viewsAreAddedOverTheGameAndRemoved() {
+    public void viewsAreAddedOverTheGameAndRemoved() {
         Unity6PlayerActivity activity = launch().get();
         FrameLayout frame = activity.getUnityPlayerConnection().getFrameLayout();
         View banner = new View(activity);

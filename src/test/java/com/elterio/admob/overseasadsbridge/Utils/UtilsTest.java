@@ -27,7 +27,7 @@ public class UtilsTest {
 
     @Test
     @Config(qualifiers = "fr-rFR-420dpi")
-    public void job13_preferencesAndHelpers() {
+    public void preferencesAndHelpers() {
         assertEquals(0L, Utils.getActiveTime(context));
         assertEquals(0, Utils.getOrderTypePreferred(context));
         assertEquals("1", Utils.getPosId(context));
@@ -60,7 +60,7 @@ public class UtilsTest {
     }
 
     @Test
-    public void job13_networkAvailableByTransport() {
+    public void networkAvailableByTransport() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);

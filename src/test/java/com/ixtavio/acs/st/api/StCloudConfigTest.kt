@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 15, statistics side: the GDPR countries and the global host come from the cloud-config data. */
+/** The statistics side of the cloud config: the GDPR countries and the global host come from the cloud-config data. */
 @RunWith(RobolectricTestRunner::class)
 class StCloudConfigTest {
     @Test

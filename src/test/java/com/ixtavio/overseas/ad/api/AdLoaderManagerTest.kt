@@ -1,10 +1,10 @@
-// Pending: SdkInitializer needs ThirdTemplateAdFactory (third-party channels); passes against a placeholder of it.
 package com.ixtavio.overseas.ad.api
 
 import android.os.Looper
 import com.ixtavio.acs.st.cloudconfig.cache.CloudConfigCacheManager
 import com.ixtavio.acs.st.cloudconfig.entity.GlobalHostConfigEntity
 import standin.server.ReportServer
+import standin.server.StrategyServer
 import com.ixtavio.overseas.ad.api.inspect.OvAdDebugManager
 import com.ixtavio.overseas.ad.api.params.InitParams
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
@@ -12,6 +12,7 @@ import com.ixtavio.overseas.ad.cmn.base.AppManager
 import com.ixtavio.overseas.ad.cmn.base.delegate.MemoryAdPoolDelegate
 import com.ixtavio.overseas.ad.cmn.base.thread.OverseasAdThreadCrashHandler
 import com.ixtavio.overseas.ad.entry.api.delegate.MemoryAdPoolDelegateImpl
+import com.ixtavio.overseas.ad.strategy.api.StrategyUtils
 import com.ixtavio.overseas.ad.strategy.api.response.ChannelAppInfoData
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
@@ -42,6 +43,7 @@ class AdLoaderManagerTest {
         // The SDK starts once per process; another test of this process may have started it.
         AdInitCallbacks.hasStartInit = false
         val app = RuntimeEnvironment.getApplication()
+        StrategyUtils.setFetchStrategyTestUrl(app, StrategyServer().start().url)
         val params = InitParams.Builder(app).setAppId("app").setBrand("brand").setRegion("IN").build()
         // The statistics go to the local server: the release settings, with the cloud config's host.
         AppManager.getInstance().setIsRelease(true)

@@ -58,7 +58,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /**
- * Jobs 29 and 30: third-party channels set up their SDKs, load their ads and build their templates
+ * Third-party channels set up their SDKs, load their ads and build their templates
  * (network SDK stand-ins; the channels' app ids from the local strategy server).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -121,7 +121,7 @@ class ThirdChannelsTest {
     }
 
     @Test
-    fun job29_strategyChannelsInitAndSlotsLoadTheirAds() {
+    fun strategyChannelsInitAndSlotsLoadTheirAds() {
         val params = InitParams.Builder(app).setSkipInitChannel(arrayListOf(Channel.VUNGLE.value)).build()
         ThirdTemplateAdFactory.init(params, mapOf(
             7 to ChannelAppInfoData(7, "pangle-app"), 6 to ChannelAppInfoData(6, "vungle-app"), 9 to ChannelAppInfoData(9, "max-key")
@@ -178,7 +178,7 @@ class ThirdChannelsTest {
     }
 
     @Test
-    fun job30_templatesBuildTheirViewsAndReportClickAndClose() {
+    fun templatesBuildTheirViewsAndReportClickAndClose() {
         forbidden = 0
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         for (channel in listOf(Channel.GOOGLE, Channel.FACEBOOK, Channel.APPLOVIN)) {

@@ -15,12 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 40: the device helpers answer on this host (an Android system without the brand's rom). */
+/** The device helpers answer on this host (an Android system without the brand's rom). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFactsTest {
 
     @Test
-    public void job40_deviceUtilAndSystemPropertiesAnswer() {
+    public void deviceUtilAndSystemPropertiesAnswer() {
         assertNotNull(SystemPropertiesNative.getClassSystemProperties());
         String sdk = String.valueOf(Build.VERSION.SDK_INT);
         assertEquals(sdk, SystemPropertiesNative.get("ro.build.version.sdk", "none"));
@@ -35,7 +35,7 @@ public class DeviceFactsTest {
     }
 
     @Test
-    public void job40_webViewHelperPreparesTheWebComponents() {
+    public void webViewHelperPreparesTheWebComponents() {
         android.content.Context context = RuntimeEnvironment.getApplication();
         assertFalse(WebViewHelper.initWebComponents(context, InitBaseParams.WebViewOptimizeType.OPTIMIZE_TYPE_NONE));
         assertTrue(WebViewHelper.initWebComponents(context, InitBaseParams.WebViewOptimizeType.OPTIMIZE_TYPE_NORMAL));

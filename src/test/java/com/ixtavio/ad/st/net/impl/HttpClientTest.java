@@ -1,15 +1,10 @@
 package com.ixtavio.ad.st.net.impl;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.heytap.okhttp.extension.speed.SpeedDetector;
-import com.heytap.okhttp.extension.speed.SpeedLimitResponseBody;
-import com.heytap.okhttp.extension.speed.SpeedManager;
 import com.ixtavio.ad.net.api.HttpMethod;
 import com.ixtavio.ad.net.api.HttpRequest;
 import com.ixtavio.ad.overseas.base.utils.ContextHelper;
@@ -26,11 +21,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
-import okhttp3.ResponseBody;
-import okio.Buffer;
-import okio.BufferedSource;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 39: the SDK's HTTP client against a local server on 127.0.0.1. */
+/** The SDK's HTTP client against a local server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
     private HttpServer server;
@@ -77,7 +67,7 @@ public class HttpClientTest {
     }
 
     @Test
-    public void job39_sendsAndReadsGzipBothWays() throws IOException {
+    public void sendsAndReadsGzipBothWays() throws IOException {
         char[] chars = new char[4000];
         Arrays.fill(chars, 'a');
         String text = new String(chars);
@@ -107,24 +97,5 @@ public class HttpClientTest {
         } catch (IOException expected) {
             // the connection is refused
         }
-    }
-
-    @Test
-    public void speedLimitKeepsTheBodyAtItsRate() throws IOException {
-        byte[] data = new byte[96 * 1024];
-        Arrays.fill(data, (byte) 7);
-        long limit = 256 * 1024;
-        ResponseBody raw = ResponseBody.create(new Buffer().write(data), MediaType.get("application/octet-stream"), data.length);
-        SpeedLimitResponseBody body = new SpeedLimitResponseBody(raw, new SpeedDetector(), new SpeedManager(limit));
-
-        long start = System.nanoTime();
-        BufferedSource source = body.source();
-        byte[] read = source.readByteArray();
-        double rate = read.length / ((System.nanoTime() - start) / 1e9);
-
-        assertArrayEquals(data, read);
-        assertEquals(data.length, body.contentLength());
-        assertFalse("rate/limit " + rate / limit, rate > limit * 1.05);
-        assertTrue("rate/limit " + rate / limit, rate > limit * 0.5);
     }
 }

@@ -7,6 +7,8 @@ import android.content.Context;
 
 import com.ixtavio.acs.st.cmn.biz.ext.RegionTool;
 
+import java.net.URI;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +35,7 @@ public class HostUtilTest {
         String sg = urlFor("SG");
         String other = urlFor("ZA");
         assertTrue(sg.contains("-data-sg") && !sg.contains("-data-f"));
-        assertTrue(other.contains("-data-f"));
-        assertTrue(sg.endsWith(HostUtil.INSTANCE.bytes2String(HostUtil.INSTANCE.getP())));
+        assertTrue(other.equals(sg.replace("-data-sg", "-data-f")));
     }
 
     @Test
@@ -42,7 +43,7 @@ public class HostUtilTest {
         String de = urlFor("DE");
         assertTrue(de.equals(urlFor("FR")) && de.equals(urlFor("IT")));
         assertFalse(de.contains("-data-"));
-        assertTrue(de.endsWith(HostUtil.INSTANCE.bytes2String(HostUtil.INSTANCE.getP())));
+        assertTrue(URI.create(de).getPath().equals(URI.create(urlFor("SG")).getPath()));
     }
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 32: consent through CmpHelper, CmpManager and UsercentricsCmpBusiness on the Usercentrics stand-in. */
+/** Consent through CmpHelper, CmpManager and UsercentricsCmpBusiness on the Usercentrics stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CmpHelperTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -65,7 +65,7 @@ class CmpHelperTest {
     }
 
     @Test
-    fun job32_theUsersAnswerOnEachLayerReachesTheCallback() {
+    fun theUsersAnswerOnEachLayerReachesTheCallback() {
         CmpHelper.refreshInit(init)
         await("init")
         assertTrue(CmpHelper.isCmpInitCompleted())

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 27: native and banner slots get the template view of their style, in the attributes' size. */
+/** Native and banner slots get the template view of their style, in the attributes' size. */
 @RunWith(RobolectricTestRunner::class)
 class TemplateViewManagerTest {
     private val context = RuntimeEnvironment.getApplication()

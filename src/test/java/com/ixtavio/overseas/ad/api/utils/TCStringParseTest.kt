@@ -7,12 +7,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 33: the core segment of a TCF v2 TC string, read field by field. */
+/** The core segment of a TCF v2 TC string, read field by field. */
 @RunWith(RobolectricTestRunner::class)
 class TCStringParseTest {
 
     @Test
-    fun job33_readsEveryFieldOfACoreString() {
+    fun readsEveryFieldOfACoreString() {
         val data = TCStringParse.parse(TcStrings.of(1, 7) + ".YAAAAAAAAAAA")
         assertEquals(2, data.version)
         assertEquals(1_600_000_000_000, data.createdMillis)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 33: the TC string gates house ads in the EU (MixChannelLoaderPro goes ahead only while isEuropeanAdTrackingDisabled()). */
+/** The TC string gates house ads in the EU (MixChannelLoaderPro goes ahead only while isEuropeanAdTrackingDisabled()). */
 @RunWith(RobolectricTestRunner::class)
 class TCStringUtilTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -25,7 +25,7 @@ class TCStringUtilTest {
     }
 
     @Test
-    fun job33_purposesOneAndSevenAllowHouseAdsAndAMissingConsentBlocksThem() {
+    fun purposesOneAndSevenAllowHouseAdsAndAMissingConsentBlocksThem() {
         val tc = TcStrings.of(1, 7)
         assertEquals("100000100000000000000000", TCStringUtil.tcStringParse(tc, false))
         assertTrue(TCStringUtil.isEuropeanAdTrackingDisabled())

@@ -25,7 +25,7 @@ import com.ixtavio.overseas.ad.api.IAdListener
 import com.ixtavio.overseas.ad.biz.mix.interapi.ad.MixAppOpenAd
 import java.time.Duration
 
-/** Job 26: a house ad's click opens its deeplink, app, store, browser, one-link web view or download. */
+/** A house ad's click opens its deeplink, app, store, browser, one-link web view or download. */
 @RunWith(RobolectricTestRunner::class)
 class HouseAdClickTest {
     private val app = RuntimeEnvironment.getApplication().also { ContextHelper.setAppContext(it) }

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import standin.server.HouseAdServer
 import java.io.File
 
-/** Job 24: a house-ad request to the local ad server, its answer parsed, creatives on disk, cached. */
+/** A house-ad request to the local ad server, its answer parsed, creatives on disk, cached. */
 @RunWith(RobolectricTestRunner::class)
 class HouseAdFetchTest {
     private val app = RuntimeEnvironment.getApplication().also { ContextHelper.setAppContext(it) }

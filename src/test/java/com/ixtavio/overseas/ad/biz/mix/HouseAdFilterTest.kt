@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 24's filter: expired ads, ads of another style and app ads already installed are dropped. */
+/** The house-ad filter: expired ads, ads of another style and app ads already installed are dropped. */
 @RunWith(RobolectricTestRunner::class)
 class HouseAdFilterTest {
     private val app = RuntimeEnvironment.getApplication().also { ContextHelper.setAppContext(it) }

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Job 25: house full-screen ads show their screen or view, report expose and close, and reward. */
+/** House full-screen ads show their screen or view, report expose and close, and reward. */
 @RunWith(RobolectricTestRunner::class)
 class HouseAdShowTest {
     private val app = RuntimeEnvironment.getApplication().also { ContextHelper.setAppContext(it) }

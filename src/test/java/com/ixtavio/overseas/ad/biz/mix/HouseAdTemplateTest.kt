@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import com.ixtavio.overseas.ad.biz.mix.R as MixR
 
-/** Jobs 27 and 28: house templates styled by their attributes, and standard ads, report expose and click. */
+/** House templates styled by their attributes, and standard ads, report expose and click. */
 @RunWith(RobolectricTestRunner::class)
 class HouseAdTemplateTest {
     private val app = RuntimeEnvironment.getApplication().also { ContextHelper.setAppContext(it) }

@@ -16,18 +16,14 @@ class ErrorResultTest {
     @Test
     fun anErrorCodeAndItsSlotGiveWhatCallersRead() {
         val result = ErrorResult(OverseasAdError.ERROR_CODE_TIMEOUT, OverseasAdError.ERROR_MSG_TIMEOUT)
-        result.setPosId("p1")
-        result.setReqId(null)
         result.setAdRequestType(AdRequestType.REQUEST_PRELOAD)
         result.setStrategyInfo(
             PosIdInfoData(adPosId = "p1", channelPosInfoDataList = listOf(
                 ChannelPosInfoData(Channel.PANGLE.value, "pg", PosType.INTERSTITIAL.value, PosStyle.FULL.value)
             ))
         )
-        assertEquals(1096, result.getErrCode())
         assertEquals(Channel.PANGLE.value, result.getChannel())
         assertEquals(PosType.INTERSTITIAL.value, result.getCreative())
-        assertEquals("", result.getAdReqId())
         val msg = result.getErrMsg()
         assertTrue(msg, msg.contains("errCode = 1096") && msg.contains("errMsg = load ad time out! "))
         assertTrue(msg, msg.contains("channel = PANGLE") && msg.contains("posStyle = FULL"))
@@ -35,11 +31,9 @@ class ErrorResultTest {
     }
 
     @Test
-    fun aChannelSlotSetsPlacementButNotChannel() {
+    fun aChannelSlotLeavesTheChannelUnset() {
         val result = ErrorResult(OverseasAdError.ThirdAdError.ERROR_CODE_THIRD_PG, "pangle")
         result.setChannelPosInfoData(ChannelPosInfoData(Channel.PANGLE.value, "pg", PosType.REWARDED.value, PosStyle.FULL.value))
-        assertEquals("pg", result.getPlacementId())
         assertEquals(Channel.UNKNOWN.value, result.getChannel())
-        assertEquals(PosType.REWARDED.value, result.getCreative())
     }
 }

@@ -164,7 +164,7 @@ class LoadEngineTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, loaded.size)
         assertTrue(errors.isEmpty())
-        // Job 35: the debug recorder keeps the load's steps.
+        // The debug recorder keeps the load's steps.
         val steps = AdRecordManager.adLoadRecords.filter { it.posId == "s1" }.map { it.type }
         assertTrue(steps.toString(), steps.containsAll(listOf("start", "channel_start", "channel_success", "success")))
     }

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import standin.server.StrategyServer
 import kotlin.concurrent.thread
 
-/** Job 17: the strategy loaded from the local strategy server and kept per slot. */
+/** The strategy loaded from the local strategy server and kept per slot. */
 // The strategy loader starts once per process: a Robolectric sandbox of its own (by its own config) starts it afresh.
 @Config(instrumentedPackages = ["sandbox.strategy"])
 @RunWith(RobolectricTestRunner::class)

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 15: the cloud config refresh fills channel-init gating, the ad host per region and the switches. */
+/** The cloud config refresh fills channel-init gating, the ad host per region and the switches. */
 @RunWith(RobolectricTestRunner::class)
 class CloudConfigHelperTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 18: frequency capping per hour, day and month, and the user protection period. */
+/** Frequency capping per hour, day and month, and the user protection period. */
 @RunWith(RobolectricTestRunner::class)
 class AdFrequencyTest {
     private val app = RuntimeEnvironment.getApplication()
