@@ -25,7 +25,8 @@ public final class TemplateAdRequestTask implements Runnable {
     public void run() {
         try {
             // nightMode is the in-flight guard. While it is true, new requests return at once. It
-            // is cleared by the close, error, retry and reload tasks, and by the catch below.
+            // is cleared by the close, error, retry and reload tasks, the empty-slot return and the
+            // catch below.
             if (this.templateAds.nightMode) {
                 return;
             }

@@ -19,7 +19,8 @@ import com.ixtavio.overseas.ad.strategy.api.cloudconfig.CloudConfigHelper
 
 /**
  * The SDK's entry: init starts every part once, in order, and reports the stages to the
- * IInitCallback (strategy, each channel as its SDK answers, house ads, complete).
+ * IInitCallback (strategy, house ads, complete; each channel when its SDK answers, which may be
+ * after complete).
  */
 class AdLoaderManager private constructor() {
     private val mixAdManager = MixAdManagerImpl()

@@ -149,7 +149,7 @@ class EventEnums {
         JUMP_ERR_UNLOCK(-12)
         /**
          * Success is the only positive value and 0 means unknown. Each error has its own negative
-         * value, with a gap between -4 and -10.
+         * value, with a gap between -6 and -10.
          */
         ;
     }

@@ -32,7 +32,7 @@ interface IStandardAd {
     )
 
     /**
-     * Never returns null.
+     * Null when the ad holds no standard data.
      */
     fun getStandardData(): StandardData?
 }

@@ -17,7 +17,7 @@ interface IThirdAdSdkDelegate {
     fun init(initParams: InitParams, channelMap: Map<Int, ChannelAppInfoData>)
 
     /**
-     * Never null, so every channel passed in needs a loader.
+     * Null when no loader is set up for the channel (no third-party delegate set).
      */
     fun getChannelLoader(channel: Int): BaseChannelLoaderPro<*,*,*>?
 

@@ -9,7 +9,7 @@ import com.ixtavio.overseas.ad.strategy.api.response.PosIdInfoData
 interface IadStrategyDelegate {
 
     /**
-     * Both channel maps are keyed by channel Int and are mutable in place.
+     * Both channel maps are keyed by channel Int.
      */
     fun getChannelAppInfoDataMap(): Map<Int, ChannelAppInfoData>?
 

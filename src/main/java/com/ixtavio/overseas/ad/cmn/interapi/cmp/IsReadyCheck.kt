@@ -13,8 +13,8 @@ import kotlinx.coroutines.withContext
 /**
  * Calls Usercentrics.isReady() and decides how to proceed.
  *
- * - status == null  → isReady reported an error → notifyCallbackAfterReady
- * - shouldCollectConsent == false → apply the current consents → notifyCallbackAfterConsents
+ * - status == null  → isReady reported an error → isReadyUsercentricsFailed
+ * - shouldCollectConsent == false → apply the current consents → notNeedShowErrorDispatch
  * - shouldCollectConsent == true  → show the consent layer and wait for user interaction
  */
 suspend fun isReadyCheck(

@@ -115,7 +115,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
     }
 
     /**
-     * Records a main-chain load success; the ad list may be null and is passed on as given.
+     * Records a main-chain load success; a null ad list is recorded as empty.
      */
     private suspend fun adRecorderSuccess(
         reqContext: ReqContext,
