@@ -48,8 +48,6 @@ class DownloadProgressButton @JvmOverloads constructor(context: Context, attrs: 
     fun setTextNotCoverColor(color: Int) { textNotCoverColor = color; updateTextColor() }
     fun setIconTextSize(unit: Int, size: Float) { iconTextSize = size; setTextSize(unit, size) }
 
-    fun getState() = state
-
     fun setState(state: Int) {
         this.state = state
         updateTextColor()
@@ -60,8 +58,6 @@ class DownloadProgressButton @JvmOverloads constructor(context: Context, attrs: 
         this.progress = progress.coerceIn(0f, 100f)
         invalidate()
     }
-
-    fun getProgress() = progress
 
     fun setCurrentText(text: CharSequence?) { this.text = text }
     fun setProgressText(prefix: String, progress: Float) { text = "$prefix${progress.toInt()}%" }

@@ -26,7 +26,7 @@ object CmpManager {
             // A null context or a missing key gives an empty string. That empty string is still
             // stored in AppManager.
             val tcString = prefs?.getString("IABTCF_TCString", "") ?: ""
-            AppManager.instance.tcString = tcString
+            AppManager.getInstance().tcString = tcString
 
             // Read even when parsing is off, so a failure here also skips the parse.
             val isCheckSubTCString = CloudJsonConfigDelegate.openEuropeanAdTracking()
@@ -42,7 +42,7 @@ object CmpManager {
 
     fun setSelectedVendorIds(selectedVendorId: ArrayList<String>) {
         AdLogUtils.d("OVERSEAS_AD:CmpManager", "SelectedVendorId =$selectedVendorId")
-        AppManager.instance.vendorId = selectedVendorId
+        AppManager.getInstance().vendorId = selectedVendorId
         saveSelectedVendorIds(selectedVendorId.toSet())
     }
 
@@ -63,7 +63,7 @@ object CmpManager {
             // A null result from storage becomes an empty list, so AppManager always receives a
             // list.
             val selectedVendorList: ArrayList<String> = ArrayList(set ?: emptySet())
-            AppManager.instance.vendorId = selectedVendorList
+            AppManager.getInstance().vendorId = selectedVendorList
         } catch (e: Throwable) {
             AdLogUtils.e("OVERSEAS_AD:CmpManager", "refreshSelectedVendorIds error--->${e.stackTraceToString()}")
         }
@@ -78,8 +78,8 @@ object CmpManager {
 
     @JvmStatic
     fun isSupportCmp(): Boolean {
-        val settingId = AppManager.instance.cmpInitOptions?.settingsId ?: ""
-        val isEU = AppManager.instance.cmpInitOptions?.isEU ?: false
+        val settingId = AppManager.getInstance().cmpInitOptions?.settingsId ?: ""
+        val isEU = AppManager.getInstance().cmpInitOptions?.isEU ?: false
         AdLogUtils.d("OVERSEAS_AD:CmpManager", "Support cmp ? isEU =$isEU settingId=$settingId")
         // Needs both the EU flag and a non-empty settings id. Missing init options count as false.
         return isEU && settingId.isNotEmpty()
@@ -94,7 +94,7 @@ object CmpManager {
     fun initCmpImmediately(cmpInitCallback: ICmpInitCallback?) {
         // Clears the lazy delay before init. With no init options, init runs using its existing
         // timing.
-        AppManager.instance.cmpInitOptions?.lazyInitDelayTime = 0
+        AppManager.getInstance().cmpInitOptions?.lazyInitDelayTime = 0
         getCmpBusiness().init(cmpInitCallback)
     }
 

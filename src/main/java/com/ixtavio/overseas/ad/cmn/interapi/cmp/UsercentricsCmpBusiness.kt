@@ -126,18 +126,18 @@ class UsercentricsCmpBusiness : CmpController {
             return
         }
         val appContext = ContextHelper.getAppContext()
-        if (!AdInitCallbacks.hasStartInit || appContext == null) {
+        if (!AdInitCallbacks.getHasStartInit() || appContext == null) {
             AdLogUtils.w(
                 "OVERSEAS_AD:CMPBusiness", "initialize: Ad SDK not initialized or appContext is null. " +
-                    "hasStartInit=${AdInitCallbacks.hasStartInit}, appContext=$appContext"
+                    "hasStartInit=${AdInitCallbacks.getHasStartInit()}, appContext=$appContext"
             )
             callback?.onInitErr(CmpInitErr.ERR_AD_SDK_NOT_INIT.value, "ERR_AD_SDK_NOT_INIT")
             return
         }
 
-        val settingsId = AppManager.instance.cmpInitOptions?.settingsId
+        val settingsId = AppManager.getInstance().cmpInitOptions?.settingsId
         // The value falls back to 5000 ms when the options or the field are null.
-        val lazyInitDelayTime = AppManager.instance.cmpInitOptions?.lazyInitDelayTime ?: 5000L
+        val lazyInitDelayTime = AppManager.getInstance().cmpInitOptions?.lazyInitDelayTime ?: 5000L
         AdLogUtils.d(
             "OVERSEAS_AD:CMPBusiness",
             "initialize options: settingsId=$settingsId, lazyInitDelayTime=$lazyInitDelayTime"
@@ -340,7 +340,7 @@ class UsercentricsCmpBusiness : CmpController {
         val set2 = hasInit.compareAndSet(false, true)
         if (set2) {
             AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "readyShowFirstLayer init not start")
-            val options = AppManager.instance.cmpInitOptions
+            val options = AppManager.getInstance().cmpInitOptions
             initializeUsercentrics(context, options?.settingsId, callback)
         }
     }
@@ -407,7 +407,7 @@ class UsercentricsCmpBusiness : CmpController {
             executeCmpOperation(context, callback) { activity ->
                 AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "showSecondLayer() init not start")
                 // A missing ID becomes "", which initializeUsercentrics reports as 1504.
-                val settingsId = AppManager.instance.cmpInitOptions?.settingsId ?: ""
+                val settingsId = AppManager.getInstance().cmpInitOptions?.settingsId ?: ""
                 initializeUsercentrics(activity, settingsId, callback)
                 // hasInit is set even when initialization was skipped for an empty ID.
                 hasInit.set(true)

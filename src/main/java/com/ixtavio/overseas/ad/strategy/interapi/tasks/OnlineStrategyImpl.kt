@@ -350,7 +350,7 @@ internal class OnlineStrategyImpl(val context: Context, val localStrategy: ILoca
     private fun prepareReqData(): StrategyRequest {
 
         // With no app info the request still goes out, with an empty name and version code 0.
-        val appInfoData = AppManager.instance.appInfoData
+        val appInfoData = AppManager.getInstance().appInfoData
         val pkgInfo = PkgInfo(
             appInfoData?.pkgName ?: "",
             appInfoData?.verName ?: "",

@@ -42,7 +42,7 @@ object PangleChannelLoader : ThirdBaseChannelLoader(Channel.PANGLE.value) {
         // setup.
         val initStartTime = channelReqContext?.startTime ?: System.currentTimeMillis()
         // A missing round logo becomes 0, which the drawable check below rejects.
-        val appIcon: Int = AppManager.instance.roundLogo ?: 0
+        val appIcon: Int = AppManager.getInstance().roundLogo ?: 0
         val canUseRoundIcon: Boolean = AdImageUtils.isDrawableResource(ContextHelper.getAppContext(), appIcon)
         OverseasAdLoaderLogger.d(tag, " pangle sdk. app icon>>$canUseRoundIcon  -->  ${appIcon}")
         // Throws if the channel info has no appId, before any SDK call is made.
