@@ -7,12 +7,14 @@ package standin.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
@@ -52,6 +54,19 @@ public final class ReportServer {
     /** http://127.0.0.1:port, the host to hand the SDK through its settings. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * Cloud-config data (a file for TangramConfigCtrl.dataFile) that names this server as the statistics
+     * host of every region, under the statistics config's release and test product ids.
+     */
+    public File cloudConfigData() throws IOException {
+        String rows = "[{\"region\": \"DEFAULT\", \"host\": \"" + url() + "\"}]";
+        File data = File.createTempFile("tangramconfig", ".json");
+        data.deleteOnExit();
+        Files.writeString(data.toPath(), "{\"YOUR_PRODUCT_ID\": {\"000seidb_global_host_config\": " + rows
+                + "}, \"YOUR_TEST_PRODUCT_ID\": {\"osp_host_config_t1\": " + rows + "}}");
+        return data;
     }
 
     public List<Request> requests() {

@@ -1,7 +1,8 @@
 // Working replacement of the cloud-config client (com.heytap.nearx.tangramconfig): answers a
 // product's config queries (config code, whereLike filters) from the local config data, a plain JSON
 // file: product id -> config code -> rows (field name -> value). The data is the class-path resource
-// standin/tangramconfig.json, or the file that TangramConfigCtrl.dataFile names.
+// standin/tangramconfig.json; a config code in the file that TangramConfigCtrl.dataFile names stands
+// in for the resource's rows of that code.
 package com.heytap.nearx.tangramconfig
 
 import android.content.Context
@@ -39,9 +40,9 @@ class TangramConfigCtrl private constructor(private val productId: String) {
     }
 
     private fun <E> query(configCode: String, filter: Map<String, String>, rowType: Type): List<E> {
-        val text = dataFile?.readText()
-            ?: TangramConfigCtrl::class.java.getResourceAsStream("/standin/tangramconfig.json")!!.reader().readText()
-        val rows = JsonParser.parseString(text).asJsonObject.getAsJsonObject(productId)?.getAsJsonArray(configCode)
+        val texts = listOfNotNull(dataFile?.readText(),
+            TangramConfigCtrl::class.java.getResourceAsStream("/standin/tangramconfig.json")!!.reader().readText())
+        val rows = texts.firstNotNullOfOrNull { JsonParser.parseString(it).asJsonObject.getAsJsonObject(productId)?.getAsJsonArray(configCode) }
             ?: throw IllegalStateException("no config $configCode of product $productId")
         return rows.map { it.asJsonObject }.filter { row -> filter.all { (k, v) -> like(row, k, v) } }
             .map { Gson().fromJson<E>(it, rowType) }
@@ -64,7 +65,7 @@ class TangramConfigCtrl private constructor(private val productId: String) {
     }
 
     companion object {
-        /** The local config data; null reads the class-path resource. */
+        /** Local config data whose config codes stand before the class-path resource's; null: the resource only. */
         @JvmStatic
         var dataFile: File? = null
     }

@@ -22,11 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import com.ixtavio.acs.st.cloudconfig.cache.CloudConfigCacheManager;
-import com.ixtavio.acs.st.cloudconfig.entity.GlobalHostConfigEntity;
+import com.heytap.nearx.tangramconfig.TangramConfigCtrl;
 import com.ixtavio.overseas.ad.cmn.base.AppManager;
-
-import java.util.Collections;
 
 import standin.server.HouseAdServer;
 import standin.server.ReportServer;
@@ -80,10 +77,9 @@ public class UnitySideExample {
         HouseAdServer houseAds = HouseAdServer.start();
         strategy.setAdServerUrl(houseAds.adServerUrl());
         StrategyUtils.setFetchStrategyTestUrl(context, strategy.getUrl());
-        // The statistics go to the local server: the release settings, with the cloud config's host.
+        // The statistics go to the local server: the release settings, with the cloud-config data naming its host.
         AppManager.getInstance().setIsRelease(true);
-        CloudConfigCacheManager.INSTANCE.updateGlobalHostConfigEntity(context,
-                Collections.singletonList(new GlobalHostConfigEntity("DEFAULT", new ReportServer().url())));
+        TangramConfigCtrl.setDataFile(new ReportServer().cloudConfigData());
 
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Unity6PlayerActivity game = Robolectric.buildActivity(Unity6PlayerActivity.class, launch).setup().get();

@@ -1,6 +1,8 @@
 package com.ixtavio.acs.st
 
 import android.content.Context
+import com.ixtavio.acs.st.api.CloudConfigHelper
+import com.ixtavio.acs.st.cloudconfig.CloudConfigManager
 import com.ixtavio.acs.st.cmn.biz.ext.BrandTool
 import com.ixtavio.acs.st.cmn.biz.ext.RegionTool
 import com.ixtavio.acs.st.utils.LogUtil
@@ -37,6 +39,9 @@ class STManager private constructor() {
 
     fun init(context: Context, brand: String?, region: String?, initParams: InitParams) {
         InitManager.instance.init(context, brand, region, initParams)
+        // The cloud config's statistics host (the upload URL's) and GDPR countries, before the first upload.
+        CloudConfigHelper.update(context, region)
+        CloudConfigManager.updateGdprConfig(context, region)
         upload()
     }
 

@@ -40,8 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
-import com.ixtavio.acs.st.cloudconfig.cache.CloudConfigCacheManager
-import com.ixtavio.acs.st.cloudconfig.entity.GlobalHostConfigEntity
+import com.heytap.nearx.tangramconfig.TangramConfigCtrl
 import com.ixtavio.overseas.ad.cmn.base.AppManager
 import standin.server.HouseAdServer
 import standin.server.ReportServer
@@ -104,9 +103,9 @@ class BridgeJobsTest {
     @Before
     fun startGame() {
         StrategyUtils.setFetchStrategyTestUrl(app, strategy.url)
-        // The statistics go to the local server: the release settings, with the cloud config's host.
+        // The statistics go to the local server: the release settings, with the cloud-config data naming its host.
         AppManager.getInstance().setIsRelease(true)
-        CloudConfigCacheManager.updateGlobalHostConfigEntity(app, listOf(GlobalHostConfigEntity("DEFAULT", statistics.url())))
+        TangramConfigCtrl.dataFile = statistics.cloudConfigData()
         // The played video lasts a second (Android's media player here).
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(1000, 0) }
         controller = Unity6PlayerActivityTest.launch()

@@ -12,9 +12,6 @@ import com.ixtavio.acs.st.cloudconfig.entity.GlobalHostConfigEntity
 import com.ixtavio.acs.st.cloudconfig.service.GdprConfigDataService
 import com.ixtavio.acs.st.cloudconfig.service.GlobalHostConfigDataService
 import com.ixtavio.acs.st.utils.LogUtil
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 
 object CloudConfigManager {
     private const val TAG = "CloudConfigManager"
@@ -89,10 +86,10 @@ object CloudConfigManager {
                 .getGlobalHostConfig()
                 .subscribe(
                     { globalHostConfigList: List<GlobalHostConfigEntity> ->
-                        CoroutineScope(Dispatchers.IO).launch {
-                            // Cache writes run on an IO coroutine rather than in the subscription
-                            // callback. Catching here keeps a failed write from leaving the
-                            // coroutine as an uncaught exception.
+                        run {
+                            // Cached in the subscription callback, so the host is in place when
+                            // update returns (the statistics' first upload follows it). Catching
+                            // here keeps a failed write from reaching the client.
                             try {
                                 CloudConfigCacheManager.updateGlobalHostConfigEntity(
                                     context,
@@ -146,7 +143,7 @@ object CloudConfigManager {
                 .getGdprConfig()
                 .subscribe(
                     { gdprConfigEntityList: List<GdprConfigEntity> ->
-                        CoroutineScope(Dispatchers.IO).launch {
+                        run {
                             try {
                                 CloudConfigCacheManager.updateGdprConfigEntity(context, gdprConfigEntityList)
                                 if (LogUtil.isAdLogOpen()) {

@@ -16,6 +16,7 @@ import com.ixtavio.overseas.ad.entry.api.OverseasAdLifeCycleManager
 import com.ixtavio.overseas.ad.interapi.SdkInitializer
 import com.ixtavio.overseas.ad.strategy.api.AdStrategyLoader
 import com.ixtavio.overseas.ad.strategy.api.cloudconfig.CloudConfigHelper
+import com.ixtavio.overseas.ad.strategy.api.cloudconfig.CloudJsonConfigUtil
 
 /**
  * The SDK's entry: init starts every part once, in order, and reports the stages to the
@@ -43,6 +44,7 @@ class AdLoaderManager private constructor() {
             val region = AppManager.instance.region
             step("strategy") {
                 CloudConfigHelper.refreshAllCloudConfig(context, region, false)
+                OverseasAdThreadCrashHandler.setExceptionDefineFromCloudConfig(CloudJsonConfigUtil.exceptionDefineFromCloudConfig())
                 TCStringUtil.isValidAdRequestByTCString(initParams, CloudJsonConfigDelegate.enableTCStringRegionParsing(region))
                 AdStrategyLoader.getInstance().init(context)
             }

@@ -2,8 +2,9 @@
 package com.ixtavio.overseas.ad.api
 
 import android.os.Looper
-import com.ixtavio.acs.st.cloudconfig.cache.CloudConfigCacheManager
-import com.ixtavio.acs.st.cloudconfig.entity.GlobalHostConfigEntity
+import android.view.WindowManager
+import com.heytap.nearx.tangramconfig.TangramConfigCtrl
+import com.ixtavio.acs.st.api.CloudConfigHelper
 import standin.server.ReportServer
 import com.ixtavio.overseas.ad.api.inspect.OvAdDebugManager
 import com.ixtavio.overseas.ad.api.params.InitParams
@@ -14,6 +15,7 @@ import com.ixtavio.overseas.ad.cmn.base.thread.OverseasAdThreadCrashHandler
 import com.ixtavio.overseas.ad.entry.api.delegate.MemoryAdPoolDelegateImpl
 import com.ixtavio.overseas.ad.strategy.api.response.ChannelAppInfoData
 import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -43,9 +45,10 @@ class AdLoaderManagerTest {
         AdInitCallbacks.hasStartInit = false
         val app = RuntimeEnvironment.getApplication()
         val params = InitParams.Builder(app).setAppId("app").setBrand("brand").setRegion("IN").build()
-        // The statistics go to the local server: the release settings, with the cloud config's host.
+        // The statistics go to the local server: the release settings, with the cloud-config data naming its host.
         AppManager.getInstance().setIsRelease(true)
-        CloudConfigCacheManager.updateGlobalHostConfigEntity(app, listOf(GlobalHostConfigEntity("DEFAULT", ReportServer().url())))
+        val statistics = ReportServer()
+        TangramConfigCtrl.dataFile = statistics.cloudConfigData()
         AdLoaderManager.getInstance().openDebugLog(app)
         AdLoaderManager.getInstance().init(params, callback)
         AdLoaderManager.getInstance().init(params, callback)
@@ -61,5 +64,9 @@ class AdLoaderManagerTest {
         assertEquals("IN", AppManager.instance.region)
         assertSame(MemoryAdPoolDelegateImpl, MemoryAdPoolDelegate.delegate)
         assertSame(OverseasAdThreadCrashHandler, Thread.getDefaultUncaughtExceptionHandler())
+        // A crash of an exception that the cloud config lists is reported to the host that the config names.
+        Thread { throw WindowManager.BadTokenException("ad window gone") }.apply { start(); join(5_000) }
+        assertTrue(statistics.await({ r -> r.any { it.path == ReportServer.UPLOAD_PATH && it.body.contains("ad window gone") } }, 10_000))
+        assertArrayEquals(arrayOf("DE", "FR", "IT", "ES"), CloudConfigHelper.getGdprConfig(app))
     }
 }

@@ -1,12 +1,9 @@
 package com.ixtavio.overseas.ad.interapi.delegate
 
-import com.ixtavio.acs.st.cloudconfig.cache.CloudConfigCacheManager
-import com.ixtavio.acs.st.cloudconfig.entity.GlobalHostConfigEntity
+import com.heytap.nearx.tangramconfig.TangramConfigCtrl
 import com.ixtavio.ad.overseas.base.delegate.EventReportDelegate
 import com.ixtavio.ad.overseas.base.utils.ContextHelper
-import com.ixtavio.overseas.ad.api.pro.response.ResponseErr
 import com.ixtavio.overseas.ad.cmn.base.AppManager
-import com.ixtavio.overseas.ad.cmn.base.thread.OverseasAdThreadCrashHandler
 import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -26,7 +23,7 @@ class EventReportDelegateImplTest {
     fun pointTheStatisticsConfigAtTheLocalServer() {
         ContextHelper.setAppContext(app)
         AppManager.getInstance().isRelease = true
-        CloudConfigCacheManager.updateGlobalHostConfigEntity(app, listOf(GlobalHostConfigEntity("DEFAULT", server.url())))
+        TangramConfigCtrl.dataFile = server.cloudConfigData()
     }
 
     companion object {
@@ -36,6 +33,7 @@ class EventReportDelegateImplTest {
         @AfterClass
         fun stop() {
             server.stop()
+            TangramConfigCtrl.dataFile = null
         }
     }
 
@@ -82,19 +80,5 @@ class EventReportDelegateImplTest {
         assertTrue(uploadedEvents().none { it.second.optString("eventId") == eventId })
         EventReportDelegateImpl.resume(app)
         assertEquals("v", awaitEvent("mix_fr_json").second.getString("k"))
-    }
-
-    @Test
-    fun theCrashHandlerReportsAnExceptionOfTheSdksThreads() {
-        EventReportDelegate.setEventReportImpl(EventReportDelegateImpl.create(app, "brandA", "SG"))
-        OverseasAdThreadCrashHandler.setExceptionDefineFromCloudConfig(listOf("SdkThreadFault"))
-        OverseasAdThreadCrashHandler.install()
-        val thread = Thread { throw IllegalStateException("SdkThreadFault in a task") }
-        thread.start()
-        thread.join(5_000)
-
-        val exception = awaitEvent("mix_fr_ept").second
-        assertEquals(ResponseErr.ExpFrom.EXCEPTION_FROM_GLOBAL_THREAD_HANDLER.value.toString(), exception.getString("expFrom"))
-        assertTrue(exception.getString("errMsg").contains("SdkThreadFault"))
     }
 }

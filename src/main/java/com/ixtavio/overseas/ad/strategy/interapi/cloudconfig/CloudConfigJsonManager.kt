@@ -7,9 +7,6 @@ import com.ixtavio.overseas.ad.api.inspect.record.CommonRecorder
 import com.ixtavio.overseas.ad.api.utils.AdLogUtils
 import com.ixtavio.overseas.ad.strategy.interapi.cloudconfig.cache.CloudJsonMMKVCache
 import com.ixtavio.overseas.ad.strategy.interapi.cloudconfig.service.JsonConfigService
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import kotlin.jvm.JvmStatic
 
 object CloudConfigJsonManager {
@@ -36,11 +33,10 @@ object CloudConfigJsonManager {
             tangramConfigCtrl.create(JsonConfigService::class.java, CONFIG_CODE, 1)
                 .getCloudJsonConfig()
                 .subscribe({
-                    // GlobalScope is not tied to any lifecycle, so the writes keep running after
-                    // this method returns.
-                    GlobalScope.launch(Dispatchers.IO) {
-                        // Exceptions inside the coroutine never reach the outer catch. They are
-                        // handled and recorded here instead.
+                    // Stored in the subscription callback, so init's next steps (the crash
+                    // handler's exception list) read the rows. A failed write is handled and
+                    // recorded here.
+                    run {
                         try {
                             // Items are written one at a time. If one fails, the items already
                             // written stay stored, so the cache can end up partly updated.
