@@ -1,6 +1,7 @@
 package com.ixtavio.overseas.ad.api
 
 import android.content.Context
+import com.heytap.ads.ADSKitSDKClient
 import com.ixtavio.ad.overseas.base.cmn.tp.ThreadPoolTool
 import com.ixtavio.overseas.ad.api.inspect.OvAdDebugManager
 import com.ixtavio.overseas.ad.api.params.InitParams
@@ -39,6 +40,7 @@ class AdLoaderManager private constructor() {
         // Before any load or cloud-config record: AdRecorder reads its record manager once.
         OvAdDebugManager.init(context)
         SdkInitializer.init(initParams)
+        ADSKitSDKClient.init(context)
         OverseasAdLifeCycleManager.registerLifecycle(context)
         ThreadPoolTool.executeBizTask {
             val region = AppManager.instance.region
