@@ -1,6 +1,7 @@
 package com.ixtavio.overseas.ad.api
 
 import android.content.Context
+import com.heytap.ads.ADSKitSDKClient
 import com.ixtavio.ad.overseas.base.cmn.tp.ThreadPoolTool
 import com.ixtavio.overseas.ad.api.inspect.OvAdDebugManager
 import com.ixtavio.overseas.ad.api.params.InitParams
@@ -16,6 +17,7 @@ import com.ixtavio.overseas.ad.entry.api.OverseasAdLifeCycleManager
 import com.ixtavio.overseas.ad.interapi.SdkInitializer
 import com.ixtavio.overseas.ad.strategy.api.AdStrategyLoader
 import com.ixtavio.overseas.ad.strategy.api.cloudconfig.CloudConfigHelper
+import com.ixtavio.overseas.ad.strategy.api.cloudconfig.CloudJsonConfigUtil
 
 /**
  * The SDK's entry: init starts every part once, in order, and reports the stages to the
@@ -39,11 +41,13 @@ class AdLoaderManager private constructor() {
         // Before any load or cloud-config record: AdRecorder reads its record manager once.
         OvAdDebugManager.init(context)
         SdkInitializer.init(initParams)
+        ADSKitSDKClient.init(context)
         OverseasAdLifeCycleManager.registerLifecycle(context)
         ThreadPoolTool.executeBizTask {
             val region = AppManager.instance.region
             step("strategy") {
                 CloudConfigHelper.refreshAllCloudConfig(context, region, false)
+                OverseasAdThreadCrashHandler.setExceptionDefineFromCloudConfig(CloudJsonConfigUtil.exceptionDefineFromCloudConfig())
                 TCStringUtil.isValidAdRequestByTCString(initParams, CloudJsonConfigDelegate.enableTCStringRegionParsing(region))
                 AdStrategyLoader.getInstance().init(context)
             }
