@@ -170,11 +170,14 @@ class BridgeJobsTest {
         ad.SetCallback(callback("1003"))
         ad.SetPosId("1003")
         shadowOf(Looper.getMainLooper()).idle()
+        // The start ad shows and runs out by its count-down.
+        ad.reqAppOpenAd()
+        waitFor { events.contains("1003:expose") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertTrue(events.contains("1003:close"))
         awaitServed("mix_app_open") { AppOpenAdLoader(game, "1003", null).preLoadAd(ReqNativeAdParams.Builder().build()) }
-        // No ad held or on screen now.
+        // No ad held now.
         ad.appOpenAd = null
-        ad.adShown = false
-        ad.readyFlag = false
 
         fun backAndForth() {
             controller.pause().stop()
@@ -182,11 +185,13 @@ class BridgeJobsTest {
             controller.restart().resume()
             shadowOf(Looper.getMainLooper()).idle()
         }
+        // The first return after a close shows nothing.
+        backAndForth()
         backAndForth()
         // None held: the cache-only request takes the pooled ad and holds it.
         waitFor { ad.appOpenAd != null }
         backAndForth()
-        waitFor { events.contains("1003:expose") }
+        waitFor { events.count { it == "1003:expose" } == 2 }
     }
 
     @Test

@@ -91,7 +91,7 @@ class HouseAdShowTest {
         idle()
         assertTrue(AbstractAppOpenAdView.isShowing())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        assertEquals(listOf("expose", "dismissed"), events)
+        assertEquals(listOf("expose", "close", "dismissed"), events)
         assertTrue(!AbstractAppOpenAdView.isShowing())
 
         events.clear()

@@ -65,10 +65,7 @@ public abstract class AbstractAppOpenAdView extends FrameLayout {
         View content = fullscreen ? createFullscreenAdView(w, h) : createAdView(w, h);
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         skipTextView = label("Skip " + secondsLeft, Gravity.TOP | Gravity.END);
-        skipTextView.setOnClickListener(v -> {
-            AdEventDispatcher.INSTANCE.dispatchEvent(AdEventDispatcher.EVENT_CLOSE);
-            finishShow();
-        });
+        skipTextView.setOnClickListener(v -> finishShow());
         topLogoView = label("Ad", Gravity.TOP | Gravity.START);
         if (!TextUtils.isEmpty(adData.getBtnText())) {
             ctaView = label(adData.getBtnText(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -152,11 +149,12 @@ public abstract class AbstractAppOpenAdView extends FrameLayout {
         countDownHandler.postDelayed(countDown, 1000);
     }
 
-    /** Ends the show: the view goes and the ad is dismissed. */
+    /** Ends the show (skip, count-down, video end or click): the view goes and the ad is closed and dismissed. */
     protected void finishShow() {
         if (endShow) return;
         endShow = true;
         destroy();
+        AdEventDispatcher.INSTANCE.dispatchEvent(AdEventDispatcher.EVENT_CLOSE);
         AdEventDispatcher.INSTANCE.dispatchEvent(AdEventDispatcher.EVENT_DISMISSED);
     }
 
