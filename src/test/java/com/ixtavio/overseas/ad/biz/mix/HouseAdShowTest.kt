@@ -63,6 +63,8 @@ class HouseAdShowTest {
         val content = screen.get().findViewById<ViewGroup>(com.ixtavio.overseas.ad.biz.mix.R.id.contentRelativeLayout)
         assertTrue((content.getChildAt(1) as ImageView).drawable != null)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The close button is big enough to see and tap.
+        assertTrue(content.getChildAt(2).width >= 24)
         content.getChildAt(2).performClick()
         screen.destroy()
         assertEquals(listOf("expose", "close", "dismissed"), events)
