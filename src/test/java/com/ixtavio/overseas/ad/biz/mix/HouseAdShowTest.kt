@@ -83,7 +83,7 @@ class HouseAdShowTest {
         val player = Robolectric.buildActivity(MixVastAdActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         player.get().videoWidget!!.onCompletion(null)
         player.destroy()
-        assertTrue(rewarded && vast.isEarnedReward)
+        assertTrue(rewarded && vast.isEarnedReward())
         assertEquals(listOf("dismissed"), events)
 
         events.clear()

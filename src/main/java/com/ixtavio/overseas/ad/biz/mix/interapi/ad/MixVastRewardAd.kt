@@ -13,6 +13,8 @@ class MixVastRewardAd(adData: AdData) : MixVastAd(adData), IRewardedAd {
 
     @get:JvmName("isRewardEarned") var isEarnedReward = false
 
+    override fun isEarnedReward() = isEarnedReward
+
     override fun getTag(): String {
         return TAG
     }
