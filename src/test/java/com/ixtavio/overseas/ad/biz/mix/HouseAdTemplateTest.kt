@@ -14,6 +14,7 @@ import com.ixtavio.overseas.ad.api.template.TemplateAdViewAttributes
 import com.ixtavio.overseas.ad.biz.mix.api.MixStandardAdHelper
 import com.ixtavio.overseas.ad.biz.mix.interapi.ad.MixBannerAdImpl
 import com.ixtavio.overseas.ad.biz.mix.interapi.ad.MixRankingsAd
+import com.ixtavio.overseas.ad.biz.mix.interapi.ad.template.MixFloatTemplateAd
 import com.ixtavio.overseas.ad.biz.mix.interapi.ad.template.MixIconTemplateAd
 import com.ixtavio.overseas.ad.biz.mix.interapi.ad.template.MixTemplateBannerAd
 import com.ixtavio.overseas.ad.biz.mix.interapi.entity.AdData
@@ -69,6 +70,12 @@ class HouseAdTemplateTest {
         val title = iconView.findViewById<TextView>(MixR.id.icon_ad_title)
         assertEquals("Garden Match" to Color.BLUE, title.text.toString() to title.currentTextColor)
         showAndClick(activity, iconView, iconView.findViewById(MixR.id.ad_media_view))
+        assertEquals(listOf("expose", "click"), events)
+
+        events.clear()
+        val float = MixFloatTemplateAd(activity, ad(6, 9)).apply { setAdListener(listener) }
+        val floatView = float.buildTemplateView(activity)!!
+        showAndClick(activity, floatView, floatView)
         assertEquals(listOf("expose", "click"), events)
 
         events.clear()
