@@ -190,11 +190,12 @@ class ThirdChannelsTest {
             val title = view.findViewById<TextView>(R.id.ad_title)!!
             assertEquals("$channel", "Test ad", title.text.toString())
             title.performClick()
+            view.findViewById<View>(R.id.ad_cta_btn).performClick()
             // Close goes through the feedback dialog; its answer reports the close.
             closeOf(view)!!.performClick()
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             shadowOf(Looper.getMainLooper()).idle()
-            assertEquals("$channel", listOf("click", "close"), events.filter { it != "expose" })
+            assertEquals("$channel", listOf("click", "click", "close"), events.filter { it != "expose" })
             assertTrue(ad.isDestroyed)
         }
         val banner = load(slot(Channel.GOOGLE, "banner", PosType.BANNER, PosStyle.HORIZONTAL_SMALL)).single()

@@ -53,10 +53,11 @@ public abstract class AbstractNativeTemplateAd extends AbstractTemplateAd {
         setAdDescView(content.findViewById(R.id.ad_body));
         setDomainView(content.findViewById(R.id.ad_domain));
         setMoreBtnView(content.findViewById(R.id.ad_more_btn));
-        setMediaView(content.findViewById(R.id.ad_media_container));
         setAdChoicesView(content.findViewById(R.id.ad_choices_container));
         setCallToActionView(content.findViewById(R.id.ad_cta_btn), attributes);
         setCloseView(content.findViewById(R.id.ad_close), attributes);
+        // The media view last: a network's view takes its ad there (AdMob's setNativeAd), once every other view is set.
+        setMediaView(content.findViewById(R.id.ad_media_container));
         return templateAdViewRootContainer;
     }
 
