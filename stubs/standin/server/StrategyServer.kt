@@ -80,6 +80,7 @@ class StrategyServer @JvmOverloads constructor(
                     realRequestTimeout = s.realRequestTimeout, needPreloadResource = s.needPreloadResource,
                     userProtectionPeriod = s.userProtectionPeriod,
                     autoDisplayPage = s.autoDisplayActivity?.let { AutoDisplayPage(activityName = it) },
+                    showInstallButton = s.showInstallButton,
                     channelPlacement = s.channels.orEmpty().map { p ->
                         ChannelPlacement(
                             Channel.fromValue(p.channel), p.placementId,
@@ -104,7 +105,8 @@ class StrategyServer @JvmOverloads constructor(
     private class Slot(
         val adPosId: String?, val strategyId: String?, val adCacheNum: Int?, val adFrequency: Int?,
         val frequencyType: Int?, val realRequestTimeout: Int?, val needPreloadResource: Boolean?,
-        val userProtectionPeriod: Long?, val autoDisplayActivity: String?, val channels: List<Placement>?
+        val userProtectionPeriod: Long?, val autoDisplayActivity: String?, val showInstallButton: Int?,
+        val channels: List<Placement>?
     )
 
     private class Placement(val channel: Int, val placementId: String?, val posType: String?, val posStyle: String?)

@@ -3,7 +3,7 @@
 package com.fenrenia.oaps.api.download;
 
 public enum DownloadStatus {
-    UNINITIALIZED(-1), STARTED(0), PAUSED(1), FINISHED(2), INSTALLING(3), INSTALLED(4), FAILED(5);
+    UNINITIALIZED(-1), STARTED(0), PAUSED(2), FINISHED(3), INSTALLING(4), INSTALLED(5), FAILED(8);
 
     private final int index;
 

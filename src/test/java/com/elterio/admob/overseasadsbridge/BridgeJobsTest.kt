@@ -43,6 +43,15 @@ import org.robolectric.shadows.util.DataSource
 import com.ixtavio.acs.st.cloudconfig.cache.CloudConfigCacheManager
 import com.ixtavio.acs.st.cloudconfig.entity.GlobalHostConfigEntity
 import com.ixtavio.overseas.ad.cmn.base.AppManager
+import com.fenrenia.oaps.api.download.DownloadApi
+import com.fenrenia.oaps.api.download.DownloadStatus
+import com.ixtavio.overseas.ad.api.IErrorResult
+import com.ixtavio.overseas.ad.api.template.ITemplateAd
+import com.ixtavio.overseas.ad.api.template.ITemplateAdsListListener
+import com.ixtavio.overseas.ad.api.template.TemplateAdType
+import com.ixtavio.overseas.ad.cmn.base.R
+import com.ixtavio.overseas.ad.cmn.base.widget.DownloadProgressButton
+import com.ixtavio.overseas.ad.entry.api.TemplateAdsListLoader
 import standin.server.HouseAdServer
 import standin.server.ReportServer
 import standin.server.StrategyServer
@@ -192,6 +201,27 @@ class BridgeJobsTest {
         waitFor { ad.appOpenAd != null }
         backAndForth()
         waitFor { events.count { it == "1003:expose" } == 2 }
+    }
+
+    @Test
+    fun anIconAdsInstallButtonDownloadsItsPackageAndReportsTheResult() {
+        val icons = CopyOnWriteArrayList<ITemplateAd>()
+        TemplateAdsListLoader(game, "1005", object : ITemplateAdsListListener {
+            override fun onTemplateAdLoaded(ads: List<ITemplateAd>, templateAdType: TemplateAdType) { icons += ads }
+            override fun onError(errorResult: IErrorResult?) {}
+        }).loadAd(ReqNativeAdParams.Builder().build())
+        waitFor { icons.isNotEmpty() }
+        val view = icons[0].buildTemplateView(game, null)!!
+        game.setContentView(view)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The strategy shows the install button; a tap downloads the ad's package through the store's service.
+        val button = view.findViewById<DownloadProgressButton>(R.id.ad_cta_btn)
+        button.performClick()
+        // The download runs to its end and its result reaches the statistics server.
+        waitFor(10_000) {
+            DownloadApi.getStatus("com.example.puzzletown") == DownloadStatus.FINISHED &&
+                statistics.requests().any { it.body.contains("mix_fr_downresult") }
+        }
     }
 
     @Test

@@ -71,13 +71,13 @@ public class OapsActionStrategy extends BaseActionStrategy {
   @Override
   public void unregister(String pkg, ProgressCallback progressCallback) {
     // Removes the OAPS download listener before the base class unregisters.
-    resume(pkg, progressCallback);
+    pause(pkg, progressCallback);
     super.unregister(pkg, progressCallback);
   }
 
   @Override
-  public void resume(String pkg, ProgressCallback progressCallback) {
-    // Uses the same condition as pause, so a listener added there is removed here.
+  public void pause(String pkg, ProgressCallback progressCallback) {
+    // Uses the same condition as resume, so a listener added there is removed here.
     if (actionDelegate == null || actionDelegate.justDelegateExecuteBrowserWeb()) {
       if (isSupportMarkDownload()) {
         ThreadPoolTool.executeIOTask(
@@ -94,7 +94,7 @@ public class OapsActionStrategy extends BaseActionStrategy {
   }
 
   @Override
-  public void pause(String pkg, ProgressCallback progressCallback) {
+  public void resume(String pkg, ProgressCallback progressCallback) {
     // Adds progressCallback as an OAPS download listener only when there is no delegate, or the
     // delegate just handles browser web, and mark download is supported.
     if (actionDelegate == null || actionDelegate.justDelegateExecuteBrowserWeb()) {
