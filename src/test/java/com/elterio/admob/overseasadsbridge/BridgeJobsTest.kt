@@ -42,6 +42,15 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import com.heytap.nearx.tangramconfig.TangramConfigCtrl
 import com.ixtavio.overseas.ad.cmn.base.AppManager
+import com.fenrenia.oaps.api.download.DownloadApi
+import com.fenrenia.oaps.api.download.DownloadStatus
+import com.ixtavio.overseas.ad.api.IErrorResult
+import com.ixtavio.overseas.ad.api.template.ITemplateAd
+import com.ixtavio.overseas.ad.api.template.ITemplateAdsListListener
+import com.ixtavio.overseas.ad.api.template.TemplateAdType
+import com.ixtavio.overseas.ad.cmn.base.R
+import com.ixtavio.overseas.ad.cmn.base.widget.DownloadProgressButton
+import com.ixtavio.overseas.ad.entry.api.TemplateAdsListLoader
 import standin.server.HouseAdServer
 import standin.server.ReportServer
 import standin.server.StrategyServer
@@ -170,11 +179,14 @@ class BridgeJobsTest {
         ad.SetCallback(callback("1003"))
         ad.SetPosId("1003")
         shadowOf(Looper.getMainLooper()).idle()
+        // The start ad shows and runs out by its count-down.
+        ad.reqAppOpenAd()
+        waitFor { events.contains("1003:expose") }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertTrue(events.contains("1003:close"))
         awaitServed("mix_app_open") { AppOpenAdLoader(game, "1003", null).preLoadAd(ReqNativeAdParams.Builder().build()) }
-        // No ad held or on screen now.
+        // No ad held now.
         ad.appOpenAd = null
-        ad.adShown = false
-        ad.readyFlag = false
 
         fun backAndForth() {
             controller.pause().stop()
@@ -182,11 +194,34 @@ class BridgeJobsTest {
             controller.restart().resume()
             shadowOf(Looper.getMainLooper()).idle()
         }
+        // The first return after a close shows nothing.
+        backAndForth()
         backAndForth()
         // None held: the cache-only request takes the pooled ad and holds it.
         waitFor { ad.appOpenAd != null }
         backAndForth()
-        waitFor { events.contains("1003:expose") }
+        waitFor { events.count { it == "1003:expose" } == 2 }
+    }
+
+    @Test
+    fun anIconAdsInstallButtonDownloadsItsPackageAndReportsTheResult() {
+        val icons = CopyOnWriteArrayList<ITemplateAd>()
+        TemplateAdsListLoader(game, "1005", object : ITemplateAdsListListener {
+            override fun onTemplateAdLoaded(ads: List<ITemplateAd>, templateAdType: TemplateAdType) { icons += ads }
+            override fun onError(errorResult: IErrorResult?) {}
+        }).loadAd(ReqNativeAdParams.Builder().build())
+        waitFor { icons.isNotEmpty() }
+        val view = icons[0].buildTemplateView(game, null)!!
+        game.setContentView(view)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The strategy shows the install button; a tap downloads the ad's package through the store's service.
+        val button = view.findViewById<DownloadProgressButton>(R.id.ad_cta_btn)
+        button.performClick()
+        // The download runs to its end and its result reaches the statistics server.
+        waitFor(10_000) {
+            DownloadApi.getStatus("com.example.puzzletown") == DownloadStatus.FINISHED &&
+                statistics.requests().any { it.body.contains("mix_fr_downresult") }
+        }
     }
 
     @Test

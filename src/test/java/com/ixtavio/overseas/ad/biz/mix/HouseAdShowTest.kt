@@ -63,6 +63,8 @@ class HouseAdShowTest {
         val content = screen.get().findViewById<ViewGroup>(com.ixtavio.overseas.ad.biz.mix.R.id.contentRelativeLayout)
         assertTrue((content.getChildAt(1) as ImageView).drawable != null)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The close button is big enough to see and tap.
+        assertTrue(content.getChildAt(2).width >= 24)
         content.getChildAt(2).performClick()
         screen.destroy()
         assertEquals(listOf("expose", "close", "dismissed"), events)
@@ -81,7 +83,7 @@ class HouseAdShowTest {
         val player = Robolectric.buildActivity(MixVastAdActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         player.get().videoWidget!!.onCompletion(null)
         player.destroy()
-        assertTrue(rewarded && vast.isEarnedReward)
+        assertTrue(rewarded && vast.isEarnedReward())
         assertEquals(listOf("dismissed"), events)
 
         events.clear()
@@ -91,7 +93,7 @@ class HouseAdShowTest {
         idle()
         assertTrue(AbstractAppOpenAdView.isShowing())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        assertEquals(listOf("expose", "dismissed"), events)
+        assertEquals(listOf("expose", "close", "dismissed"), events)
         assertTrue(!AbstractAppOpenAdView.isShowing())
 
         events.clear()
