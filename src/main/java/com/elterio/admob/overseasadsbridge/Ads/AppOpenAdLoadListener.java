@@ -57,6 +57,8 @@ public final class AppOpenAdLoadListener implements IAppOpenAdListener {
         }
 
         // Every error is reported, including ones that trigger a retry.
-        this.appOpenAd.callback.onAdError(result.getErrCode(), result.getErrMsg());
+        if (this.appOpenAd.callback != null) {
+            this.appOpenAd.callback.onAdError(result.getErrCode(), result.getErrMsg());
+        }
     }
 }
