@@ -18,8 +18,8 @@ public final class InterstitialAdFromMemoryTask implements Runnable {
 
 	@Override
 	public void run() {
-		// loader must already be set, for example by InterstitialAdPreloadTask. callback is used
-		// without a null check in both branches.
+		// loader must already be set, for example by InterstitialAdPreloadTask. callback may be
+		// null, in which case no result is reported.
 		final Pair<IInterstitialAd, ErrorResult> pair =
 				this.interstitialAd.loader.getAdFromMemorySync(
 						new ReqNativeAdParams.Builder().build());
@@ -29,10 +29,14 @@ public final class InterstitialAdFromMemoryTask implements Runnable {
 			Log.w("LOAD_AD", "load ad success:" + ad);
 			ad.show(this.interstitialAd.currentActivity);
 			// onAdExpose is reported right after show() is called, not from an ad event.
-			this.interstitialAd.callback.onAdExpose();
+			if (this.interstitialAd.callback != null) {
+				this.interstitialAd.callback.onAdExpose();
+			}
 		} else {
 			Log.w("LOAD_AD", "load ad fail:" + error);
-			this.interstitialAd.callback.onAdError(error.getErrCode(), error.getErrMsg());
+			if (this.interstitialAd.callback != null) {
+				this.interstitialAd.callback.onAdError(error.getErrCode(), error.getErrMsg());
+			}
 		}
 	}
 }
