@@ -40,7 +40,7 @@ public final class TemplateAdListener implements IAdListener {
 	@Override
 	public void onAdDismissed() {
 		Log.d("TemplateAdActivity", "notify onAdDismissed...");
-		this.templateAds.callback.onAdClose();
+		this.templateAds.callback.onAdDismissed();
 	}
 
 	/**
