@@ -48,9 +48,10 @@ public class OverSeasAdsManager {
             AdLoaderManager.getInstance().setTCString("tsString>>99");
         } catch (Exception e) {
             Log.e("OverSeasAdsManager", "InitSdk: " + e.toString(), e);
+            return false;
         }
 
-        // Returns true even when any step above threw. The exception is only logged.
+        // Returns true only when every step above completed without throwing.
         return true;
     }
 
