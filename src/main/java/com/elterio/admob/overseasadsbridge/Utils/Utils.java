@@ -173,12 +173,20 @@ public  final class Utils {
       Uri content_url = Uri.parse(url);
       intent.setData(content_url);
       // Targets one specific browser activity. If it is absent, startActivity throws, the catch
-      // drops the exception, and no page opens.
+      // logs the exception and opens the page with any app that can view it.
       intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
       // Required when context is not an Activity.
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     } catch (Exception e) {
+      LogUtil.w(TAG, "", e);
+      try {
+        Intent fallback = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        fallback.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(fallback);
+      } catch (Exception ex) {
+        LogUtil.w(TAG, "", ex);
+      }
     }
   }
 
