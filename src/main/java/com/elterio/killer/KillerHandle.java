@@ -11,7 +11,7 @@ public class KillerHandle
 {
     static long lasttime = 0;
     public static String TAG = "KillerHandle";
-    static long Count = 0;
+    static volatile long Count = 0;
     static long oldCount = 0;
     static boolean isKiller = false;
     static boolean isBlock = false;
