@@ -229,6 +229,9 @@ public class VideoWidget implements MediaPlayer.OnCompletionListener,
   @Override
   public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
     AdLogUtils.d(TAG, "onSurfaceTextureAvailable");
+    if (mSurface != null) {
+      mSurface.release();
+    }
     mSurface = new Surface(surface);
     if (mMediaPlayer == null) {
       AdLogUtils.d(TAG, "onSurfaceTextureAvailable mMediaPlayer == null");
@@ -266,8 +269,8 @@ public class VideoWidget implements MediaPlayer.OnCompletionListener,
         AdLogUtils.e(TAG, e);
       }
     }
-    // false tells TextureView not to release the SurfaceTexture itself.
-    return false;
+    // true tells TextureView to release the SurfaceTexture itself.
+    return true;
   }
 
   @Override
