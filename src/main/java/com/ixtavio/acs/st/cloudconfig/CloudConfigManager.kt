@@ -16,6 +16,7 @@ import com.ixtavio.acs.st.utils.LogUtil
 object CloudConfigManager {
     private const val TAG = "CloudConfigManager"
 
+    @Volatile
     private var tangramConfigCtrl: TangramConfigCtrl? = null
 
     /**
