@@ -26,8 +26,13 @@ object CloudConfigCacheManager {
         globalHostConfigEntities: List<GlobalHostConfigEntity>?
     ) {
         // Memory is set first, so lookups see the new list even if the disk write fails.
-        updateGlobalHostMemoryCache(globalHostConfigEntities)
-        updateGlobalHostDiskCache(context, globalHostConfigEntities)
+        LOCK.writeLock().lock()
+        try {
+            updateGlobalHostMemoryCache(globalHostConfigEntities)
+            updateGlobalHostDiskCache(context, globalHostConfigEntities)
+        } finally {
+            LOCK.writeLock().unlock()
+        }
     }
 
     private fun updateGlobalHostMemoryCache(globalHostConfigEntities: List<GlobalHostConfigEntity>?) {
@@ -69,8 +74,13 @@ object CloudConfigCacheManager {
         context: Context?,
         gdprConfigEntities: List<GdprConfigEntity>?
     ) {
-        updateGdprMemoryCache(gdprConfigEntities)
-        updateGdprDiskCache(context, gdprConfigEntities)
+        LOCK.writeLock().lock()
+        try {
+            updateGdprMemoryCache(gdprConfigEntities)
+            updateGdprDiskCache(context, gdprConfigEntities)
+        } finally {
+            LOCK.writeLock().unlock()
+        }
     }
 
     private fun updateGdprMemoryCache(gdprConfigEntities: List<GdprConfigEntity>?) {
@@ -181,9 +191,9 @@ object CloudConfigCacheManager {
     private fun initDiskCache(context: Context?, configType: CloudConfigCache.ConfigType) {
         val msg = "initDiskCache ==>\n" +
                 "configType:$configType"
-        // The read lock is shared, so two loads can overlap. Each reads the file under
-        // CloudConfigCache's monitor, and the later assignment wins.
-        LOCK.readLock().lock()
+        // The write lock keeps loads and updates from overlapping. A list already set in
+        // memory is kept, so a load never replaces a newer update.
+        LOCK.writeLock().lock()
 
         val start = System.currentTimeMillis()
 
@@ -192,20 +202,24 @@ object CloudConfigCacheManager {
             when (configType) {
                 CloudConfigCache.ConfigType.GLOBAL_HOST_CONFIG -> {
                     val type = object : TypeToken<List<GlobalHostConfigEntity>>() {}.type
-                    globalHostConfigEntities =
-                        Gson().fromJson(jsonCacheGson, type)
-                    // Gson returns null for an empty string, which is what a null value was
-                    // written as. The empty list keeps this from reloading on every lookup.
                     if (globalHostConfigEntities == null) {
-                        globalHostConfigEntities = ArrayList()
+                        globalHostConfigEntities =
+                            Gson().fromJson(jsonCacheGson, type)
+                        // Gson returns null for an empty string, which is what a null value was
+                        // written as. The empty list keeps this from reloading on every lookup.
+                        if (globalHostConfigEntities == null) {
+                            globalHostConfigEntities = ArrayList()
+                        }
                     }
                 }
                 CloudConfigCache.ConfigType.GDPR_CONFIG -> {
                     val type = object : TypeToken<List<GdprConfigEntity>>() {}.type
-                    gdprConfigEntities =
-                        Gson().fromJson(jsonCacheGson, type)
                     if (gdprConfigEntities == null) {
-                        gdprConfigEntities = ArrayList()
+                        gdprConfigEntities =
+                            Gson().fromJson(jsonCacheGson, type)
+                        if (gdprConfigEntities == null) {
+                            gdprConfigEntities = ArrayList()
+                        }
                     }
                 }
             }
@@ -225,7 +239,7 @@ object CloudConfigCacheManager {
             }
         }
 
-        LOCK.readLock().unlock()
+        LOCK.writeLock().unlock()
     }
 
     /**
