@@ -185,7 +185,7 @@ internal object HostUtil {
     private val EU_COUNTRY = arrayOf(
         "AT", "BE", "CH", "CZ", "DE", "DK", "EE", "ES", "FI", "FR", "GB",
         "GR", "HR", "HU", "IE", "LT", "LU", "LV", "MD", "ME", "MK",
-        "NL", "NO", "PL", "PT", "RO", "RS", "SE", "SL", "SK", "TR",
+        "NL", "NO", "PL", "PT", "RO", "RS", "SE", "SI", "SK", "TR",
         "IT","BG"
     )
 }
