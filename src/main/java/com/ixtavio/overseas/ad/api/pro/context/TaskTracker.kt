@@ -55,7 +55,6 @@ class TaskTracker(taskId: String) : ITaskTracker {
         OverseasAdLoaderLogger.d(tag, "unregisterTask:${key},${taskName},${activeTaskRecord.size}")
     }
 
-    @Suppress("UNCHECKED_CAST")
     @Deprecated(message = "多次执行任务可能会无法执行任务，该方法不安全")
     override fun <T> asyncTrackedTask(taskName: String, block: suspend () -> T): Deferred<T> {
         // The task is registered before it starts, so the finally block always has an entry to
@@ -66,7 +65,7 @@ class TaskTracker(taskId: String) : ITaskTracker {
                 block()
             } catch (e: Exception) {
                 OverseasAdLoaderLogger.w(tag, "asyncTrackedTask.err:${taskName},${e.message}")
-                Unit as T
+                throw e
             } finally {
                 unregisterTask(key,taskName)
             }
