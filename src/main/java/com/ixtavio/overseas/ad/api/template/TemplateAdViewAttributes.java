@@ -166,6 +166,11 @@ public class TemplateAdViewAttributes {
      * 开发者自定义按钮图标文字大小
      */
     public final float buttonIconTextSize;
+    /**
+     * TypedValue unit for buttonIconTextSize. It is DIP unless setButtonIconTextSizeDp supplied
+     * another unit.
+     */
+    public final int buttonIconTextSizeUnit;
 
     /**
      * 开发者自定义按钮上边距
@@ -451,6 +456,7 @@ public class TemplateAdViewAttributes {
          * 开发者自定义按钮图标文字大小
          */
         private float buttonIconTextSize = Float.MAX_VALUE;
+        private int buttonIconTextSizeUnit = TypedValue.COMPLEX_UNIT_DIP;
         /**
          * 开发者自定义按钮上边距
          */
@@ -703,7 +709,7 @@ public class TemplateAdViewAttributes {
 
         public Builder setButtonIconTextSizeDp(int unit, float buttonIconTextSize) {
             this.buttonIconTextSize = buttonIconTextSize;
-            this.buttonTextSizeUnit = unit;
+            this.buttonIconTextSizeUnit = unit;
             return this;
         }
 
@@ -813,6 +819,7 @@ public class TemplateAdViewAttributes {
         buttonTextSize = builder.buttonTextSize;
         buttonTextSizeUnit = builder.buttonTextSizeUnit;
         buttonIconTextSize = builder.buttonIconTextSize;
+        buttonIconTextSizeUnit = builder.buttonIconTextSizeUnit;
         buttonMarginTop = builder.buttonMarginTop;
 
         scene = builder.scene;

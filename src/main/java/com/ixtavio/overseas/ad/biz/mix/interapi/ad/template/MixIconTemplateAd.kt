@@ -633,7 +633,7 @@ internal class MixIconTemplateAd(context: Context, mAdData: IAdData) : AbstractT
                     }
                     attributes?.apply {
                         if (buttonIconTextSize != Float.MAX_VALUE) {
-                            this@with.setIconTextSize(buttonTextSizeUnit, buttonIconTextSize)
+                            this@with.setIconTextSize(buttonIconTextSizeUnit, buttonIconTextSize)
                         }
                     }
                     this@with.setProgress(ad.progress)
