@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps rank info per posId in one static map. Writers and getRankInfoByPosIdLock synchronize on
- * the class.
+ * Keeps rank info per posId in one static map. Writers, getRankInfoByPosIdLock and
+ * isHaveRankInfo synchronize on the class.
  */
 public class RankInfoHelper {
     public static final String TAG = "RankInfoHelper";
@@ -46,7 +46,7 @@ public class RankInfoHelper {
 
         List<String> rankInfoData = new ArrayList<>();
         for (ChannelPosInfoData channelPosInfoData : posIdInfoData.channelPosInfoDataList) {
-            if (!rankInfoData.contains(channelPosInfoData.placementId)) {
+            if (!rankInfoData.contains(channelPosInfoData.placementId != null ? channelPosInfoData.placementId : "")) {
                 rankInfoData.add(channelPosInfoData.placementId != null ? channelPosInfoData.placementId : "");
             }
         }
@@ -73,7 +73,7 @@ public class RankInfoHelper {
         OverseasAdLoaderLogger.d(TAG, "initRankInfoByPosIdInfoDataLock adPosId = " + posId + ", rankInfoData = " + rankInfoData);
     }
 
-    public static boolean isHaveRankInfo(String posId) {
+    public static synchronized boolean isHaveRankInfo(String posId) {
         return mRankInfoDataMap.containsKey(posId);
     }
 
