@@ -30,6 +30,7 @@ import com.ixtavio.overseas.ad.cmn.base.widget.AdFrameLayout
 import com.ixtavio.overseas.ad.strategy.api.response.ComplianceInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -41,6 +42,7 @@ internal class MixInterstitialAdActivity : BaseFullScreenAdActivity(), IViewMoni
     var interstitialPicUrl: String? = null
     var interstitialStoreUri: String? = null
     var complianceInfo: ComplianceInfo? = null
+    private var loadJob: Job? = null
     private val TAG = "MixInterstitialAdActivity"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -150,7 +152,7 @@ internal class MixInterstitialAdActivity : BaseFullScreenAdActivity(), IViewMoni
         val interstitialImageView = ImageView(this)
         // Glide's submit().get() blocks and may not be called on the main thread, so decoding runs
         // on IO. View changes switch back to Main.
-        CoroutineScope(Dispatchers.IO).launch {
+        loadJob = CoroutineScope(Dispatchers.IO).launch {
             try {
                 val pictureBitmap = Glide.with(this@MixInterstitialAdActivity).asBitmap().load(interstitialStoreUri)
                     .submit().get()
@@ -204,6 +206,7 @@ internal class MixInterstitialAdActivity : BaseFullScreenAdActivity(), IViewMoni
                 }
             } catch (e: Exception) {
                 AdLogUtils.e(TAG, e)
+                finish()
             }
         }
     }
@@ -246,6 +249,7 @@ internal class MixInterstitialAdActivity : BaseFullScreenAdActivity(), IViewMoni
     override fun onDestroy() {
         // This runs on every destroy path, including a failed onCreate, so the manager is released
         // each time the activity goes away.
+        loadJob?.cancel()
         try {
             MixInterstitialAdManager.onAdDismissed()
             MixInterstitialAdManager.release()
