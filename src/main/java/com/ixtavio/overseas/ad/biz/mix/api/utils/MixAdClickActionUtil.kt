@@ -157,10 +157,21 @@ object MixAdClickActionUtil {
     ) {
         openAppByDeepLink(context, isLockScreenApp, dplUrl ?: "", onClickArea.value.toString(), ad, extMap) { isSuccess ->
             if (!isSuccess) {
-                // The edlUrl argument only chooses this branch. downloadAppByGooglePlay builds its
-                // intent from ad.edlUrl.
+                // The Play Store intent is built from the edlUrl argument. A failed launch falls
+                // back to the target URL.
                 if (edlUrl?.isNotEmpty() == true) {
-                    downloadAppByGooglePlay(context, ad)
+                    if (downloadAppByGooglePlay(context, ad, edlUrl)) {
+                        reportClickEvent(
+                            onClickArea.value.toString(),
+                            EventEnums.EventType.EVENT_TYPE_APP_DOWNLOAD,
+                            EventEnums.JumpResult.JUMP_SUCCESS,
+                            EventEnums.ClickResultType.DOWNLOADER,
+                            ad,
+                            extMap = extMap
+                        )
+                    } else {
+                        openTargetUrl(context, isLockScreenApp, onClickArea.value.toString(), targetUrl ?: "", ad, extMap, null)
+                    }
                 } else {
                     // 打开targetUrl
                     openTargetUrl(context, isLockScreenApp, onClickArea.value.toString(), targetUrl ?: "", ad, extMap, null)
@@ -585,8 +596,7 @@ object MixAdClickActionUtil {
         }
     }
 
-    internal fun downloadAppByGooglePlay(context: Context, ad: IAdEntity): Boolean {
-        var adUrl = ad.edlUrl ?: ""
+    internal fun downloadAppByGooglePlay(context: Context, ad: IAdEntity, adUrl: String = ad.edlUrl ?: ""): Boolean {
         val newLog = """downloadAppByGooglePlay ====> 
             posId:${ad.posId}
             ad =${AdTitleAndPkg(ad.title, ad.pkg)}
@@ -645,9 +655,9 @@ object MixAdClickActionUtil {
         // and still calls onResult(false), so the caller's fallback runs.
         unlockAndAction(context, isLockScreenApp) { success ->
             if (success) {
-                // The market intent is built from ad.dplUrl and pinned to the resolved market
-                // package. The pair argument only supplies the dlType used in the reports below.
-                val uriMarket = Uri.parse(ad.dplUrl ?: "")
+                // The market intent is built from pair.first and pinned to the resolved market
+                // package. pair.second supplies the dlType used in the reports below.
+                val uriMarket = Uri.parse(pair.first)
                 var intent: Intent?
                 var marketResult = true
                 try {
