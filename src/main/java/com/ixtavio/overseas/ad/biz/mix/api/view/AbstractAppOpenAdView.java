@@ -108,6 +108,7 @@ public abstract class AbstractAppOpenAdView extends FrameLayout {
     }
 
     protected void onPrepared() {
+        startShow();
     }
 
     protected void onRenderComplete() {
