@@ -47,7 +47,7 @@ public class MixBannerAdImpl extends MixBaseAd implements IBannerAd {
 
     /**
      * Every call builds a new ImageView and a new ViewMonitor and overwrites the field; a previous
-     * monitor is not detached here.
+     * monitor is detached first.
      */
     public View getAdView() {
 
@@ -73,6 +73,7 @@ public class MixBannerAdImpl extends MixBaseAd implements IBannerAd {
                 }
             }
         });
+        detachViewMonitor();
         Handler viewMonitorHandler = new Handler(Looper.getMainLooper());
         viewMonitor = new ViewMonitor(getPosId(), true, viewMonitorHandler, new IViewMonitorListener() {
             @Override
