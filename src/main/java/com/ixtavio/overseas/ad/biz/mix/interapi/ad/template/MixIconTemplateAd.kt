@@ -84,6 +84,11 @@ internal class MixIconTemplateAd(context: Context, mAdData: IAdData) : AbstractT
         private set
 
     /**
+     * Status last applied to the button by a posted update, read as the previous status there.
+     */
+    private var shownStatus = -1
+
+    /**
      * Set by suppressCta to keep the CTA hidden on later builds.
      */
     private var ctaSuppressed = false
@@ -528,6 +533,7 @@ internal class MixIconTemplateAd(context: Context, mAdData: IAdData) : AbstractT
             // The status resets to -1 for each new binding, so the first callback is never dropped
             // as a repeat.
             downloadStatus = -1
+            actionStrategy?.unregister(adData.getPkg(), progressCallback)
             AdLogUtils.d(TAG, "buildTemplateView-->mMixAdActionTemplateDelegate>>$mMixAdActionTemplateDelegate")
             // The strategy is chosen in this order: BrowserActionStrategy when a delegate is set,
             // then OapsActionStrategy if OAPS supports this ad, otherwise NormalActionStrategy.
@@ -657,7 +663,10 @@ internal class MixIconTemplateAd(context: Context, mAdData: IAdData) : AbstractT
                 // The button update is posted to the view's thread, while downloadStatus and
                 // progress below are written at once. By the time the posted block runs,
                 // ad.downloadStatus may already hold the new status.
-                post { updateButtonState(status, this, percent, ad, levelPercent) }
+                post {
+                    updateButtonState(status, this, percent, ad, levelPercent)
+                    ad.shownStatus = status
+                }
             }
             ad.downloadStatus = status
             ad.progress = percent
@@ -713,7 +722,7 @@ internal class MixIconTemplateAd(context: Context, mAdData: IAdData) : AbstractT
                     }
 
                     4 -> {
-                        if (ad.downloadStatus != 4) {
+                        if (ad.shownStatus != 4) {
                             MixReportUtils.reportDownloadResult(ad.mContext, "1", levelPercent, ad.adData)
                         }
                         button.setCurrentInstalling()
@@ -733,9 +742,9 @@ internal class MixIconTemplateAd(context: Context, mAdData: IAdData) : AbstractT
                         // A failure right after status 4 is reported as an install result.
                         // Otherwise it is reported as a download result, and a repeated 8 is not
                         // reported again.
-                        if (ad.downloadStatus == 4) {
+                        if (ad.shownStatus == 4) {
                             MixReportUtils.reportInstallRes(ad.mContext, "0", levelPercent, ad.adData)
-                        } else if (ad.downloadStatus != 8) {
+                        } else if (ad.shownStatus != 8) {
                             MixReportUtils.reportDownloadResult(ad.mContext, "0", levelPercent, ad.adData)
                         }
                         button.setCurrentResume()
