@@ -320,8 +320,8 @@ class MixTemplateBannerAd(context: Context, private val mAdData : IAdData) :
                 adContainer = null
             }
             templateAdViewRootContainer?.let {
-                it.layoutParams.width = 0
-                it.layoutParams.height = 0
+                it.layoutParams?.width = 0
+                it.layoutParams?.height = 0
             }
             AdLogUtils.d(TAG,"destroy...")
             // The close report reads closeReason, so the feedback callback must store the reason
