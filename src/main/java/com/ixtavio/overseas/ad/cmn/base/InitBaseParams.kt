@@ -98,6 +98,16 @@ open class InitBaseParams(builder: BaseBuilder<*>) {
             return this as T
         }
 
+        fun setPackageName(packageName: String?): T {
+            this.packageName = packageName ?: ""
+            return this as T
+        }
+
+        fun setAppVersionName(appVersionName: String?): T {
+            this.appVersionName = appVersionName ?: ""
+            return this as T
+        }
+
         fun setOpenScreenRoundLogo(roundLogo: Int?): T {
             this.roundLogo = roundLogo ?: 0
             return this as T
