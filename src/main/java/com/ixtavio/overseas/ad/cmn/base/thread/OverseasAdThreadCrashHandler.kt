@@ -62,7 +62,7 @@ object OverseasAdThreadCrashHandler : Thread.UncaughtExceptionHandler {
             // In release builds the matched exception stops here, and the previous handler is
             // never called for it.
             if (isDevSdk) {
-                CoroutineScope(Dispatchers.Main).launch {
+                CoroutineScope(Dispatchers.Main.immediate).launch {
                     // Dev builds pass the ad exception on to the default handler on the main thread
                     defaultHandler?.uncaughtException(thread, throwable)
                 }
