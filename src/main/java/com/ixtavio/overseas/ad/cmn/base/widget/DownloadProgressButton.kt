@@ -56,6 +56,7 @@ class DownloadProgressButton @JvmOverloads constructor(context: Context, attrs: 
 
     fun setProgress(progress: Float) {
         this.progress = progress.coerceIn(0f, 100f)
+        updateTextColor()
         invalidate()
     }
 
