@@ -23,6 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -44,7 +45,7 @@ class UsercentricsCmpBusiness : CmpController {
     internal var dialogShown = false
     internal var banner: UsercentricsBanner? = null
     /**
-     * The scope is created on first use, by init or destroy.
+     * The scope is created on first use, by init, checkReady, showSecondLayer or destroy.
      */
     private val scope by lazy { CoroutineScope(Dispatchers.IO) }
 
@@ -59,10 +60,10 @@ class UsercentricsCmpBusiness : CmpController {
         // 取消关联的 UI 资源
         banner?.dismiss()
         banner = null
-        // This cancels only coroutines launched in scope, which are those from init. checkReady,
-        // showSecondLayer2 and handlerUserResponse use their own scopes. Later init launches in
-        // the cancelled scope do not run.
-        scope.cancel() // 终止所有关联协程
+        // This cancels only coroutines launched in scope, which are those from init, checkReady
+        // and showSecondLayer. handlerUserResponse uses its own scope. The scope itself stays
+        // active, so later init launches still run.
+        scope.coroutineContext.cancelChildren() // 终止所有关联协程
     }
 
     /** CMP未集成 */
@@ -208,7 +209,10 @@ class UsercentricsCmpBusiness : CmpController {
             try {
                 // This must run before checkReady, which treats an unclaimed hasInit as not
                 // supported.
+                val reportsMissingId = !hasInit.get() &&
+                    AppManager.getInstance().cmpInitOptions?.settingsId.isNullOrEmpty()
                 ensureInitialization(activity, callback)
+                if (reportsMissingId) return@executeCmpOperation
                 checkReady(activity, showLayerTimeoutMillis, callback)
             } catch (e: Throwable) {
                 AdLogUtils.e("OVERSEAS_AD:CMPBusiness", "showFirstLayer failed", e)
@@ -269,7 +273,7 @@ class UsercentricsCmpBusiness : CmpController {
         // 超时标记，超时后不再展示弹窗
         var isTimeOut = false
         // 协程初始化任务
-        CoroutineScope(Dispatchers.IO).launch {
+        scope.launch {
             // 确保已开始初始化
             if (!hasInit.get()) {
                 // This is reached only when no path has claimed hasInit, and it reports 1504.
@@ -403,17 +407,21 @@ class UsercentricsCmpBusiness : CmpController {
                     "initSuccess=$initSuccess, timeout=$showSecondLayerTimeoutMillis"
         )
         var ref = false
-        if (!hasInit.get() || !initSuccess) {
-            executeCmpOperation(context, callback) { activity ->
+        var canShow = false
+        executeCmpOperation(context, callback) { activity ->
+            canShow = true
+            if (!hasInit.get() || !initSuccess) {
                 AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "showSecondLayer() init not start")
-                // A missing ID becomes "", which initializeUsercentrics reports as 1504.
+                // A missing ID becomes "", which initializeUsercentrics reports as 1504, and
+                // nothing more is shown or reported.
                 val settingsId = AppManager.getInstance().cmpInitOptions?.settingsId ?: ""
-                initializeUsercentrics(activity, settingsId, callback)
+                canShow = initializeUsercentrics(activity, settingsId, callback)
                 // hasInit is set even when initialization was skipped for an empty ID.
                 hasInit.set(true)
             }
         }
-        CoroutineScope(Dispatchers.IO).launch {
+        if (!canShow) return
+        scope.launch {
             try {
                 withTimeout(showSecondLayerTimeoutMillis) {
                     suspendCancellableCoroutine<Unit> { continuation ->
