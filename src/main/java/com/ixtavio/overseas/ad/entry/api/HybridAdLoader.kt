@@ -85,12 +85,14 @@ class HybridAdLoader(
             return HybridRankingsAd(standardAdList)
         } else if (firstAd is INativeAd || firstAd is IBannerAd || firstAd is IFloatAd) {
             // Uses the app context from ContextHelper, not the loader's. An unknown posType or
-            // posStyle, or a null template, hits !! and throws NullPointerException instead of
-            // VerifyException.
+            // posStyle, or a null template, throws VerifyException.
             val realAd = TemplateAdHelper.createTemplateAd(ContextHelper.getAppContext(), firstAd)
-            val type = ChannelPlacement.PosType.fromValue(firstAd.posType)!!
-            val style = ChannelPlacement.PosStyle.fromValue(firstAd.posStyle)!!
-            return HybridTemplateAd(type, style, realAd!!)
+                ?: throw VerifyException(ResponseErr.Res.L2.Verify.ILLEGAL_TRANSFORM_TO_AD, "transformAd.failed.template ad is null")
+            val type = ChannelPlacement.PosType.fromValue(firstAd.posType)
+                ?: throw VerifyException(ResponseErr.Res.L2.Verify.ILLEGAL_TRANSFORM_TO_AD, "transformAd.failed.unknown pos type")
+            val style = ChannelPlacement.PosStyle.fromValue(firstAd.posStyle)
+                ?: throw VerifyException(ResponseErr.Res.L2.Verify.ILLEGAL_TRANSFORM_TO_AD, "transformAd.failed.unknown pos style")
+            return HybridTemplateAd(type, style, realAd)
         } else if (firstAd is IAppOpenAd) {
             return HybridAppOpenAd(firstAd)
         } else if (firstAd is IInterstitialAd) {
