@@ -148,7 +148,7 @@ public class TemplateAdsListLoader :
         if (adList.isEmpty()) {
             throw VerifyException(ResponseErr.Res.L2.Verify.ILLEGAL_TRANSFORM_TO_AD)
         }
-        return Pair(adList, adType)
+        return Pair(closeIconAdInstallButtonWhenShowInMultiChannel(adList), adType)
     }
 
     /**
