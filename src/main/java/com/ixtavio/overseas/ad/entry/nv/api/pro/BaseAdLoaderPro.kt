@@ -84,9 +84,8 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
     private val preloading = AtomicBoolean(false)
 
     init {
-        // Creating another loader for the same posId replaces the map entry with a fresh flag that
-        // is false.
-        posId?.let { preloadingMark[it] = AtomicBoolean(false) }
+        // Creating another loader for the same posId keeps the existing flag for that posId.
+        posId?.let { preloadingMark.putIfAbsent(it, AtomicBoolean(false)) }
     }
 
     private fun addAdIntoPool(
