@@ -58,19 +58,25 @@ object EventReportDelegateImpl : IEventReport {
                     // later events go straight to STManager even after a failed init.
                     AdLogUtils.e(tag, "EventReportDelegateImpl  init error", t)
                 }
-                // Replay runs on the init thread while holding the lock, before initialized
-                // becomes true.
-                initListeners.forEach {
-                    it.get()?.onInitComplete()
-                }
-                initListeners.clear()
+                // Replay runs on the init thread while holding the lock, before and again after
+                // initialized becomes true, so events queued meanwhile are also sent.
+                replayPending()
                 initialized = true
+                replayPending()
             }
         }
     }
 
     interface InitCompleteListener {
         fun onInitComplete()
+    }
+
+    private fun replayPending() {
+        initListeners.forEach {
+            if (initListeners.remove(it)) {
+                it.get()?.onInitComplete()
+            }
+        }
     }
 
     /**
@@ -87,6 +93,7 @@ object EventReportDelegateImpl : IEventReport {
             } else {
                 val listener = PendingContextEvent(applicationContext, dataMap)
                 initListeners.add(SoftReference<InitCompleteListener>(listener))
+                if (initialized) replayPending()
             }
         } catch (t: Throwable) {
             AdLogUtils.i(tag, "EventReportDelegateImpl  onEvent 1  error:", t)
@@ -152,6 +159,7 @@ object EventReportDelegateImpl : IEventReport {
             } else {
                 val listener = PendingBizEvent(applicationContext, dataMap, biz, bizTrace)
                 initListeners.add(SoftReference<InitCompleteListener>(listener))
+                if (initialized) replayPending()
             }
         } catch (t: Throwable) {
             AdLogUtils.i(tag, "EventReportDelegateImpl  onEvent 2  error:", t)
@@ -181,6 +189,7 @@ object EventReportDelegateImpl : IEventReport {
             } else {
                 val listener = PendingJsonEvent(applicationContext, json, dataMap)
                 initListeners.add(SoftReference<InitCompleteListener>(listener))
+                if (initialized) replayPending()
             }
         } catch (t: Throwable) {
             AdLogUtils.i(tag, "EventReportDelegateImpl  onEvent 3  error:", t)
