@@ -95,9 +95,9 @@ object CloudJsonConfigUtil {
     fun exceptionDefineFromCloudConfig(): List<String> {
         try {
             val exceptionList = CloudJsonMMKVCache.getConfigString("exceptionListNeedHandler",  "");
-            // Only a comma-separated value is split. Entries are returned as stored, without
+            // A non-empty value is split on commas. Entries are returned as stored, without
             // trimming.
-            if (exceptionList.isNotEmpty() && exceptionList.contains(",")) {
+            if (exceptionList.isNotEmpty()) {
                 val split: List<String> = exceptionList.split(",")
                 if (split.isNotEmpty()) {
                     return split
