@@ -140,8 +140,10 @@ class AdStrategyLoaderImpl : IAdStrategyLoader {
     override fun getCommonStrategyInfoNew(): CommonStrategyInfo {
         // This lets the new path read local data before init. It requires an application context,
         // otherwise the !! throws.
-        if(this.mLocalStrategy == null){
-            this.mLocalStrategy = LocalStrategyImpl(ContextHelper.getAppContext()!!)
+        synchronized(this) {
+            if(this.mLocalStrategy == null){
+                this.mLocalStrategy = LocalStrategyImpl(ContextHelper.getAppContext()!!)
+            }
         }
         refreshOnlineStrategy(true)
         return this.mLocalStrategy!!.getCommonStrategyInfoNew()
@@ -226,8 +228,10 @@ class AdStrategyLoaderImpl : IAdStrategyLoader {
     }
 
     override fun getPosIdInfoDataNew(posId: String): PosIdInfoData? {
-        if (this.mLocalStrategy == null) {
-            this.mLocalStrategy = LocalStrategyImpl(ContextHelper.getAppContext()!!)
+        synchronized(this) {
+            if (this.mLocalStrategy == null) {
+                this.mLocalStrategy = LocalStrategyImpl(ContextHelper.getAppContext()!!)
+            }
         }
         this.refreshOnlineStrategy(true)
         return this.mLocalStrategy!!.getPosInfoByPosIDNew(posId)
