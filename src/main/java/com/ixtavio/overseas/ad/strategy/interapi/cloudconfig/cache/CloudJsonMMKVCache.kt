@@ -48,6 +48,9 @@ object CloudJsonMMKVCache {
         if (key.isNullOrEmpty() || value.isNullOrEmpty()) {
             return
         }
+        mapBoolean.remove(key)
+        mapInt.remove(key)
+        mapString.remove(key)
         checkBooleanHasInitKey(key)
         checkAndGetInt(key, 0)
         checkAndGetString(key, "")
