@@ -154,6 +154,7 @@ object AdFrequencyDelegateImpl : IAdFrequencyDelegate {
         return true
     }
 
+    @Synchronized
     override fun recordAdExpTime(context: Context?, posId: String?) {
         try {
             if (posId.isNullOrEmpty()) {
@@ -191,7 +192,7 @@ object AdFrequencyDelegateImpl : IAdFrequencyDelegate {
                         clearCachePosIds.add(posId!!)
                         continue
                     }
-                    var adFrequencyCache = mAdFrequencyMemoryCache[posId ?: ""]
+                    var adFrequencyCache = getADFrequency(posId ?: "")
                     if (adFrequencyCache == null) {
                         adFrequencyCache = AdFrequencyCache()
                     }
@@ -221,10 +222,12 @@ object AdFrequencyDelegateImpl : IAdFrequencyDelegate {
                     }
                     for (posId in changedCachePosIds) {
                         try {
-                            val adFrequencyCache = mAdFrequencyMemoryCache[posId]
-                            val adFrequencyJson = mGson.toJson(adFrequencyCache)
-                            AdLogUtils.delayAsyncLog { AdLogUtils.d(TAG, "put mmkv: posId = $posId adFrequencyCache json = $adFrequencyJson ") }
-                            mFrequencyMMKV?.putString(posId, adFrequencyJson)
+                            synchronized(this@AdFrequencyDelegateImpl) {
+                                val adFrequencyCache = mAdFrequencyMemoryCache[posId]
+                                val adFrequencyJson = mGson.toJson(adFrequencyCache)
+                                AdLogUtils.delayAsyncLog { AdLogUtils.d(TAG, "put mmkv: posId = $posId adFrequencyCache json = $adFrequencyJson ") }
+                                mFrequencyMMKV?.putString(posId, adFrequencyJson)
+                            }
                         } catch (e: Exception) {
                             AdLogUtils.delayAsyncLog { AdLogUtils.e(TAG, "update failed msg = ${e.message} \n posID = $posId", e) }
                         }
