@@ -194,6 +194,7 @@ internal class OnlineStrategyImpl(val context: Context, val localStrategy: ILoca
         var strategyList: String? = null
         var strategyReqEncodeData: ByteArray? = null
         var ex: Exception? = null
+        var attemptReq: StrategyRequest? = null
         val headers = HashMap<String, String>(8)
         val url = InnerStgUtils.getFetchStrategyUrl(context)
         val getFetchStrategyUrlCostTime = System.currentTimeMillis() - singleReqCostTime
@@ -214,8 +215,9 @@ internal class OnlineStrategyImpl(val context: Context, val localStrategy: ILoca
         // failures from the network call.
         try {
             val strategyReq = prepareReqData()
-            // Kept in the field so the deferred result log can print the request.
+            // Kept in the field, and in a local so the deferred result log prints this attempt's request.
             this.strategyReq = strategyReq
+            attemptReq = strategyReq
             strategyReqEncodeData = StrategyRequest.ADAPTER.encode(strategyReq)
             // 请求头 设置
             with(headers) {
@@ -333,7 +335,7 @@ internal class OnlineStrategyImpl(val context: Context, val localStrategy: ILoca
                         "\n totalCostTime $totalCostTime" +
                         "\n url: $url" +
                         "\n strategyReq head: $headers" +
-                        "\n strategyReq data: ${strategyReq.toJson()}" +
+                        "\n strategyReq data: ${attemptReq?.toJson()}" +
                         "\n strategyReq data to pb size: ${strategyReqEncodeData?.size}" +
                         "\n netCstTimeRecord: $netCstTimeRecord" +
                         "\n exception: ${ExceptionUtil.stackTraceToString(ex)}" +
