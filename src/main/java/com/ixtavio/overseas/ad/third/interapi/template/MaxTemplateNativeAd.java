@@ -45,6 +45,7 @@ public class MaxTemplateNativeAd extends AbsThirdTemplateNativeAd {
 
 
     private View buildMaxNativeAdView(Context context, View rootView) {
+        maxAdView = null;
         try {
             if (this.nativeAd == null) {
                 AdLogUtils.d(TAG, "buildMaxNativeAdView...mNativeAd == null!");
@@ -83,8 +84,7 @@ public class MaxTemplateNativeAd extends AbsThirdTemplateNativeAd {
             AdLogUtils.w(TAG, "", e);
         }
         AdLogUtils.d(TAG, "buildMaxNativeAdView>>" + maxAdView);
-        // If this build fails before assigning maxAdView, the value from an earlier build, or
-        // null, is returned.
+        // If this build fails before assigning maxAdView, null is returned.
         return maxAdView;
     }
 
