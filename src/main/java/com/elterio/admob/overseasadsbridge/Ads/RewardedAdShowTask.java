@@ -29,10 +29,14 @@ public final class RewardedAdShowTask implements Runnable {
             Log.w("LOAD_AD", "load ad success:" + ad);
             ad.show(rewardedAd.currentActivity, new RewardCallbackLogger());
             // onAdExpose is reported right after show() is called, not from an ad event.
-            rewardedAd.callback.onAdExpose();
+            if (rewardedAd.callback != null) {
+                rewardedAd.callback.onAdExpose();
+            }
         } else {
             Log.w("LOAD_AD", "load ad fail:" + error);
-            rewardedAd.callback.onAdError(error.getErrCode(), error.getErrMsg());
+            if (rewardedAd.callback != null) {
+                rewardedAd.callback.onAdError(error.getErrCode(), error.getErrMsg());
+            }
         }
     }
 }
