@@ -154,8 +154,8 @@ class MixFloatTemplateAd(
             }
             it.removeAllViews()
             // Zero size collapses the reused root so it takes no space after destroy.
-            it.layoutParams.height = 0
-            it.layoutParams.width = 0
+            it.layoutParams?.height = 0
+            it.layoutParams?.width = 0
         }
         AdLogUtils.d(tag, "destroy...")
         // The close report is sent only while mIsDestroy is false, and it is checked before
