@@ -216,12 +216,17 @@ class BridgeJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
         // The strategy shows the install button; a tap downloads the ad's package through the store's service.
         val button = view.findViewById<DownloadProgressButton>(R.id.ad_cta_btn)
+        fun reported(result: String) = statistics.requests().any { it.body.contains("mix_fr_downresult") && it.body.contains("\"downRes\":\"$result\"") }
+        // Without the store's service the download fails, and the failure reaches the statistics server.
+        DownloadApi.available = false
+        button.performClick()
+        waitFor { DownloadApi.getStatus("com.example.puzzletown") == DownloadStatus.FAILED && reported("0") }
+        DownloadApi.available = true
+        // A second tap within a second counts as the same tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         button.performClick()
         // The download runs to its end and its result reaches the statistics server.
-        waitFor(10_000) {
-            DownloadApi.getStatus("com.example.puzzletown") == DownloadStatus.FINISHED &&
-                statistics.requests().any { it.body.contains("mix_fr_downresult") }
-        }
+        waitFor(10_000) { DownloadApi.getStatus("com.example.puzzletown") == DownloadStatus.FINISHED && reported("1") }
     }
 
     @Test

@@ -41,7 +41,8 @@ public class HostUtilTest {
     @Test
     public void euRegionsTakeTheFixedUrl() {
         String de = urlFor("DE");
-        assertTrue(de.equals(urlFor("FR")) && de.equals(urlFor("IT")));
+        assertTrue(de.equals(urlFor("FR")) && de.equals(urlFor("IT")) && de.equals(urlFor("SI")));
+        assertFalse(de.equals(urlFor("SL")));
         assertFalse(de.contains("-data-"));
         assertTrue(URI.create(de).getPath().equals(URI.create(urlFor("SG")).getPath()));
     }

@@ -1,5 +1,6 @@
 package com.ixtavio.overseas.ad.api.utils
 
+import com.ixtavio.ad.overseas.base.utils.AdRegionUtil
 import com.ixtavio.ad.overseas.base.utils.ContextHelper
 import com.ixtavio.overseas.ad.api.params.CmpInitOptions
 import com.ixtavio.overseas.ad.api.params.InitParams
@@ -50,6 +51,9 @@ class TCStringUtilTest {
 
         TCStringUtil.isValidAdRequestByTCString(inside, true)
         assertFalse(TCStringUtil.isEuropeanAdTrackingDisabled())
+        // Slovenia (SI) is in the EU, Sierra Leone (SL) is not.
+        assertTrue(AdRegionUtil.isTCStringRegion("SI"))
+        assertFalse(AdRegionUtil.isTCStringRegion("SL"))
         TCStringUtil.tcStringParse(TcStrings.of(1), false)
         TCStringUtil.isValidAdRequestByTCString(inside, true)
         assertTrue(TCStringUtil.isEuropeanAdTrackingDisabled())

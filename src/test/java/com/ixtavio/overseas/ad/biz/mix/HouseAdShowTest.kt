@@ -69,6 +69,15 @@ class HouseAdShowTest {
         screen.destroy()
         assertEquals(listOf("expose", "close", "dismissed"), events)
 
+        // A creative that can't be read ends its screen, which has nothing to close it by.
+        val broken = MixInterstitialAd(ad(3) { picUrl = "pic"; storeUri = File(app.cacheDir, "missing.png").path })
+        broken.show(host)
+        val brokenScreen = Robolectric.buildActivity(MixInterstitialAdActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val until = System.currentTimeMillis() + 5000
+        while (!brokenScreen.get().isFinishing && System.currentTimeMillis() < until) { Thread.sleep(20); idle() }
+        assertTrue(brokenScreen.get().isFinishing)
+        brokenScreen.destroy()
+
         events.clear()
         var rewarded = false
         val vast = MixVastRewardAd(ad(4) {

@@ -2,6 +2,7 @@ package com.ixtavio.overseas.ad.strategy.api.cloudconfig
 
 import com.ixtavio.ad.overseas.base.utils.ContextHelper
 import com.ixtavio.overseas.ad.strategy.interapi.cloudconfig.CloudConfigCacheManager
+import com.ixtavio.overseas.ad.strategy.interapi.cloudconfig.cache.CloudJsonMMKVCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,5 +33,11 @@ class CloudConfigHelperTest {
         assertTrue(CloudJsonConfigUtil.skipSellMode())
         assertEquals(30, CloudJsonConfigUtil.getAdPoolReserveTime(0))
         assertEquals(1000L, ADSCloudConfigAPI.getAdsKitStartMSPVersionCode())
+
+        // A later config replaces a value already read, and a single listed exception counts.
+        CloudJsonMMKVCache.put(CloudJsonMMKVCache.JSON_CONFIG_GET_AD_POOL_RESERVE_TIME, "{\"reserveTime\":45}")
+        CloudJsonMMKVCache.put(CloudJsonMMKVCache.JSON_CONFIG_EXCEPTION_NEED_HANDLE, "BadTokenException")
+        assertEquals(45, CloudJsonConfigUtil.getAdPoolReserveTime(0))
+        assertEquals(listOf("BadTokenException"), CloudJsonConfigUtil.exceptionDefineFromCloudConfig())
     }
 }
