@@ -78,9 +78,9 @@ public class TemplateAds implements ITemplateAdListener {
     @Override
     public void onError(IErrorResult result) {
         Handler mainHandler=new Handler(Looper.getMainLooper());
-        Runnable r2=new TemplateAdErrorRetryTask(this,result);
+        Runnable retryTask=new TemplateAdErrorRetryTask(this,result);
         // Retries 3000 ms later on the main thread. There is no retry limit here.
-        mainHandler.postDelayed(r2,3000);
+        mainHandler.postDelayed(retryTask,3000);
     }
 
     @Override

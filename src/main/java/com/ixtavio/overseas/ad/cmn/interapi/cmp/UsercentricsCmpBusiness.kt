@@ -341,8 +341,8 @@ class UsercentricsCmpBusiness : CmpController {
     private fun ensureInitialization(context: Context, callback: ICmpShowResultCallback?) {
         AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "ensureInitialization called")
         // 初始化 Usercentrics
-        val set2 = hasInit.compareAndSet(false, true)
-        if (set2) {
+        val startsInit = hasInit.compareAndSet(false, true)
+        if (startsInit) {
             AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "readyShowFirstLayer init not start")
             val options = AppManager.getInstance().cmpInitOptions
             initializeUsercentrics(context, options?.settingsId, callback)
@@ -406,7 +406,7 @@ class UsercentricsCmpBusiness : CmpController {
             "OVERSEAS_AD:CMPBusiness", "showSecondLayer -->hasInit.get()=${hasInit.get()} " +
                     "initSuccess=$initSuccess, timeout=$showSecondLayerTimeoutMillis"
         )
-        var ref = false
+        var isTimeOut = false
         var canShow = false
         executeCmpOperation(context, callback) { activity ->
             canShow = true
@@ -438,10 +438,10 @@ class UsercentricsCmpBusiness : CmpController {
                     }
                     initSuccess = true
                     withContext(Dispatchers.Main) {
-                        // ref is set by the timeout handler, so a late ready result is dropped. A
+                        // isTimeOut is set by the timeout handler, so a late ready result is dropped. A
                         // null context also skips the banner, and no callback fires from this
                         // block.
-                        if (ref || context == null) return@withContext
+                        if (isTimeOut || context == null) return@withContext
                         dialogShown = true
                         banner = UsercentricsBanner(context).also { newBanner ->
                             newBanner.showSecondLayer { response -> handlerUserResponse(response, callback) }
@@ -450,7 +450,7 @@ class UsercentricsCmpBusiness : CmpController {
                     }
                 }
             } catch (e: TimeoutCancellationException) {
-                ref = true
+                isTimeOut = true
                 withContext(Dispatchers.Main) {
                     handlerCallback(callback, error = dialogTimeoutError())
                 }
