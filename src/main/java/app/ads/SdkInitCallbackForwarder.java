@@ -12,12 +12,12 @@ import com.ixtavio.overseas.ad.strategy.api.response.ChannelAppInfoData;
  * either way.
  */
 public final class SdkInitCallbackForwarder implements IInitCallback {
-    @Override public final void onChannelInitComplete(int i, ChannelAppInfoData channelAppInfoData) {
+    @Override public final void onChannelInitComplete(int channel, ChannelAppInfoData channelAppInfoData) {
         // Read the static field once so the null check and the call use the same value even if it
         // is reassigned meanwhile.
         SdkInitCallBack sdkInitCallBack = OverSeasAdsManager.callBack;
         if (sdkInitCallBack != null) {
-            sdkInitCallBack.onChannelInitComplete(i, channelAppInfoData);
+            sdkInitCallBack.onChannelInitComplete(channel, channelAppInfoData);
         }
 
         Log.d("OverSeasAdsManager", "onChannelInitComplete");

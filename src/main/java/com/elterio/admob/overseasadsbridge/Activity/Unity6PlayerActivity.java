@@ -126,9 +126,9 @@ this.mUnityPlayer.onPause();
     }
     
 @Override
-public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-super.onRequestPermissionsResult(i, strArr, iArr);
-this.mUnityPlayer.permissionResponse(this, i, strArr, iArr);
+public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+this.mUnityPlayer.permissionResponse(this, requestCode, permissions, grantResults);
     }
     
 @Override
@@ -155,13 +155,13 @@ return this.mUnityPlayer.injectEvent(motionEvent);
     }
     
 @Override
-public void onTrimMemory(int i) {
-super.onTrimMemory(i);
+public void onTrimMemory(int level) {
+super.onTrimMemory(level);
         // Maps TRIM_MEMORY_RUNNING_MODERATE (5), RUNNING_LOW (10) and RUNNING_CRITICAL (15) to
         // Medium, High and Critical. Other levels are not forwarded.
-        if (i != 5) {
-            if (i != 10) {
-                if (i == 15) {
+        if (level != 5) {
+            if (level != 10) {
+                if (level == 15) {
                     this.mUnityPlayer.onTrimMemory(UnityPlayerForActivityOrService.MemoryUsage.Critical);
                 }
             } else {
@@ -185,9 +185,9 @@ moveTaskToBack(true);
     }
     
 @Override
-public void onWindowFocusChanged(boolean z) {
-super.onWindowFocusChanged(z);
-this.mUnityPlayer.windowFocusChanged(z);
+public void onWindowFocusChanged(boolean hasFocus) {
+super.onWindowFocusChanged(hasFocus);
+this.mUnityPlayer.windowFocusChanged(hasFocus);
     }
     
 @Override
@@ -202,7 +202,7 @@ this.unityCallBack = iUnityCallBack;
 /**
  * Hook for subclasses. The default leaves the command line unchanged, and null stays null.
  */
-public String updateUnityCommandLineArguments(String str) {
-        return str;
+public String updateUnityCommandLineArguments(String commandLine) {
+        return commandLine;
     }
 }

@@ -11,5 +11,5 @@ import java.io.Serializable;
  */
 public abstract class IHostCallback implements Serializable
 {
-    public abstract void callback(Context paramContext, Bundle paramBundle);
+    public abstract void callback(Context context, Bundle bundle);
 }
