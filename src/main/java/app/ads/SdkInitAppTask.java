@@ -1,10 +1,8 @@
 package app.ads;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.elterio.admob.overseasadsbridge.OverSeasAdsManager;
-import com.unity3d.player.UnityPlayer;
 
 /**
  * Runnable doing the same InitSdk call as SdkInitActivityTask, for callers holding an Application
@@ -24,7 +22,6 @@ public final class SdkInitAppTask implements Runnable {
     }
 
     @Override public final void run() {
-        Context currentContext = UnityPlayer.currentContext;
         OverSeasAdsManager.InitSdk(application, appId, appKey, channelId);
     }
 }

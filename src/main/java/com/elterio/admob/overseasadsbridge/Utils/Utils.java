@@ -35,8 +35,7 @@ public  final class Utils {
   private static final String DEFAULT_BRAND = "OPOS";
 
   public static String getRegion(Context ctx) {
-    String region = RegionTool.getRegion(ctx);
-    return region;
+    return RegionTool.getRegion(ctx);
   }
 
 
