@@ -114,9 +114,9 @@ public class TemplateAds implements ITemplateAdListener {
             // side of the size saved at Init. Example: 1080/7.4 gives 145 px in landscape, and 1080/6.4 gives 168
             // px in portrait.
             if(displayMetrics.widthPixels>displayMetrics.heightPixels){
-                bannerSize=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)((float)Math.min(this.screenWidth,this.screenHeight)/7.4f));
+                bannerSize=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(Math.min(this.screenWidth,this.screenHeight)/7.4f));
             }else{
-                bannerSize=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)((float)Math.min(this.screenWidth,this.screenHeight)/6.4f));
+                bannerSize=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(Math.min(this.screenWidth,this.screenHeight)/6.4f));
             }
             // For this creative the view is built but not attached, and onAdLoaded is not called.
             if (this.templateAd.getCreative() == 15) {

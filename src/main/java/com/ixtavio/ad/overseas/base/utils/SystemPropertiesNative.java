@@ -37,7 +37,7 @@ public class SystemPropertiesNative {
                 Method getMethod = sClassSystemProperties.getMethod("get",
                         new Class[]{String.class, String.class});
                 // The SystemProperties methods are static, so a null receiver is passed.
-                return (String) getMethod.invoke((Object) null, new Object[]{key, def});
+                return (String) getMethod.invoke(null, new Object[]{key, def});
             } catch (Throwable thr) {
                 Log.e("System", "get sys " + key + " error :" + thr.getMessage());
                 return null;
@@ -57,7 +57,7 @@ public class SystemPropertiesNative {
             try {
                 Method setMethod = sClassSystemProperties.getMethod("set",
                         new Class[]{String.class, String.class});
-                setMethod.invoke((Object) null, new Object[]{key, val});
+                setMethod.invoke(null, new Object[]{key, val});
             } catch (Throwable thr) {
                 Log.e("System", "set sys properties error :" + thr.getMessage());
             }
@@ -73,7 +73,7 @@ public class SystemPropertiesNative {
             try {
                 Method getMethod = sClassSystemProperties.getMethod("getBoolean",
                         new Class[]{String.class, Boolean.TYPE});
-                return ((Boolean) getMethod.invoke((Object) null, new Object[]{key, def})).booleanValue();
+                return ((Boolean) getMethod.invoke(null, new Object[]{key, def})).booleanValue();
             } catch (Throwable thr) {
                 Log.e("System", "get sys " + key + " error :" + thr.getMessage());
                 return false;
@@ -89,7 +89,7 @@ public class SystemPropertiesNative {
             try {
                 Method getMethod = sClassSystemProperties.getMethod("getInt",
                         new Class[]{String.class, Integer.TYPE});
-                return ((Integer) getMethod.invoke((Object) null, new Object[]{key, def})).intValue();
+                return ((Integer) getMethod.invoke(null, new Object[]{key, def})).intValue();
             } catch (Throwable thr) {
                 Log.e("System", "get sys " + key + " error :" + thr.getMessage());
                 return 0;
