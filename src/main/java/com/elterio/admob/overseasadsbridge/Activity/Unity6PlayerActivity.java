@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.elterio.admob.overseasadsbridge.Interface.IUnityCallBack;
@@ -48,7 +49,7 @@ public boolean dispatchKeyEvent(KeyEvent event) {
         int action = event.getAction();
         // ACTION_MULTIPLE events go straight to the player. All other actions take the normal
         // dispatch path.
-        if (action == 2) {
+        if (action == KeyEvent.ACTION_MULTIPLE) {
 return this.mUnityPlayer.injectEvent(event);
         }
         return super.dispatchKeyEvent(event);
@@ -69,7 +70,7 @@ this.mUnityPlayer.configurationChanged(newConfig);
 public void onCreate(Bundle savedInstanceState) {
 // FEATURE_NO_TITLE. It must be requested before the content view is set, so it comes before
 // super.onCreate and setContentView.
-requestWindowFeature(1);
+requestWindowFeature(Window.FEATURE_NO_TITLE);
 super.onCreate(savedInstanceState);
 String commandLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
         // The possibly rewritten command line goes back into the intent before the player is built
@@ -95,7 +96,7 @@ return this.mUnityPlayer.injectEvent(motionEvent);
     
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent keyDownEvent) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return this.mUnityPlayer.injectEvent(keyDownEvent);
         }
         return this.mUnityPlayer.injectEvent(keyDownEvent);
@@ -159,9 +160,9 @@ public void onTrimMemory(int level) {
 super.onTrimMemory(level);
         // Maps TRIM_MEMORY_RUNNING_MODERATE (5), RUNNING_LOW (10) and RUNNING_CRITICAL (15) to
         // Medium, High and Critical. Other levels are not forwarded.
-        if (level != 5) {
-            if (level != 10) {
-                if (level == 15) {
+        if (level != TRIM_MEMORY_RUNNING_MODERATE) {
+            if (level != TRIM_MEMORY_RUNNING_LOW) {
+                if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
                     this.mUnityPlayer.onTrimMemory(UnityPlayerForActivityOrService.MemoryUsage.Critical);
                 }
             } else {

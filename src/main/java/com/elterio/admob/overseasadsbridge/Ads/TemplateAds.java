@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -61,17 +62,17 @@ public class TemplateAds implements ITemplateAdListener {
     public void onConfigurationChanged(Configuration configuration) {
         // UI_MODE_NIGHT_MASK (0x30): 16 means night off and 32 means night on. Not called
         // automatically; the host must forward configuration changes.
-        int uiMode = configuration.uiMode & 48;
+        int uiMode = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
         switch (uiMode) {
-            case 16:
+            case Configuration.UI_MODE_NIGHT_NO:
                 Log.d("TemplateAdActivity","UI_MODE_NIGHT_NO");
                 break;
-            case 32:
+            case Configuration.UI_MODE_NIGHT_YES:
                 Log.d("TemplateAdActivity","UI_MODE_NIGHT_YES");
                 break;
         }
         if(templateAd!=null){
-            templateAd.switchUiMode(uiMode==32);
+            templateAd.switchUiMode(uiMode==Configuration.UI_MODE_NIGHT_YES);
         }
     }
 
@@ -124,12 +125,12 @@ public class TemplateAds implements ITemplateAdListener {
                 return;
             } else {
                 // -1 is MATCH_PARENT, so the banner spans the full width.
-                bannerSize.width = -1;
+                bannerSize.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             int margin = Utils.dp2px(this.activity, 0);
             bannerSize.setMargins(margin, margin, margin, margin);
             // Gravity.BOTTOM pins the banner to the bottom edge.
-            bannerSize.gravity = 80;
+            bannerSize.gravity = Gravity.BOTTOM;
             Log.d("TemplateAdActivity", "onTemplateAdLoaded  AddViewByExternal= " + this.pendingView);
             ((ExternalViewHost) this.currentActivity).AddViewByExternal(this.pendingView,bannerSize);
 

@@ -193,7 +193,7 @@ public class DeviceUtil {
 
     private static boolean isNeedSwitchOPlus() {
         // androidq check oplus api,
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             return false;
         }
         // coloros versions <= 21,values only from system property
@@ -207,12 +207,12 @@ public class DeviceUtil {
         // This value is never cached. 0 is returned if the lookup throws.
         int ret = 0;
         try {
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 ret = OplusBuild.getOplusOSVERSION();
             } else {
                 ret = getBrandOSVersion();
                 // For example, SDK 29 with a brand version of 0 gives 16, while SDK 28 keeps 0.
-                if ((ret < 1) && (Build.VERSION.SDK_INT > 28)) {
+                if ((ret < 1) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)) {
                     ret = 16; // fallback for Android Q when no brand OS version is available
                 }
             }
