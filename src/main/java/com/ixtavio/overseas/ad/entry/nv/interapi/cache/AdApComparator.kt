@@ -6,5 +6,5 @@ internal object AdApComparator : Comparator<PoolAd> {
     /**
      * The arguments are swapped, so larger ap values sort first.
      */
-    override fun compare(a: PoolAd, b: PoolAd): Int = compareValues(b.a().ap, a.a().ap)
+    override fun compare(a: PoolAd, b: PoolAd): Int = compareValues(b.ad().ap, a.ad().ap)
 }

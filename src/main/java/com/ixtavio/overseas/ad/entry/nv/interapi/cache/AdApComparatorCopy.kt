@@ -6,5 +6,5 @@ private object AdApComparatorCopy : Comparator<PoolAd> {
     /**
      * Same descending ap order as AdApComparator; each must be edited separately.
      */
-    override fun compare(a: PoolAd, b: PoolAd): Int = compareValues(b.a().ap, a.a().ap)
+    override fun compare(a: PoolAd, b: PoolAd): Int = compareValues(b.ad().ap, a.ad().ap)
 }

@@ -10,8 +10,8 @@ internal object AdDestroyer {
     val scope: CoroutineScope = DestroyScopeFactory()
 
     fun destroy(ad: PoolAd) {
-        if (!ad.a().isDestroyed) {
-            ad.a().destroy()
+        if (!ad.ad().isDestroyed) {
+            ad.ad().destroy()
         }
     }
 

@@ -19,7 +19,7 @@ internal object DestroyAdsCoroutine {
             try {
                 // Errors inside the main-thread launch are not caught here, only errors thrown
                 // while launching.
-                when (ad.a().adSource) {
+                when (ad.ad().adSource) {
                     "google" -> {
                         // Google ads are destroyed on the main thread
                         AdDestroyer.scope.launch(Dispatchers.Main) {
@@ -31,7 +31,7 @@ internal object DestroyAdsCoroutine {
                     }
                 }
             } catch (e: Exception) {
-                AdLogger.log("destroyAdsAsync.err:${ad.a().adId},${e.message}")
+                AdLogger.log("destroyAdsAsync.err:${ad.ad().adId},${e.message}")
             }
         }
     }

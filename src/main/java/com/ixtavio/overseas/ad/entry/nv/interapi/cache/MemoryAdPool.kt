@@ -29,10 +29,10 @@ class MemoryAdPool : IMemoryAdPool {
         val kept: List<PoolAd>
         synchronized(this) {
             val queue = pool.computeIfAbsent(posId, AdQueueFactory)
-            val added = multipleAds.filter { ad -> queue.none { it.a() === ad } }.map { PoolAd(it, "") }
+            val added = multipleAds.filter { ad -> queue.none { it.ad() === ad } }.map { PoolAd(it, "") }
             val ranked = purge(queue.toList() + added).sortedWith(AdApComparator)
             val rankInfo = if (RankInfoSwitch()) ranked.fold("", { s, ad -> AdKeyReducerForAd(ad)(posId, s) }) else ""
-            kept = (if (max > 0) ranked.take(max) else ranked).map { PoolAd(it.a(), rankInfo) }
+            kept = (if (max > 0) ranked.take(max) else ranked).map { PoolAd(it.ad(), rankInfo) }
             AdDestroyer.destroyAsync(ranked.drop(kept.size))
             queue.clear()
             queue.addAll(kept)
@@ -55,11 +55,11 @@ class MemoryAdPool : IMemoryAdPool {
             queue.retainAll(valid.toSet())
             if (valid.isEmpty() || valid.size < minAdCnt) {
                 throw PoolException(Res.L2.Pool.GET_CACHE_POOL_EMPTY, "posId:$posId,size:${valid.size},minAdCnt:$minAdCnt")
-                    .apply { rankInfo = valid.firstOrNull()?.c() }
+                    .apply { rankInfo = valid.firstOrNull()?.rankInfo() }
             }
             val taken = valid.take(maxOf(adCnt, 1))
             queue.removeAll(taken.toSet())
-            result = Pair(taken.map { it.a() }, taken.first().c())
+            result = Pair(taken.map { it.ad() }, taken.first().rankInfo())
         }
         AdLogger.log(
             MemoryAdPoolLogAction(
@@ -72,19 +72,19 @@ class MemoryAdPool : IMemoryAdPool {
 
     override fun checkHasMemoryCacheAd(posId: String?, checkChannel: Channel?): ArrayList<IMultipleAd> {
         val queue = pool[posId ?: ""] ?: return arrayListOf()
-        return ArrayList(purge(queue.toList()).map { it.a() }.filter { checkChannel == null || it.channel == checkChannel.value })
+        return ArrayList(purge(queue.toList()).map { it.ad() }.filter { checkChannel == null || it.channel == checkChannel.value })
     }
 
     override fun checkCacheAdFromNetInPool(posId: String?, reqContext: ReqContext): Boolean {
         val queue = pool[posId ?: ""] ?: return false
-        return purge(queue.toList()).any { it.a().obtainType == AdObtainType.AD_OBTAIN_TYPE_NET.value }
+        return purge(queue.toList()).any { it.ad().obtainType == AdObtainType.AD_OBTAIN_TYPE_NET.value }
     }
 
     /** The ads still usable; the expired or destroyed ones are destroyed. */
     private fun purge(ads: List<PoolAd>): List<PoolAd> {
-        val (valid, expired) = ads.partition { it.a().isAdValid && !it.a().isDestroyed }
+        val (valid, expired) = ads.partition { it.ad().isAdValid && !it.ad().isDestroyed }
         if (expired.isNotEmpty()) {
-            AdLogger.log("purge:${expired.map { it.a().adId }}")
+            AdLogger.log("purge:${expired.map { it.ad().adId }}")
             AdDestroyer.destroyAsync(expired)
         }
         return valid

@@ -75,8 +75,8 @@ internal class MemoryAdPoolLogAction(
         ads?.let {
             OverseasAdLoaderLogger.d(TAG, "$preTag" + "ads,size:${it.size}")
             it.forEachIndexed { index, ad ->
-                OverseasAdLoaderLogger.d(TAG, "$preTag" + "==>ad_$index:${ad.a()}")
-                OverseasAdLoaderLogger.d(TAG, "$preTag" + "==>rankInfo_$index:${ad.c()}")
+                OverseasAdLoaderLogger.d(TAG, "$preTag" + "==>ad_$index:${ad.ad()}")
+                OverseasAdLoaderLogger.d(TAG, "$preTag" + "==>rankInfo_$index:${ad.rankInfo()}")
             }
         }
         // Last step on purpose, because its let value becomes the return value.
