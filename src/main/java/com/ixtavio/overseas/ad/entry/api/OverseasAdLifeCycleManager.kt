@@ -19,7 +19,7 @@ object OverseasAdLifeCycleManager : Application.ActivityLifecycleCallbacks {
     private const val tag = "OverseasAdLifeCycleManager"
 
     @Volatile
-    private var hasInt = false
+    private var hasInit = false
 
     /**
      * 初始化声明周期处理器
@@ -29,19 +29,19 @@ object OverseasAdLifeCycleManager : Application.ActivityLifecycleCallbacks {
     @JvmStatic
     @JvmName("registerLifecycle")
     fun registerLifecycle(context: Context) {
-        // If anything below throws, the error is logged and hasInt stays false, so a later call
+        // If anything below throws, the error is logged and hasInit stays false, so a later call
         // can try again.
         try {
             AdLogUtils.delayAsyncLog {
                 AdLogUtils.i(
                     tag,
-                    "registerLifecycle ====> context:$context hasInit:$hasInt process:${SystemUtil.getProcessName(
+                    "registerLifecycle ====> context:$context hasInit:$hasInit process:${SystemUtil.getProcessName(
                         context
                     )}"
                 )
             }
             // Once a call has completed, repeat calls only log and return.
-            if (hasInt) {
+            if (hasInit) {
                 return
             }
 
@@ -52,7 +52,7 @@ object OverseasAdLifeCycleManager : Application.ActivityLifecycleCallbacks {
                 co.registerActivityLifecycleCallbacks(this)
             }
 
-            hasInt = true
+            hasInit = true
         } catch (t: Throwable) {
             AdLogUtils.e(tag, t)
         }
