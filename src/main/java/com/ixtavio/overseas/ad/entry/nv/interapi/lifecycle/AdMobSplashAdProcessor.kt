@@ -36,12 +36,12 @@ object AdMobSplashAdProcessor : IActivityLifeCycleProcessor {
             val aName = activity.javaClass.name
             // Substring match on the activity class name, not an exact comparison.
             if (aName.contains("com.google.android.gms.ads.AdActivity")) {
-                val forseView = activity.window?.decorView
-                if (forseView is ViewGroup) {
+                val decorView = activity.window?.decorView
+                if (decorView is ViewGroup) {
                     // Walks decorView, then LinearLayout, then FrameLayout, then its children.
                     // Each child whose class name contains "gms" is handed to GmsViewTask on the
                     // main thread.
-                    forseView.children.forEach {
+                    decorView.children.forEach {
                         if (it is LinearLayout) {
                             it.children.forEach { child ->
                                 if (child is FrameLayout) {
