@@ -34,7 +34,7 @@ object ReportInfoDelegateImpl : IReportInfoDelegate {
             val adInfoSb = StringBuilder()
             if (adRealData is IMixAdData) {
                 val adDataList = arrayListOf<AdData>()
-                val posDataMap = (adRealData as IMixAdData).getPosMap()
+                val posDataMap = adRealData.getPosMap()
                 // Ads from every position in the pos map are flattened into one list, skipping
                 // null entries, and then joined with AD_SEPARATOR.
                 for ((key, value) in posDataMap) {
@@ -111,7 +111,7 @@ object ReportInfoDelegateImpl : IReportInfoDelegate {
     ): String {
         var aggregateStr = ""
         if (adAd is IThirdMediationAd) {
-            var thirdMediationAd: IThirdMediationAd?= adAd as IThirdMediationAd
+            var thirdMediationAd: IThirdMediationAd?= adAd
             // The string template writes a null getter result as the text "null", not as an empty
             // slot.
             aggregateStr = "${thirdMediationAd?.getWinAdn()}$FIELD_SEPARATOR${thirdMediationAd?.getWinEcpmForReport()}$FIELD_SEPARATOR${thirdMediationAd?.getShowAdn()}$FIELD_SEPARATOR${thirdMediationAd?.getShowEcpmForReport()}"
