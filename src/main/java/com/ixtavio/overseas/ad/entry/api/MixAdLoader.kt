@@ -70,8 +70,7 @@ class MixAdLoader(
                     is MixBaseAd -> {
                         // A null rawData, or one that is not IAdData, fails this cast and is
                         // reported as an illegal transform.
-                        val result = ad.rawData as IAdData
-                        adList.add(result)
+                        adList.add(ad.rawData as IAdData)
                     }
                     else -> {
                         throw java.lang.RuntimeException("Illegal ad type ,real type is ${ad::class.java.name}")

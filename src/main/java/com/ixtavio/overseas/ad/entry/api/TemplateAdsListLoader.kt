@@ -116,8 +116,7 @@ public class TemplateAdsListLoader :
             if (ad.channel == 5) {
                 if (adStyleType) {
                     // icon ads are built from the wrapped ad data
-                    val rawData = ad.rawData
-                    adTemplate = MixTemplateAdFactory.createTemplateAd(context!!, rawData as IAdData)
+                    adTemplate = MixTemplateAdFactory.createTemplateAd(context!!, ad.rawData as IAdData)
                 } else {
                     adTemplate = MixTemplateAdFactory.createTemplateAd(context!!, ad)
                 }

@@ -113,9 +113,7 @@ object EventReportDelegateImpl : IEventReport {
             addCommonParams(dataMap)
             // Does not wait for init and never queues. A null result or any error yields an empty
             // string.
-            val result =
-                STManager.getInstance().onEvent(applicationContext, json, dataMap)?: ""
-            return result
+            return STManager.getInstance().onEvent(applicationContext, json, dataMap)?: ""
         } catch (t: Throwable) {
             AdLogUtils.i(tag, "EventReportDelegateImpl  onEventWithReturn  error:", t)
         }

@@ -52,8 +52,7 @@ object CmpManager {
     }
 
     fun getSelectedVendorIds(): Set<String>? {
-        val prefs = cmpMMKV
-        return prefs.getStringSet("selected_vendor_id", emptySet())
+        return cmpMMKV.getStringSet("selected_vendor_id", emptySet())
     }
 
     @JvmStatic

@@ -1,11 +1,9 @@
 package com.ixtavio.overseas.ad.cmn.interapi.cmp
 
 import com.ixtavio.overseas.ad.api.cmp.ICmpShowResultCallback
-import com.usercentrics.sdk.UsercentricsBanner
 
 internal fun onSecondLayerDismissed(business: UsercentricsCmpBusiness, callback: ICmpShowResultCallback) {
-    val banner: UsercentricsBanner? = business.banner
-    banner?.dismiss()
+    business.banner?.dismiss()
     // If dialogShown is still false, dismissal reports a dialog-timeout error; otherwise the flag
     // is just cleared.
     if (!business.dialogShown) {

@@ -111,10 +111,9 @@ object ReportInfoDelegateImpl : IReportInfoDelegate {
     ): String {
         var aggregateStr = ""
         if (adAd is IThirdMediationAd) {
-            var thirdMediationAd: IThirdMediationAd?= adAd
             // The string template writes a null getter result as the text "null", not as an empty
             // slot.
-            aggregateStr = "${thirdMediationAd?.getWinAdn()}$FIELD_SEPARATOR${thirdMediationAd?.getWinEcpmForReport()}$FIELD_SEPARATOR${thirdMediationAd?.getShowAdn()}$FIELD_SEPARATOR${thirdMediationAd?.getShowEcpmForReport()}"
+            aggregateStr = "${adAd.getWinAdn()}$FIELD_SEPARATOR${adAd.getWinEcpmForReport()}$FIELD_SEPARATOR${adAd.getShowAdn()}$FIELD_SEPARATOR${adAd.getShowEcpmForReport()}"
         } else {
             // Three separators stand for the four empty mediation fields.
             aggregateStr = ":::"

@@ -240,8 +240,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
             }
 
             is ChannelException -> {
-                val resultInfo = ResultInfo(Res.L1.CHANNEL_ERROR, t.err)
-                resultInfo
+                ResultInfo(Res.L1.CHANNEL_ERROR, t.err)
             }
 
             is PoolException -> {
@@ -352,12 +351,11 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         TraceUtil.traceStart(Trace.GET_AD_FROM_POOL)
         try {
             try {
-                val result = MemoryAdPoolDelegate.getCacheAdFromPool(
+                return MemoryAdPoolDelegate.getCacheAdFromPool(
                     reqContext.posIdInfoData,
                     reqContext.requestAdParams.adCnt,
                     reqContext.requestAdParams.minAdCnt
                 )
-                return result
             } catch (e: PoolException) {
                 OverseasAdLoaderLogger.w(tag, "getAdFromPool.err:${reqContext.requestAdParams.posId},${e.message}")
                 // The disk cache fallback is tried only when the pool is empty and the caller
@@ -634,12 +632,11 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         reqContext.timeStat[TimeStat.CHANNELS] = System.currentTimeMillis() - startTime
 
         val reqStart = System.currentTimeMillis()
-        val waitTimeF = waitTime
-        if (waitTimeF >= 0L) {
+        if (waitTime >= 0L) {
             TraceUtil.traceStart(Trace.WAIT_CHANNELS)
             //等待所有渠道返回或超时，超时返回并非错误
-            if (!mediaRequestCountDown.await(waitTimeF, TimeUnit.MILLISECONDS)) {
-                OverseasAdLoaderLogger.w(tag, "loadAdOnline.waitTasks.timeout:$waitTimeF", posId)
+            if (!mediaRequestCountDown.await(waitTime, TimeUnit.MILLISECONDS)) {
+                OverseasAdLoaderLogger.w(tag, "loadAdOnline.waitTasks.timeout:$waitTime", posId)
             }
             // Each list is copied, so records that late channels add after the wait do not show up
             // in reqContext.taskRecord.
@@ -648,7 +645,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
         } else {
             // A negative wait means the request budget is already used up, so no pool lookup is
             // attempted.
-            throw InnerException(Res.L2.Inner.WAIT_TIME_OUT, "loadAdOnline.timeout:$waitTimeF,$timeout")
+            throw InnerException(Res.L2.Inner.WAIT_TIME_OUT, "loadAdOnline.timeout:$waitTime,$timeout")
         }
         reqContext.timeStat[TimeStat.LOAD] = System.currentTimeMillis() - reqStart
 

@@ -5,7 +5,6 @@ internal class AdKeyReducerForAd(private val ad: PoolAd) : (String, String?) -> 
      * The first argument is ignored, and a null s is reduced as an empty string.
      */
     override fun invoke(_s: String, s: String?): String {
-        val key = reduce(s ?: "", ad)
-        return key
+        return reduce(s ?: "", ad)
     }
 }
