@@ -7,6 +7,7 @@ import com.ixtavio.ad.overseas.base.utils.CmnLogUtils
 import com.ixtavio.overseas.ad.api.IMultipleAd
 import com.ixtavio.overseas.ad.api.ReportEvent
 import com.ixtavio.overseas.ad.api.pro.response.ResultInfo
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.cmn.base.AppManager
 import com.ixtavio.overseas.ad.cmn.base.delegate.AdStrategyDelegate
 import com.ixtavio.overseas.ad.entry.nv.api.params.ReqNativeAdParams
@@ -40,7 +41,7 @@ internal fun reportShow(
         map["posType"] = channel.posType.toString()
 
         // channel 5: join the styles of all positions sharing this placement id
-        map["posStyle"] = if (channel.channel == 5) {
+        map["posStyle"] = if (channel.channel == Channel.ADSERVER.value) {
             // No dedup here, unlike the response event: two entries with style 2 give "2|2".
             posIdInfoData?.channelPosInfoDataList?.filter { it.placementId == channel.placementId }
                 ?.joinToString("|") { it.posStyle.toString() }.orEmpty()

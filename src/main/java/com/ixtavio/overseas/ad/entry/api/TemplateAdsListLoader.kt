@@ -113,7 +113,7 @@ public class TemplateAdsListLoader :
                 adType = TemplateAdType.TEMPLATE_TYPE_ICON_ADS
             }
             val adTemplate: ITemplateAd
-            if (ad.channel == 5) {
+            if (ad.channel == Channel.ADSERVER.value) {
                 if (adStyleType) {
                     // icon ads are built from the wrapped ad data
                     adTemplate = MixTemplateAdFactory.createTemplateAd(context!!, ad.rawData as IAdData)

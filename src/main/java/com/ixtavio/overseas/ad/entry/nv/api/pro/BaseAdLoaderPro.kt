@@ -559,7 +559,7 @@ abstract class BaseAdLoaderPro<LISTENER : IBaseAdListener, AD>(
             // Channel 5 sends a single request per call whatever adCnt is. Its unused slots are
             // counted down here, e.g. adCnt 3 sends one request and counts down 2. Any later
             // channel-5 entry in the list sends nothing and counts down all adCnt slots.
-            if (channel == 5) {
+            if (channel == Channel.ADSERVER.value) {
                 if (adServerFirstReq) {
                     OverseasAdLoaderLogger.d(tag, "adServer already request,skip:$adRequestCnt")
                     for (i in 0 until adRequestCnt) {

@@ -4,6 +4,7 @@ import android.content.Context
 import com.ixtavio.overseas.ad.api.IMultipleAd
 import com.ixtavio.overseas.ad.api.template.ITemplateAd
 import com.ixtavio.overseas.ad.biz.mix.api.MixTemplateAdFactory
+import com.ixtavio.overseas.ad.biz.strategy.proto.Channel
 import com.ixtavio.overseas.ad.biz.strategy.proto.ChannelPlacement
 import com.ixtavio.overseas.ad.cmn.base.delegate.ThirdSdkDelegate
 
@@ -29,7 +30,7 @@ object TemplateAdHelper {
         // factory, and every other channel by the third-party delegate.
         return if (isUnsupportedPosType(multipleAd.posType)) {
             null
-        } else if (multipleAd.channel == 5) {
+        } else if (multipleAd.channel == Channel.ADSERVER.value) {
             MixTemplateAdFactory.createTemplateAd(context ?: return null, multipleAd)
         } else {
             ThirdSdkDelegate.createTemplateAd(context, multipleAd)
