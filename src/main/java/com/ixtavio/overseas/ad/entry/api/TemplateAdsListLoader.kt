@@ -113,11 +113,10 @@ public class TemplateAdsListLoader :
                 adType = TemplateAdType.TEMPLATE_TYPE_ICON_ADS
             }
             val adTemplate: ITemplateAd
-            if (ad.channel == 5) {
+            if (ad.channel == Channel.ADSERVER.value) {
                 if (adStyleType) {
                     // icon ads are built from the wrapped ad data
-                    val rawData = ad.rawData
-                    adTemplate = MixTemplateAdFactory.createTemplateAd(context!!, rawData as IAdData)
+                    adTemplate = MixTemplateAdFactory.createTemplateAd(context!!, ad.rawData as IAdData)
                 } else {
                     adTemplate = MixTemplateAdFactory.createTemplateAd(context!!, ad)
                 }
