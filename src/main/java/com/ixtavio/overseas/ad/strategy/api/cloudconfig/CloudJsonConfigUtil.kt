@@ -11,42 +11,42 @@ object CloudJsonConfigUtil {
 
     @JvmStatic
     fun openEuropeanAdTracking() =
-        CloudJsonMMKVCache.checkConfigOpen("openEuropeanAdTracking",true)
+        CloudJsonMMKVCache.checkConfigOpen(CloudJsonMMKVCache.JSON_CONFIG_OPEN_EUROPEAN_AD_TRACKING,true)
 
     //异常捕获开关，默认为开
     @JvmStatic
     fun openExceptionHandler() =
-        CloudJsonMMKVCache.checkConfigOpen("openExceptionHandler", true)
+        CloudJsonMMKVCache.checkConfigOpen(CloudJsonMMKVCache.JSON_CONFIG_OPEN_EXCEPTION_HANDLER, true)
 
     //拆叠屏验证开关
     @JvmStatic
     fun openFoldableDeviceVerify() =
-        CloudJsonMMKVCache.checkConfigOpen("openFoldableDeviceVerify", true)
+        CloudJsonMMKVCache.checkConfigOpen(CloudJsonMMKVCache.JSON_CONFIG_OPEN_FOLDABLE_DEVICE_VERIFY, true)
 
     //新广告链路开关
     @JvmStatic
-    fun useNewAdChain() = CloudJsonMMKVCache.checkConfigOpen("useNewAdChain", true)
+    fun useNewAdChain() = CloudJsonMMKVCache.checkConfigOpen(CloudJsonMMKVCache.JSON_CONFIG_APP_OPEN_AD_USE_NEW_CHAIN, true)
 
     /**
      * Read once per process through lazy, so later cloud updates are not seen until restart.
      */
     val ignoreClickActionControl: Boolean by lazy {
-        CloudJsonMMKVCache.checkConfigOpen("ignoreClickActionControl", true)
+        CloudJsonMMKVCache.checkConfigOpen(CloudJsonMMKVCache.JSON_CONFIG_IGNORE_CLICK_ACTION_CONTROL, true)
     }
 
     fun getAdPoolReserveTime(defaultInt: Int): Int {
-        return CloudJsonMMKVCache.getConfigInt("getAdPoolReserveTime", defaultInt)
+        return CloudJsonMMKVCache.getConfigInt(CloudJsonMMKVCache.JSON_CONFIG_GET_AD_POOL_RESERVE_TIME, defaultInt)
     }
 
     val isOccidentIvtOpen: Boolean
         get() = CloudJsonMMKVCache.isOccidentIvtOpen()
 
     fun openAdMobSplashBgOptimize(): Boolean {
-        return CloudJsonMMKVCache.checkConfigOpen("admobSplashBgOptimize",true)
+        return CloudJsonMMKVCache.checkConfigOpen(CloudJsonMMKVCache.JSON_CONFIG_OPEN_ADMOB_SPLASH_BG_OPTIMIZE,true)
     }
 
     fun skipSellMode(): Boolean {
-        return CloudJsonMMKVCache.checkConfigOpen("skipSellMode",false)
+        return CloudJsonMMKVCache.checkConfigOpen(CloudJsonMMKVCache.JSON_CONFIG_SKIP_SELL_MODE,false)
     }
 
 
@@ -56,7 +56,7 @@ object CloudJsonConfigUtil {
     @JvmStatic
     fun enableTCStringRegionParsing(region: String): Boolean {
         try {
-            val string = CloudJsonMMKVCache.getConfigString("TCStringRegion", "")
+            val string = CloudJsonMMKVCache.getConfigString(CloudJsonMMKVCache.JSON_CONFIG_OPEN_TCSTRING_REGION, "")
             AdLogUtils.d(tag, "enableTCStringRegionParsing :$string  region:${region}")
             // An empty cloud value falls back to the built-in region check in AdRegionUtil.
             if (string.isEmpty()) {
@@ -79,12 +79,12 @@ object CloudJsonConfigUtil {
     }
 
     @JvmStatic
-    fun collectRankInfoSwitch() = CloudJsonMMKVCache.checkConfigOpen("collectRankInfoSwitch", true)
+    fun collectRankInfoSwitch() = CloudJsonMMKVCache.checkConfigOpen(CloudJsonMMKVCache.JSON_CONFIG_COLLECT_RANK_INFO_SWITCH, true)
 
     fun getRetryTrackTimeInterval(
         defaultInt: Int
     ): Int {
-        return CloudJsonMMKVCache.getConfigInt("retryTrackTimeInterval", defaultInt)
+        return CloudJsonMMKVCache.getConfigInt(CloudJsonMMKVCache.JSON_CONFIG_GET_RETRY_TRACK_TIME_INTERVAL, defaultInt)
     }
 
     /**
@@ -94,7 +94,7 @@ object CloudJsonConfigUtil {
     @JvmStatic
     fun exceptionDefineFromCloudConfig(): List<String> {
         try {
-            val exceptionList = CloudJsonMMKVCache.getConfigString("exceptionListNeedHandler",  "");
+            val exceptionList = CloudJsonMMKVCache.getConfigString(CloudJsonMMKVCache.JSON_CONFIG_EXCEPTION_NEED_HANDLE,  "");
             // A non-empty value is split on commas. Entries are returned as stored, without
             // trimming.
             if (exceptionList.isNotEmpty()) {

@@ -135,7 +135,7 @@ object CloudConfigCacheManager {
 		synchronized(initConfigListLock) {
 			val startTime = System.currentTimeMillis()
 			try {
-				val sdkInitConfigJson = CloudInitDiskCache.get("KEY_OVERSEAS_AD_CLOUD_CONFIG_CHANNEL_INIT")
+				val sdkInitConfigJson = CloudInitDiskCache.get(CloudInitDiskCache.DISK_CACHE_KEY_INIT)
 				val type: Type = object : TypeToken<MutableList<SdkInitConfigEntity>>() {}.type
 				memoryInitConfigList = Gson().fromJson(sdkInitConfigJson, type)
 				AdLogUtils.d(
@@ -180,11 +180,11 @@ object CloudConfigCacheManager {
 			list?.let { sdkInitConfig ->
 				val sdkInitConfigJson = sdkInitConfig.toJson()
 				AdLogUtils.d(TAG, "sdkInitConfigJson==>$sdkInitConfigJson")
-				CloudInitDiskCache.put("KEY_OVERSEAS_AD_CLOUD_CONFIG_CHANNEL_INIT", sdkInitConfigJson)
+				CloudInitDiskCache.put(CloudInitDiskCache.DISK_CACHE_KEY_INIT, sdkInitConfigJson)
 				AdLogUtils.d(TAG, "updateInitConfigToDisk cost time==>${System.currentTimeMillis() - startTime}")
 			} ?: kotlin.run {
 				AdLogUtils.d(TAG, "sdkInitConfig == null, remove!")
-				CloudInitDiskCache.remove("KEY_OVERSEAS_AD_CLOUD_CONFIG_CHANNEL_INIT")
+				CloudInitDiskCache.remove(CloudInitDiskCache.DISK_CACHE_KEY_INIT)
 			}
 
 		} catch (e: Exception) {
