@@ -39,7 +39,7 @@ internal class AppHomeCallback(
             entity
         )
         AdLogUtils.i(
-            "OVERSEAS_AD:AD_CLICK:MixClickActionUtil",
+            MixAdClickActionUtil.TAG,
             "$logPrefix \nscreenUnlockedCallback :screenUnlocked is " +
                     "$p1" +
                     "\nopenAppByPKgSuccess:$openAppSuccess"

@@ -32,7 +32,7 @@ internal class DeepLinkCallback(
                 extMap = map
             )
         } else {
-            AdLogUtils.d("OVERSEAS_AD:AD_CLICK:MixClickActionUtil", "dpUrl jump failed")
+            AdLogUtils.d(MixAdClickActionUtil.TAG, "dpUrl jump failed")
             // A non-empty deepLinkUrl is retried with DeepLinkFallbackCallback, which opens
             // targetUrl if that also fails.
             if(!TextUtils.isEmpty(deepLinkUrl)){
@@ -44,7 +44,7 @@ internal class DeepLinkCallback(
                     entity, map, DeepLinkFallbackCallback(area, entity, map, context, needUnlock, targetUrl))
             }else{
                 // With no deepLinkUrl there is no second attempt; the target URL opens directly.
-                AdLogUtils.d("OVERSEAS_AD:AD_CLICK:MixClickActionUtil", "edlUrl is empty, jump to targetUrl")
+                AdLogUtils.d(MixAdClickActionUtil.TAG, "edlUrl is empty, jump to targetUrl")
                 MixAdClickActionUtil.openTargetUrl(
                     context,
                     needUnlock,

@@ -30,7 +30,7 @@ internal class DeepLinkFallbackCallback(
                 entity, extMap = map
             )
         } else {
-            AdLogUtils.d("OVERSEAS_AD:AD_CLICK:MixClickActionUtil", "edlUrl jump failed")
+            AdLogUtils.d(MixAdClickActionUtil.TAG, "edlUrl jump failed")
             // A null targetUrl is passed as an empty string; the callback is null, so nothing
             // follows this attempt.
             MixAdClickActionUtil.openTargetUrl(

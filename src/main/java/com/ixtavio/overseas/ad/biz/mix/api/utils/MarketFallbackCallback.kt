@@ -15,7 +15,7 @@ internal class MarketFallbackCallback(
 ): Function1<EventEnums.JumpResult, Unit>{
     override fun invoke(p1: EventEnums.JumpResult) {
         AdLogUtils.d(
-            "OVERSEAS_AD:AD_CLICK:MixClickActionUtil",
+            MixAdClickActionUtil.TAG,
             "$logPrefix  \n download app  by oppo market fail ,open by targetUrl !! \n  openUrlByDefaultBrowser =====> result :${p1}"
         )
 

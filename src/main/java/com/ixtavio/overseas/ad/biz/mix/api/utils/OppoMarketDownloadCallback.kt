@@ -31,22 +31,22 @@ internal class OppoMarketDownloadCallback(
                     // An empty link is not executed, and callback still receives false.
                     if (!TextUtils.isEmpty(pair.first)) {
                         AdLogUtils.d(
-                            "OVERSEAS_AD:AD_CLICK:MixClickActionUtil",
+                            MixAdClickActionUtil.TAG,
                             "downloadAppByOppoMarket ==> executeDeepLink:${pair.first}"
                         )
                         jumpOppoMarketSuccess = ActionUtils.executeDeepLink(context, pair.first)
                     } else {
                         AdLogUtils.w(
-                            "OVERSEAS_AD:AD_CLICK:MixClickActionUtil",
+                            MixAdClickActionUtil.TAG,
                             "downloadAppByOppoMarket ==> edlUrl is empty!"
                         )
                     }
-                    AdLogUtils.d("OVERSEAS_AD:AD_CLICK:MixClickActionUtil", "$logPrefix \n ActionUtils.executeDeepLink ===> $jumpOppoMarketSuccess")
+                    AdLogUtils.d(MixAdClickActionUtil.TAG, "$logPrefix \n ActionUtils.executeDeepLink ===> $jumpOppoMarketSuccess")
                     // callback is reached only when unlock succeeded; on unlock failure the event
                     // is reported here and callback is never invoked.
                     callback.onResult(jumpOppoMarketSuccess)
                 } catch (e: Exception) {
-                    AdLogUtils.w("OVERSEAS_AD:AD_CLICK:MixClickActionUtil", "$logPrefix \nopen oppo market exception !!", e)
+                    AdLogUtils.w(MixAdClickActionUtil.TAG, "$logPrefix \nopen oppo market exception !!", e)
                     // An exception from executing the link counts as failure, so callback still
                     // gets exactly one result.
                     callback.onResult(false)
@@ -64,7 +64,7 @@ internal class OppoMarketDownloadCallback(
                     pair.second
                 )
             }
-        AdLogUtils.i("OVERSEAS_AD:AD_CLICK:MixClickActionUtil",
+        AdLogUtils.i(MixAdClickActionUtil.TAG,
             "$logPrefix \n" +
                     "marketPkgName :${marketPkgName} \n" +
                     "unlockAndAction:$p1" +

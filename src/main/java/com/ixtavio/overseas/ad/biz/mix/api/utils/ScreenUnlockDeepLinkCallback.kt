@@ -36,7 +36,7 @@ internal class ScreenUnlockDeepLinkCallback(
         // openSuccess stays false when unlock failed, so the log cannot tell that apart from a
         // failed deep link.
         AdLogUtils.i(
-            "OVERSEAS_AD:AD_CLICK:MixClickActionUtil",
+            MixAdClickActionUtil.TAG,
             "$logPrefix screenUnlockedCallback :screenUnlocked is $screenUnlocked openSuccess:$openSuccess"
         )
     }
