@@ -109,9 +109,9 @@ class H5AppOpenAdView(mContext: Context, mAdData : AdData)  : AbstractAppOpenAdV
     private fun setTransparentBackground(view: H5AppOpenAdView) {
         try {
             view?.apply {
-                // -1 as an ARGB int is 0xFFFFFFFF, opaque white; applyBackgroundColor then sets
-                // the ad background colour over it.
-                setBackgroundDrawable(ColorDrawable(-1))
+                // Opaque white first; applyBackgroundColor then sets the ad background colour
+                // over it.
+                setBackgroundDrawable(ColorDrawable(Color.WHITE))
                 applyBackgroundColor()
             }
         } catch (th : Exception) {
@@ -130,7 +130,7 @@ class H5AppOpenAdView(mContext: Context, mAdData : AdData)  : AbstractAppOpenAdV
             .setClickResultType(clickResultType)
             .setJumpRet(jumpResult).build()
         MixReportUtils.reportClickArea(context.applicationContext, clickArea, clickType, jumpResult, clickEvent, adData, "")
-        AdEventDispatcher.dispatchEvent(1)
+        AdEventDispatcher.dispatchEvent(AdEventDispatcher.EVENT_CLICK)
     }
 
     override fun destroy() {

@@ -109,7 +109,7 @@ class MixAppOpenAdView(mContext: Context, mAdData: AdData) : AbstractAppOpenAdVi
                 postDelayed({
                     try {
                         MixAdClickActionUtil.onMixAdClick(context, actionArea, adData, AdEventDispatcher.getAdListener(), false)
-                        AdEventDispatcher.notifyAdClick(1)
+                        AdEventDispatcher.notifyAdClick(AdEventDispatcher.SOURCE_APP_OPEN)
                     } catch (e: Exception) {
                         AdLogUtils.e(TAG, e)
                     }
@@ -141,7 +141,7 @@ class MixAppOpenAdView(mContext: Context, mAdData: AdData) : AbstractAppOpenAdVi
                         // The view is destroyed before the error is dispatched, which stops
                         // playback first.
                         destroy()
-                        AdEventDispatcher.notifyVideoError(1, what, msg)
+                        AdEventDispatcher.notifyVideoError(AdEventDispatcher.SOURCE_APP_OPEN, what, msg)
                     }
 
                     override fun onPlayStart() {

@@ -54,7 +54,7 @@ class MixFloatTemplateAd(
         if (templateAdViewAttributes != null) {
             // Only a non-null attributes object updates this flag, so the one-argument overload
             // keeps whatever value an earlier build set.
-            needCheckScreenLock = templateAdViewAttributes.scene == 4
+            needCheckScreenLock = templateAdViewAttributes.scene == TemplateAdViewAttributes.SCENE_LOCK_SCREEN
         }
         if (null == templateAdViewRootContainer) {
             // The root is inflated once and reused on later builds; only its children are rebuilt.

@@ -219,7 +219,7 @@ internal class MixIconTemplateAd(context: Context, mAdData: IAdData) : AbstractT
             resetContext(context)
             // needCheckScreenLock changes only when attributes are given. Without them the
             // previous value stays.
-            templateAdViewAttributes?.let { needCheckScreenLock = it.scene == 4 }
+            templateAdViewAttributes?.let { needCheckScreenLock = it.scene == TemplateAdViewAttributes.SCENE_LOCK_SCREEN }
             // The root is inflated once. Later calls re-bind data and listeners on the same views.
             if (templateAdViewRootContainer == null) {
                 this.templateAdViewRootContainer = LayoutInflater.from(context).inflate(R.layout.templatead_iconads_mix, null) as ViewGroup

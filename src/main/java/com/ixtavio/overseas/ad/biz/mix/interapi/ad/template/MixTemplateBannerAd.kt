@@ -67,7 +67,7 @@ class MixTemplateBannerAd(context: Context, private val mAdData : IAdData) :
             resetContext(context)
             templateAdViewAttributes?.let{
                 // Only scene 4 turns on the screen-lock check that is passed to click handling.
-                this.needCheckScreenLock = it.scene == 4
+                this.needCheckScreenLock = it.scene == TemplateAdViewAttributes.SCENE_LOCK_SCREEN
             }
             // The inflated root is reused on later builds. Listeners and sizes below are applied
             // again each time.
