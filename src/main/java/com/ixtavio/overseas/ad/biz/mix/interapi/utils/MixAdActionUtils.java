@@ -323,7 +323,7 @@ public class MixAdActionUtils {
         boolean ret = false;
         try {
             Uri uri = Uri.parse(edlUrl);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Restricting the intent to this package means only the Play Store handles the URL. If
             // it is absent, startActivity throws and the catch returns false.
             intent.setPackage("com.android.vending");

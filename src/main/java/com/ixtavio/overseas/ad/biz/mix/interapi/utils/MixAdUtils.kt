@@ -8,6 +8,7 @@ import com.heytap.ad.show.gateway.overseas.ActionMethod
 import com.heytap.ad.show.gateway.overseas.AdFormat
 import com.heytap.ad.show.gateway.overseas.AdmType
 import com.heytap.ad.show.gateway.overseas.DownloadOptions
+import com.ixtavio.ad.overseas.base.CmnConstants
 import com.ixtavio.ad.overseas.base.cmn.syssvc.WinMgrTool
 import com.ixtavio.ad.overseas.base.utils.ContextHelper
 import com.ixtavio.ad.overseas.base.utils.InstallPkgUtil
@@ -324,7 +325,7 @@ object MixAdUtils {
         if (edlUrl.isNullOrBlank()) {
             AdLogUtils.d("MixUtils", "buildEdlUrlWithOptions: edlUrl isNullOrBlank, return empty url.")
             // A blank URL yields an empty URL with dlType "3", the same default getDlType uses.
-            return Pair("", "3")
+            return Pair("", CmnConstants.DL_TYPE_ATD_FALSE)
         }
 
         // Replace params with options
@@ -341,16 +342,16 @@ object MixAdUtils {
                 // Uri.getQueryParameter keeps only the first value of a repeated key.
                 builder.clearQuery()
 
-                val removeList = setOf("atd", "style", "goback")
+                val removeList = setOf(CmnConstants.DL_OPTIONS_ATD, CmnConstants.DL_OPTIONS_STYLE, CmnConstants.DL_OPTIONS_GOBACK)
                 (uri.queryParameterNames ?: emptySet()).forEach { key ->
                     if (!removeList.any { k -> k.equals(key, true) }) {
                         val value = uri.getQueryParameter(key)
                         builder.appendQueryParameter(key, value)
                     }
                 }
-                builder.appendQueryParameter("atd", options.atd.toString())
-                builder.appendQueryParameter("style", options.style.toString())
-                builder.appendQueryParameter("goback", options.goback.toString())
+                builder.appendQueryParameter(CmnConstants.DL_OPTIONS_ATD, options.atd.toString())
+                builder.appendQueryParameter(CmnConstants.DL_OPTIONS_STYLE, options.style.toString())
+                builder.appendQueryParameter(CmnConstants.DL_OPTIONS_GOBACK, options.goback.toString())
                 finalEdlUrl = builder.build().toString()
             } catch (e: Exception) {
                 AdLogUtils.w("MixUtils", "buildEdlUrlWithOptions: cast exception, use original edlUrl.", e)
@@ -372,15 +373,15 @@ object MixAdUtils {
     }
 
     private fun getDlType(edlUrl: String?): String {
-        var dlType: String = "3"
+        var dlType: String = CmnConstants.DL_TYPE_ATD_FALSE
         if (!edlUrl.isNullOrBlank()) {
             try {
                 val uri = Uri.parse(edlUrl)
-                val atdKey = uri.getQueryParameter("atd")
+                val atdKey = uri.getQueryParameter(CmnConstants.DL_OPTIONS_ATD)
                 // Only an atd value of "true" (any case) gives dlType "2". Any other value,
                 // including "1" or a missing atd, stays "3".
                 if ("true".equals(atdKey, true)) {
-                    dlType = "2"
+                    dlType = CmnConstants.DL_TYPE_ATD_TRUE
                 }
             } catch (e: Exception) {
                 AdLogUtils.w("MixUtils", "getDlType: cast exception, return default value.", e)
