@@ -294,7 +294,7 @@ object MixAdUtils {
                     onViewClickListener?.onClick(view)
                 } else {
                     animClickListener?.onClick(view)
-                    reportActionClick(actionArea, adData as IAdEntity?)
+                    reportActionClick(actionArea, adData)
                 }
             }
             AdLogUtils.d("MixUtils", "setOnActionListener...actionArea=$actionArea， canPerformAction=$canPerformAction")
