@@ -89,8 +89,7 @@ object AdFrequencyDelegateImpl : IAdFrequencyDelegate {
             if (result) {
                 adFrequencyCache.adExposeCount++
             } else {
-                val currentAdExposeTime = AdExposeTime(year, month, day, hour)
-                adFrequencyCache.adExposeTime = currentAdExposeTime
+                adFrequencyCache.adExposeTime = AdExposeTime(year, month, day, hour)
                 adFrequencyCache.adExposeCount = 1
             }
         }

@@ -971,13 +971,12 @@ object MixAdClickActionUtil {
             url:$url
             context:$context
             """
-        val adUrl = url
         // ActionUtils.executeBrowserWeb is tried first. A plain VIEW intent, with no category or
         // package, is the fallback, and success means only that startActivity did not throw.
-        ActionUtils.executeBrowserWeb(adUrl, AdUrlType.URL_NORMAL) { urlType, isSuccess ->
+        ActionUtils.executeBrowserWeb(url, AdUrlType.URL_NORMAL) { urlType, isSuccess ->
             if (!isSuccess) {
                 try {
-                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(adUrl))
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(intent)
                     result(EventEnums.JumpResult.JUMP_SUCCESS)

@@ -34,12 +34,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class MixAppOpenAdView(mContext: Context, mAdData: AdData) : AbstractAppOpenAdView(mContext, mAdData) {
-    private val logTag = "OVERSEAS_AD:RENDER_VIEW:MixAppOpenAdView"
-
     private var videoWidget: VideoWidget? = null
     private var loadJob: Job? = null
 
-    private val TAG: String = logTag
+    private val TAG = "OVERSEAS_AD:RENDER_VIEW:MixAppOpenAdView"
 
     override fun createAdView(width: Int, height: Int): View {
         return if (Utils.isVideoAd(adData.picUrl)) {

@@ -43,14 +43,13 @@ object MixAdUtils {
 
     private fun mapEventType(adData: IAdEntity?): EventType {
         // A null entity or unlisted typeCode maps to EVENT_TYPE_UN_KNOW.
-        val eventType = when(adData?.typeCode) {
+        return when(adData?.typeCode) {
             "1" -> EventType.EVENT_TYPE_TARGET_LINK
             "2" -> EventType.EVENT_TYPE_OPEN_APP
             "3" -> EventType.EVENT_TYPE_DEEPLINK
             "10" -> EventType.EVENT_TYPE_ONE_LINK
             else -> EventType.EVENT_TYPE_UN_KNOW
         }
-        return eventType
     }
 
 

@@ -195,9 +195,7 @@ class MixFloatTemplateAd(
     override fun getPkg(): String = adData.pkg?:""
 
     override fun getAdUrl(): String {
-        val adUrl =
-            if (adData.isBrandAd) AcsAdUtils.getAdUrl(adData) else MixAdUtils.getDownloadUrl(adData)
-        return adUrl
+        return if (adData.isBrandAd) AcsAdUtils.getAdUrl(adData) else MixAdUtils.getDownloadUrl(adData)
     }
 
     override fun getCreative(): Int = adData.creative
