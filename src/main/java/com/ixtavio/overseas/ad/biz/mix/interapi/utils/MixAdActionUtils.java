@@ -56,10 +56,10 @@ public class MixAdActionUtils {
         // before the throw, such as 7 or a CTA transition.
         try {
             AdLogUtils.d("OVERSEAS_AD:AD_CLICK:MixAdActionUtils", "onClickArea urls>>" + (adData.getEventUrlList(2) != null ? adData.getEventUrlList(2).toString() : null));
-            String channelType = adData.getTypeCode();
+            String typeCode = adData.getTypeCode();
             // Switching on a String throws NullPointerException when the type code is null. The
             // catch below logs it and the current status is returned.
-            switch (channelType) {
+            switch (typeCode) {
                 case "2":
                     // app下载
                     // 再次确认一遍是否安装
