@@ -461,19 +461,19 @@ internal class OnlineStrategyImpl(val context: Context, val localStrategy: ILoca
         }
         // True when any Content-Encoding header value equals "gzip", ignoring case. Only then is
         // the body decompressed here; otherwise the raw bytes are decoded as they are.
-        val noNeedUnzip =
+        val needUnzip =
             responseHeaderMap["Content-Encoding"]?.any { it.equals("gzip", true) } ?: false
-        val noNeedUnzipToBytes = netResponse.responseBody
+        val rawBody = netResponse.responseBody
         val startUnzipBytesTime = System.currentTimeMillis()
-        val responseBody = if (noNeedUnzip) {
+        val responseBody = if (needUnzip) {
             OvAdStrategyLogger.i(TAG, "doStrategyResponse ====>   need unCompress")
-            GZipTool.decompressGzip(noNeedUnzipToBytes)
+            GZipTool.decompressGzip(rawBody)
         } else {
-            noNeedUnzipToBytes
+            rawBody
         }
         // When nothing was decompressed this equals the start time, so the logged unzip cost is 0
         // and the decode cost is measured from the same point.
-        val finishUnzipBytesTime = if (noNeedUnzip) System.currentTimeMillis() else startUnzipBytesTime
+        val finishUnzipBytesTime = if (needUnzip) System.currentTimeMillis() else startUnzipBytesTime
         // Checked after decompression. An empty body is saved as
         // STRATEGY_API_BUSINESS_DATA_IS_NULL, and its code is returned without decoding.
         if (responseBody.isEmpty()) {
