@@ -34,12 +34,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class MixAppOpenAdView(mContext: Context, mAdData: AdData) : AbstractAppOpenAdView(mContext, mAdData) {
-    private val logTag = "OVERSEAS_AD:RENDER_VIEW:MixAppOpenAdView"
-
     private var videoWidget: VideoWidget? = null
     private var loadJob: Job? = null
 
-    private val TAG: String = logTag
+    private val TAG = "OVERSEAS_AD:RENDER_VIEW:MixAppOpenAdView"
 
     override fun createAdView(width: Int, height: Int): View {
         return if (Utils.isVideoAd(adData.picUrl)) {
@@ -109,7 +107,7 @@ class MixAppOpenAdView(mContext: Context, mAdData: AdData) : AbstractAppOpenAdVi
                 postDelayed({
                     try {
                         MixAdClickActionUtil.onMixAdClick(context, actionArea, adData, AdEventDispatcher.getAdListener(), false)
-                        AdEventDispatcher.notifyAdClick(1)
+                        AdEventDispatcher.notifyAdClick(AdEventDispatcher.SOURCE_APP_OPEN)
                     } catch (e: Exception) {
                         AdLogUtils.e(TAG, e)
                     }
@@ -141,7 +139,7 @@ class MixAppOpenAdView(mContext: Context, mAdData: AdData) : AbstractAppOpenAdVi
                         // The view is destroyed before the error is dispatched, which stops
                         // playback first.
                         destroy()
-                        AdEventDispatcher.notifyVideoError(1, what, msg)
+                        AdEventDispatcher.notifyVideoError(AdEventDispatcher.SOURCE_APP_OPEN, what, msg)
                     }
 
                     override fun onPlayStart() {

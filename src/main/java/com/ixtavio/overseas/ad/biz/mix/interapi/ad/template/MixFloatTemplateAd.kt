@@ -54,7 +54,7 @@ class MixFloatTemplateAd(
         if (templateAdViewAttributes != null) {
             // Only a non-null attributes object updates this flag, so the one-argument overload
             // keeps whatever value an earlier build set.
-            needCheckScreenLock = templateAdViewAttributes.scene == 4
+            needCheckScreenLock = templateAdViewAttributes.scene == TemplateAdViewAttributes.SCENE_LOCK_SCREEN
         }
         if (null == templateAdViewRootContainer) {
             // The root is inflated once and reused on later builds; only its children are rebuilt.
@@ -195,9 +195,7 @@ class MixFloatTemplateAd(
     override fun getPkg(): String = adData.pkg?:""
 
     override fun getAdUrl(): String {
-        val adUrl =
-            if (adData.isBrandAd) AcsAdUtils.getAdUrl(adData) else MixAdUtils.getDownloadUrl(adData)
-        return adUrl
+        return if (adData.isBrandAd) AcsAdUtils.getAdUrl(adData) else MixAdUtils.getDownloadUrl(adData)
     }
 
     override fun getCreative(): Int = adData.creative
