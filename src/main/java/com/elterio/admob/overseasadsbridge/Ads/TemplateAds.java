@@ -112,8 +112,8 @@ public class TemplateAds implements ITemplateAdListener {
             // 设置模板容器的属性
             FrameLayout.LayoutParams bannerSize;
             // Orientation comes from the current metrics, but the divisor applies to the short
-            // side of the size saved at Init. Example: 1080/7.4 gives 145 px in landscape, and 1080/6.4 gives 168
-            // px in portrait.
+            // side of the size saved at Init. Example: 1080/7.4 gives 145 px in landscape, and
+            // 1080/6.4 gives 168 px in portrait.
             if(displayMetrics.widthPixels>displayMetrics.heightPixels){
                 bannerSize=new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(Math.min(this.screenWidth,this.screenHeight)/7.4f));
             }else{
