@@ -209,10 +209,7 @@ class UsercentricsCmpBusiness : CmpController {
             try {
                 // This must run before checkReady, which treats an unclaimed hasInit as not
                 // supported.
-                val reportsMissingId = !hasInit.get() &&
-                    AppManager.getInstance().cmpInitOptions?.settingsId.isNullOrEmpty()
-                ensureInitialization(activity, callback)
-                if (reportsMissingId) return@executeCmpOperation
+                if (!ensureInitialization(activity, callback)) return@executeCmpOperation
                 checkReady(activity, showLayerTimeoutMillis, callback)
             } catch (e: Throwable) {
                 AdLogUtils.e("OVERSEAS_AD:CMPBusiness", "showFirstLayer failed", e)
@@ -338,15 +335,20 @@ class UsercentricsCmpBusiness : CmpController {
     /**
      * 初始化 Usercentrics
      */
-    private fun ensureInitialization(context: Context, callback: ICmpShowResultCallback?) {
+    /**
+     * False only when this call started initialization and initializeUsercentrics refused it,
+     * which it has already reported.
+     */
+    private fun ensureInitialization(context: Context, callback: ICmpShowResultCallback?): Boolean {
         AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "ensureInitialization called")
         // 初始化 Usercentrics
         val startsInit = hasInit.compareAndSet(false, true)
         if (startsInit) {
             AdLogUtils.d("OVERSEAS_AD:CMPBusiness", "readyShowFirstLayer init not start")
             val options = AppManager.getInstance().cmpInitOptions
-            initializeUsercentrics(context, options?.settingsId, callback)
+            return initializeUsercentrics(context, options?.settingsId, callback)
         }
+        return true
     }
 
     private fun initializeUsercentrics(
