@@ -97,7 +97,6 @@ internal class OnlineStrategyImpl(val context: Context, val localStrategy: ILoca
         }
     }
     private var lastRequestTime: Long = 0
-    private lateinit var strategyReq: StrategyRequest
 
     /**
      * Concurrent callers run one at a time. A second caller sees the updated lastRequestTime and
@@ -215,8 +214,7 @@ internal class OnlineStrategyImpl(val context: Context, val localStrategy: ILoca
         // failures from the network call.
         try {
             val strategyReq = prepareReqData()
-            // Kept in the field, and in a local so the deferred result log prints this attempt's request.
-            this.strategyReq = strategyReq
+            // Kept outside the try so the deferred result log prints this attempt's request.
             attemptReq = strategyReq
             strategyReqEncodeData = StrategyRequest.ADAPTER.encode(strategyReq)
             // 请求头 设置
